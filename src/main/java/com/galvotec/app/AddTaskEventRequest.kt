@@ -1,0 +1,6 @@
+package com.galvotec.app
+
+/**
+ * Has no fields; the type alone marks the request.
+ */
+class AddTaskEventRequest

@@ -1,0 +1,7 @@
+package com.galvotec.app
+
+/**
+ * Equality and hashCode follow the task's equals, just like EditTaskEventCompleted.
+ */
+data class EditTaskEventRequest(val task: Task) {
+}

@@ -1,0 +1,6 @@
+package com.galvotec.app
+
+/**
+ * Has no fields; a plain class, so instances compare by reference only.
+ */
+class GetAllMaintenanceEventRequest

@@ -1,0 +1,6 @@
+package com.galvotec.app
+
+/**
+ * toUser has no default, so every request must be built with a User.
+ */
+data class GetAllPerformanceCorrectionEventRequest(val toUser: User)

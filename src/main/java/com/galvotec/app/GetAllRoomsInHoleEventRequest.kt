@@ -1,0 +1,6 @@
+package com.galvotec.app
+
+/**
+ * Declares no properties, and as a plain class its instances compare by identity.
+ */
+class GetAllRoomsInHoleEventRequest

@@ -1,0 +1,10 @@
+package com.galvotec.app
+
+/**
+ * A no-argument instance has status true and an empty room list.
+ */
+data class GetAllRoomsInHoleEventResponse(
+    val status: Boolean = true,
+    val message: String = "",
+    val allRooms: List<Room> = listOf()
+)

@@ -1,0 +1,6 @@
+package com.galvotec.app
+
+/**
+ * The user has no default, unlike LaunchLibraryDetailsEvent, so it must be given.
+ */
+data class LaunchPerformanceDetailsActivityEvent ( val user : User)

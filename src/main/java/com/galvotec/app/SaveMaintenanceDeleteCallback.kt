@@ -1,0 +1,17 @@
+package com.galvotec.app
+
+import com.parse.DeleteCallback
+import com.parse.ParseException
+import gtd.utils.isSuccess
+
+class SaveMaintenanceDeleteCallback(private val onDeletionComplete: SaveMaintenanceFindCallback<*>) : DeleteCallback {
+
+    override fun done(e: ParseException?) {
+        if (e.isSuccess())
+            // Posted as sticky so that a subscriber registering later still gets it; on success
+            // the event carries the deleted damage.
+            onDeletionComplete.manager.eventBus.postSticky(SaveMaintenanceEventResponse(false,null,null,onDeletionComplete.event.damage,false,true))
+        else
+            onDeletionComplete.manager.eventBus.postSticky(SaveMaintenanceEventResponse(false,null,e?.message.toString(),null,false,false))
+    }
+}

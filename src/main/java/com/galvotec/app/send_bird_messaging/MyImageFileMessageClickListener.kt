@@ -1,0 +1,21 @@
+package com.galvotec.app.send_bird_messaging
+
+import android.view.View
+import com.sendbird.android.FileMessage
+
+/**
+ * Used when the image message that was sent from the current user is clicked.
+ *
+ * @property listener [GroupChatAdapter.OnItemClickListener]
+ * @property message current [FileMessage] that was clicked
+ */
+internal class MyImageFileMessageClickListener(private val listener: GroupChatAdapter.OnItemClickListener, private val message: FileMessage): View.OnClickListener {
+    /**
+     * Image messages share the file-message callback, so the listener must tell images apart from
+     * the message itself.
+     */
+    override fun onClick(view: View?) {
+        listener.onFileMessageItemClick(message)
+    }
+
+}
