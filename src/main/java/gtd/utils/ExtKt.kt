@@ -52,6 +52,9 @@ fun Date.formatDate(): String {
     return SimpleDateFormat("MMM dd, yyyy, hh:mm a", Locale.ENGLISH).format(this)
 }
 
+@JvmName("formatDateOf")
+fun formatDate(date: Date): String = date.formatDate()
+
 fun Date.stickyHeaderDate(): String {
     return SimpleDateFormat("EEE, dd MMM", Locale.ENGLISH).format(this)
 }
@@ -229,6 +232,9 @@ fun View.hideKeyboard() {
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.hideSoftInputFromWindow(applicationWindowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 }
+
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(view: View) = view.hideKeyboard()
 
 fun View.showKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
@@ -495,6 +501,9 @@ fun getYoutubeVideoIdFromUrl(inUrl: String): String? {
 /**
  * Allows for-in over a JSONArray; any element that is not a JSONObject throws ClassCastException.
  */
+@JvmName("clearAndAddAllOf")
+fun <E> clearAndAddAll(collection: MutableCollection<E>, replace: Collection<E>) = collection.clearAndAddAll(replace)
+
 operator fun JSONArray.iterator(): Iterator<JSONObject> =
     (0 until length()).asSequence().map { get(it) as JSONObject }.iterator()
 
@@ -504,3 +513,6 @@ operator fun JSONArray.iterator(): Iterator<JSONObject> =
 fun com.parse.ParseException?.isSuccess(): Boolean {
     return this == null
 }
+
+@JvmName("isSuccessOf")
+fun isSuccess(e: com.parse.ParseException?): Boolean = e.isSuccess()

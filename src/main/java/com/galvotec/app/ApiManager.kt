@@ -67,7 +67,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<RoomChecklist> {
             override fun done(objects: List<RoomChecklist>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllRoomsChecklistForDashBoardEventResponse(false, null, objects!!))
+                    eventBus.post(GetAllRoomsChecklistForDashBoardEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllRoomsChecklistForDashBoardEventResponse(false, e!!.message.toString()))
                 }
@@ -87,7 +87,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<Room> {
             override fun done(objects: List<Room>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllRoomsInWholeForDashBoardEventResponse(false, null, objects!!))
+                    eventBus.post(GetAllRoomsInWholeForDashBoardEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllRoomsInWholeForDashBoardEventResponse(false, e!!.message.toString()))
                 }
@@ -125,7 +125,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         // response below is posted at once with true and does not wait for the save or report its
         // outcome.
         event.roomChecklist.saveEventually()
-        eventBus.post(ActionTakenChangedEventResponse(true, null, event.roomChecklist, isMaintenanceCreated))
+        eventBus.post(ActionTakenChangedEventResponse(true, "", event.roomChecklist, isMaintenanceCreated))
     }
 
     private fun createMaintenance(location: String?, description: String?) {
@@ -161,7 +161,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<RoomComments> {
             override fun done(objects: List<RoomComments>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllRoomCommentsEventResponse(false, null, objects!!))
+                    eventBus.post(GetAllRoomCommentsEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllRoomCommentsEventResponse(false, e!!.message.toString()))
                 }
@@ -181,7 +181,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
             override fun done(e: ParseException?) {
                 if (isSuccess(e)) {
                     // Posts the saved comment itself, which includes its server-assigned objectId.
-                    eventBus.post(SaveCommentEventResponse(false, null, comment))
+                    eventBus.post(SaveCommentEventResponse(true, "", comment))
                 } else {
                     eventBus.post(SaveCommentEventResponse(false, e!!.message.toString()))
                 }
@@ -202,7 +202,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<Task> {
             override fun done(objects: List<Task>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllRoomsRecentActivityEventResponse(false, null, objects!!))
+                    eventBus.post(GetAllRoomsRecentActivityEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllRoomsRecentActivityEventResponse(false, e!!.message.toString()))
                 }
@@ -270,7 +270,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<Building> {
             override fun done(objects: List<Building>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetALLBuildingsEventResponse(false, null, objects!!))
+                    eventBus.post(GetALLBuildingsEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetALLBuildingsEventResponse(false, e!!.message.toString()))
                 }
@@ -295,7 +295,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<Room> {
             override fun done(objects: List<Room>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetALLRoomsEventResponse(false, null, objects!!))
+                    eventBus.post(GetALLRoomsEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetALLRoomsEventResponse(false, e!!.message.toString()))
                 }
@@ -315,7 +315,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<Room> {
             override fun done(objects: List<Room>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllRoomsInHoleEventResponse(false, null, objects!!))
+                    eventBus.post(GetAllRoomsInHoleEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllRoomsInHoleEventResponse(false, e!!.message.toString()))
                 }
@@ -368,7 +368,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         room.saveInBackground(object : SaveCallback {
             override fun done(e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(RoomStatusChangeEventResponse(true, null, event.room, event.roomStatusState))
+                    eventBus.post(RoomStatusChangeEventResponse(true, "", event.room, event.roomStatusState))
                 } else {
                     eventBus.post(RoomStatusChangeEventResponse(false, e!!.message.toString()))
                 }
@@ -389,7 +389,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<InventoryDetails> {
             override fun done(objects: List<InventoryDetails>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllInventoryEventResponse(false, null, objects!!))
+                    eventBus.post(GetAllInventoryEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllInventoryEventResponse(false, e!!.message.toString()))
                 }
@@ -408,7 +408,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                     if (isSuccess(e)) {
                         // postSticky keeps the last response of this type in EventBus, so a
                         // subscriber that registers after the save finishes still receives it.
-                        eventBus.postSticky(SaveInventoryEventResponse(false, null, event.inventoryDetails, false, event.isDelete))
+                        eventBus.postSticky(SaveInventoryEventResponse(true, "", event.inventoryDetails, false, event.isDelete))
                     } else {
                         eventBus.postSticky(SaveInventoryEventResponse(false, e!!.message.toString()))
                     }
@@ -423,7 +423,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                 if (isSuccess(e)) {
                     // The isEdit flag is carried back so the receiver can tell an edit from a new
                     // record.
-                    eventBus.postSticky(SaveInventoryEventResponse(false, null, event.inventoryDetails, event.isEdit))
+                    eventBus.postSticky(SaveInventoryEventResponse(true, "", event.inventoryDetails, event.isEdit))
                 } else {
                     eventBus.postSticky(SaveInventoryEventResponse(false, e!!.message.toString(), null, event.isEdit))
                 }
@@ -458,7 +458,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                         val task = objects[0]
                         // The due date is sent as a formatted string, or as null when the chosen
                         // task has no dueBy.
-                        eventBus.post(GetTaskDueByResponse(false, null, task.dueBy?.let { formatDate(it) }))
+                        eventBus.post(GetTaskDueByResponse(true, "", task.dueBy?.let { formatDate(it) }))
                     } else {
                         eventBus.post(GetTaskDueByResponse(false, "No due by found"))
                     }
@@ -493,7 +493,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<Task> {
             override fun done(objects: List<Task>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllTaskEventResponse(false, null, objects!!))
+                    eventBus.post(GetAllTaskEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllTaskEventResponse(false, e!!.message.toString()))
                 }
@@ -530,7 +530,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                         }
                     }
                     // The searched name is sent back with the results.
-                    eventBus.post(UserAutoCompleteAsyncEventResponse(false, null, users, event.name))
+                    eventBus.post(UserAutoCompleteAsyncEventResponse(true, "", users, event.name))
                 } else {
                     eventBus.post(UserAutoCompleteAsyncEventResponse(false, e!!.message.toString()))
                 }
@@ -547,7 +547,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<Departments> {
             override fun done(objects: List<Departments>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(LoadDepartmentEventResponse(false, null, objects!!))
+                    eventBus.post(LoadDepartmentEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(LoadDepartmentEventResponse(false, e!!.message.toString()))
                 }
@@ -578,7 +578,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<ChecklistItem> {
             override fun done(objects: List<ChecklistItem>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllChecklistItemEventResponse(false, null, objects!!))
+                    eventBus.post(GetAllChecklistItemEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllChecklistItemEventResponse(false, e!!.message.toString()))
                 }
@@ -599,7 +599,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<RoomChecklist> {
             override fun done(objects: List<RoomChecklist>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllRoomChecklistEventResponse(false, null, objects!!))
+                    eventBus.post(GetAllRoomChecklistEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllRoomChecklistEventResponse(false, e!!.message.toString()))
                 }
@@ -620,7 +620,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<Damage> {
             override fun done(objects: List<Damage>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllMaintenanceEventResponse(false, null, objects!!))
+                    eventBus.post(GetAllMaintenanceEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllMaintenanceEventResponse(false, e!!.message.toString()))
                 }
@@ -645,14 +645,14 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                             ParseObject.deleteAllInBackground(objects!! + event.damage, object : DeleteCallback {
                                 override fun done(deleteError: ParseException?) {
                                     if (isSuccess(deleteError)) {
-                                        eventBus.postSticky(SaveMaintenanceEventResponse(false, null, null, event.damage, false, true))
+                                        eventBus.postSticky(SaveMaintenanceEventResponse(true, "", "", event.damage, false, true))
                                     } else {
-                                        eventBus.postSticky(SaveMaintenanceEventResponse(false, null, deleteError!!.message.toString()))
+                                        eventBus.postSticky(SaveMaintenanceEventResponse(false, "", deleteError!!.message.toString()))
                                     }
                                 }
                             })
                         } else {
-                            eventBus.postSticky(SaveMaintenanceEventResponse(false, null, e!!.message.toString()))
+                            eventBus.postSticky(SaveMaintenanceEventResponse(false, "", e!!.message.toString()))
                         }
                     }
                 })
@@ -660,9 +660,9 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                 event.damage.deleteInBackground(object : DeleteCallback {
                     override fun done(e: ParseException?) {
                         if (isSuccess(e)) {
-                            eventBus.postSticky(SaveMaintenanceEventResponse(false, null, null, event.damage, false, true))
+                            eventBus.postSticky(SaveMaintenanceEventResponse(true, "", "", event.damage, false, true))
                         } else {
-                            eventBus.postSticky(SaveMaintenanceEventResponse(false, null, e!!.message.toString()))
+                            eventBus.postSticky(SaveMaintenanceEventResponse(false, "", e!!.message.toString()))
                         }
                     }
                 })
@@ -681,9 +681,9 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                     if (isSuccess(e)) {
                         // The updated status and the isEdit and isArchived flags are returned so
                         // the receiver can update the matching row.
-                        eventBus.postSticky(SaveMaintenanceEventResponse(false, event.updatedStatus, null, event.damage, event.isEdit, event.isArchived))
+                        eventBus.postSticky(SaveMaintenanceEventResponse(true, event.updatedStatus, "", event.damage, event.isEdit, event.isArchived))
                     } else {
-                        eventBus.postSticky(SaveMaintenanceEventResponse(false, null, e!!.message.toString(), null, event.isEdit, event.isArchived))
+                        eventBus.postSticky(SaveMaintenanceEventResponse(false, "", e!!.message.toString(), null, event.isEdit, event.isArchived))
                     }
                 }
             })
@@ -720,7 +720,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                     }
                     Timber.i("onGetSignedInUserEventRequest users size = %s", userList.size)
 
-                    eventBus.post(GetAllUserEventResponse(false, null, userList, true))
+                    eventBus.post(GetAllUserEventResponse(true, "", userList, true))
                 } else {
                     eventBus.post(GetAllUserEventResponse(false, e!!.message.toString()))
                 }
@@ -760,7 +760,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                     Timber.i("getAllUserEventRequest users size = %s", userList.size)
 
                     // A null signedIn flag is reported as false.
-                    val response = GetAllUserEventResponse(false, null, userList, event.signedIn ?: false)
+                    val response = GetAllUserEventResponse(true, "", userList, event.signedIn ?: false)
                     eventBus.post(response)
                 } else {
                     eventBus.post(GetAllUserEventResponse(false, e!!.message.toString()))
@@ -778,7 +778,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         user.saveInBackground(object : SaveCallback {
             override fun done(e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.postSticky(SaveStaffEventResponse(false, null, event.user))
+                    eventBus.postSticky(SaveStaffEventResponse(true, "", event.user))
                 } else {
                     eventBus.postSticky(SaveStaffEventResponse(false, e!!.message.toString()))
                 }
@@ -798,7 +798,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<PerformanceCorrections> {
             override fun done(objects: List<PerformanceCorrections>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllPerformanceCorrectionEventResponce(false, null, objects!!))
+                    eventBus.post(GetAllPerformanceCorrectionEventResponce(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllPerformanceCorrectionEventResponce(false, e!!.message.toString()))
                 }
@@ -835,7 +835,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         performance.saveInBackground(object : SaveCallback {
             override fun done(e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(SavePerformanceDetailsEventResponse(false, null, performance))
+                    eventBus.post(SavePerformanceDetailsEventResponse(true, "", performance))
                 } else {
                     eventBus.post(SavePerformanceDetailsEventResponse(false, e!!.message.toString()))
                 }
@@ -862,7 +862,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
             override fun done(objects: List<Briefs>?, e: ParseException?) {
                 if (isSuccess(e)) {
                     // Briefs without an objectId are left out of the response.
-                    eventBus.post(GetAllBriefsEventResponse(false, null, objects!!.filter { it.objectId != null }))
+                    eventBus.post(GetAllBriefsEventResponse(true, "", objects!!.filter { it.objectId != null }))
                 } else {
                     eventBus.post(GetAllBriefsEventResponse(false, e!!.message.toString()))
                 }
@@ -878,7 +878,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         briefs.saveInBackground(object : SaveCallback {
             override fun done(e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.postSticky(SaveBriefsEventResponse(false, null, briefs, event.isEdit))
+                    eventBus.postSticky(SaveBriefsEventResponse(true, "", briefs, event.isEdit))
                 } else {
                     eventBus.postSticky(SaveBriefsEventResponse(false, e!!.message.toString()))
                     e.printStackTrace()
@@ -896,7 +896,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
             override fun done(objects: List<Library>?, e: ParseException?) {
                 if (isSuccess(e)) {
                     // Sorted by title on the client. Libraries with a null title come first.
-                    eventBus.post(GetAllLibraryEventResponse(false, null, objects!!.sortedBy { it.title }))
+                    eventBus.post(GetAllLibraryEventResponse(true, "", objects!!.sortedBy { it.name }))
                 } else {
                     eventBus.post(GetAllLibraryEventResponse(false, e!!.message.toString()))
                 }
@@ -911,7 +911,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.findInBackground(object : FindCallback<User> {
             override fun done(objects: List<User>?, e: ParseException?) {
                 if (isSuccess(e)) {
-                    eventBus.post(GetPeopleForMessagingEventResponse(false, null,
+                    eventBus.post(GetPeopleForMessagingEventResponse(true, "",
                             objects!!.map { ParseUserIdentity(it.firstName + " " + it.lastName, it.objectId, it.profilePic) }))
 
                 } else {
@@ -930,7 +930,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
             override fun done(objects: List<Hotel>?, e: ParseException?) {
                 Timber.i("onGetAllHotelDetailsEventRequest resp = %s, list size = %s", isSuccess(e), objects?.size)
                 if (isSuccess(e)) {
-                    eventBus.post(GetAllHotelDetailsEventResponse(true, null, objects!!))
+                    eventBus.post(GetAllHotelDetailsEventResponse(true, "", objects!!))
                 } else {
                     eventBus.post(GetAllHotelDetailsEventResponse(false, e!!.message.toString()))
                 }
@@ -948,7 +948,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                 if (isSuccess(e)) {
                     // Expects at least one hotel with that objectId. An empty result throws on
                     // [0].
-                    eventBus.post(GetCurrentHotelDetailsEventResponse(true, null, objects!![0]))
+                    eventBus.post(GetCurrentHotelDetailsEventResponse(true, "", objects!![0]))
                 } else {
                     // e may be null here, in which case the message string is "null".
                     eventBus.post(GetCurrentHotelDetailsEventResponse(false, e?.message.toString()))

@@ -10,8 +10,8 @@ class SaveMaintenanceDeleteCallback(private val onDeletionComplete: SaveMaintena
         if (e.isSuccess())
             // Posted as sticky so that a subscriber registering later still gets it; on success
             // the event carries the deleted damage.
-            onDeletionComplete.manager.eventBus.postSticky(SaveMaintenanceEventResponse(false,null,null,onDeletionComplete.event.damage,false,true))
+            onDeletionComplete.manager.eventBus.postSticky(SaveMaintenanceEventResponse(true,"","",onDeletionComplete.event.damage,false,true))
         else
-            onDeletionComplete.manager.eventBus.postSticky(SaveMaintenanceEventResponse(false,null,e?.message.toString(),null,false,false))
+            onDeletionComplete.manager.eventBus.postSticky(SaveMaintenanceEventResponse(false,"",e?.message.toString(),null,false,false))
     }
 }

@@ -18,14 +18,14 @@ import timber.log.Timber
  * the last recorded login.
  */
 class LogoutJob : Job() {
-    override fun onRunJob(params: Params?): Result {
+    override fun onRunJob(params: Params): Result {
         Timber.i("onRunJob")
         checkLoginTime()
         return Result.SUCCESS
     }
 
     fun checkLoginTime() {
-        val lastLoginTime = UserSession.getLastLoginTime()
+        val lastLoginTime = UserSession.lastLoginTime
         Timber.i("checkLoginTime lastLoginTime = %s", lastLoginTime)
         if (lastLoginTime != -1L) {   //  If this is equal then this is the initial time
             val now = System.currentTimeMillis()
@@ -38,7 +38,7 @@ class LogoutJob : Job() {
                 val parseUser = ParseUser.getCurrentUser() as User
                 parseUser.signedIn = false
                 parseUser.saveEventually()
-                if (SelectedHotel.getCurrentHotel() != null) {
+                if (SelectedHotel.currentHotel != null) {
                     // Reports the eight hours as 480 minutes, only while a hotel is selected.
                     EventBus.getDefault().post(UpdateLoginTimeEventRequest(TimeUnit.HOURS.toMinutes(8)))
                 }

@@ -1,0 +1,3 @@
+package com.galvotec.app
+
+class SignInRequest(val username: String, val password: String)
