@@ -92,7 +92,7 @@ const READY = 'HZ4TeAv89Y', CHECKOUT = 'yOBna2bOg6', NEEDS_CLEANING = '3RUbmKxo1
     departments: [{ text: 'Housekeeping' }, { text: 'Maintenance' }, { text: 'Front office' }] }));
   await ensure('InventoryDetails', 'seedInventoryItem', () => ({ hotelID: hotel, productName: 'Towels',
     productDescription: 'Bath towels', quantityAvailable: 4, alertLimit: 5, createdBy: pointer('_User', userId('admin')) }));
-  await ensure('Briefs', 'seedBrief', () => ({ hotelID: hotel, Title: 'Welcome', Description: 'Read the house rules.',
+  await ensure('Briefs', 'seedBrief', () => ({ hotelID: hotel, title: 'Welcome', description: 'Read the house rules.',
     color: '0xff1976d2', assignedTo: [pointer('_User', userId('staff'))], videoLinks: [], videoDetails: [], default: false }));
   await ensure('Library', 'seedLibrary', () => ({ hotelID: hotel, name: 'Onboarding', color: '0xff388e3c', default: false,
     createdBy: pointer('_User', userId('admin')), briefs: [pointer('Briefs', 'seedBrief')] }));
