@@ -4,6 +4,7 @@ import android.app.Application
 import com.chibatching.kotpref.Kotpref
 import com.evernote.android.job.JobManager
 import com.galvotec.app.*
+import com.example.send_bird_lib.utils.PreferenceUtils
 import com.galvotec.app.job.LogoutJobCreator
 import com.parse.Parse
 import com.parse.ParseObject
@@ -30,6 +31,7 @@ class App : Application() {
         apiManager = ApiManager(eventBus)
         Timber.plant(Timber.DebugTree())
         Kotpref.init(this)
+        PreferenceUtils.init(this)
         listOf(Briefs::class.java, Building::class.java, Checklist::class.java, ChecklistItem::class.java,
                 Damage::class.java, Departments::class.java, Hotel::class.java, HotelDetails::class.java,
                 Inventory::class.java, InventoryDetails::class.java, Library::class.java, LoggedInTime::class.java,
