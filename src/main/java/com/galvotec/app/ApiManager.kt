@@ -414,6 +414,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                     }
                 }
             })
+            return
         }
         val inventoryDetails = event.inventoryDetails
         inventoryDetails.hotelID = hotelId as Hotel

@@ -1,0 +1,80 @@
+package com.galvotec.app
+
+import android.Manifest
+import android.os.Looper
+import com.galvotec.app.base.App
+import com.parse.ParseTestAccess
+import com.parse.ParseUser
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Runs the app (App, its Parse setting, ApiManager on the event bus) against the local backend of
+ * stubs/parse-server with its seed. Parse answers on the paused main looper, so waits idle it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class BackendTest {
+    val bus: EventBus get() = EventBus.getDefault()
+
+    /** Every event posted on the bus while it is registered. */
+    class Recorder {
+        val events = CopyOnWriteArrayList<Any>()
+
+        @Subscribe
+        fun onEvent(event: Any) {
+            events.add(event)
+        }
+    }
+
+    @Before
+    fun grantNetwork() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
+    }
+
+    @After
+    fun resetApp() {
+        if (ParseUser.getCurrentUser() != null) ParseUser.logOut()
+        bus.unregister(App.getInstance().apiManager)
+        bus.removeAllStickyEvents()
+        SelectedHotel.currentHotel = null
+        AppData.roomStatus.clear()
+        ParseTestAccess.destroy()
+    }
+
+    fun logIn(username: String): User = ParseUser.logIn(username, PASSWORD) as User
+
+    /** Posts [request] and returns the first event of type [T] that answers it. */
+    inline fun <reified T : Any> ask(request: Any): T {
+        val recorder = Recorder()
+        bus.register(recorder)
+        try {
+            bus.post(request)
+            awaitUntil("${T::class.java.simpleName} after $request") { recorder.events.any { it is T } }
+            return recorder.events.first { it is T } as T
+        } finally {
+            bus.unregister(recorder)
+        }
+    }
+
+    fun awaitUntil(what: String, timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    companion object {
+        const val PASSWORD = "password1"
+    }
+}
