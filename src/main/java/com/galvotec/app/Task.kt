@@ -58,18 +58,18 @@ class Task : ParseObject() {
         }
 
     /**
-     * These are member extensions, callable only with a Task in scope. They trim before comparing,
+     * Plain members; the task checked defaults to this one. They trim before comparing,
      * so padded values match here but not in taskStatus.
      */
-    fun Task.isPending(): Boolean = status.trim() == "Pending"
+    fun isPending(task: Task = this): Boolean = task.status.trim() == "Pending"
 
-    fun Task.isReady(): Boolean = status.trim() == "Ready"
+    fun isReady(task: Task = this): Boolean = task.status.trim() == "Ready"
 
-    fun Task.isInProgress(): Boolean = status.trim() == "In progress"
+    fun isInProgress(task: Task = this): Boolean = task.status.trim() == "In progress"
 
-    fun Task.isDone(): Boolean = status.trim() == "Done"
+    fun isDone(task: Task = this): Boolean = task.status.trim() == "Done"
 
-    fun Task.isRedo(): Boolean = status.trim() == "Redo"
+    fun isRedo(task: Task = this): Boolean = task.status.trim() == "Redo"
 
     var location: String? by ParseDelegate()
 
