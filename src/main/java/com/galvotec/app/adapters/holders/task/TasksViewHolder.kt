@@ -2,6 +2,7 @@ package com.galvotec.app.adapters.holders.task
 
 import android.annotation.SuppressLint
 import android.graphics.Color
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.MenuItem
 import android.view.View
@@ -12,8 +13,11 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import com.parse.ParseUser
 import com.galvotec.app.R
+import com.galvotec.app.RoomStatusEnum
+import com.galvotec.app.Task
 import com.galvotec.app.TaskAction
 import com.galvotec.app.TaskActionEvent
+import com.galvotec.app.TaskStatusEnum
 import com.galvotec.app.User
 import com.galvotec.app.adapters.TasksAdapter
 import com.galvotec.app.fragments.TaskHolder
@@ -21,6 +25,149 @@ import gtd.utils.formatDate
 import gtd.utils.visible
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
+
+// Turns a Unicode code point into its string form.
+fun getEmoticon(originalUnicode: Int): String = String(Character.toChars(originalUnicode))
+
+// Colors the row text and sets the status icon from the room status, or from the task status when there is no room.
+fun customizeRow(task: Task, statusImage: ImageView, vararg views: TextView) {
+    Timber.i("customizeRow locationID = %s,roomStatus = %s",task.locationID?.name,
+            task.locationID?.roomStatus?.roomStatus)
+    // Either a missing room or a missing initial room status sends the row down the task-status
+    // path, and the return keeps the room-status branch from running. Archived tasks on this path
+    // get the neutral color and no icon.
+    if (task.locationID == null || task.initialRoomStatus == null) {
+        if(!task.archived) {
+            Timber.i("customizeRow location is null getStatus = %s",task.taskStatus)
+            when(task.taskStatus){
+                TaskStatusEnum.IN_PROGRESS->{
+                    changeColorAndStateImage(views,statusImage,R.color.in_progress,R.drawable.in_progress_enable)
+                }
+                TaskStatusEnum.DONE->{
+                    changeColorAndStateImage(views,statusImage,R.color.done,R.drawable.done_enable)
+                }
+                TaskStatusEnum.REDO->{
+                    changeColorAndStateImage(views,statusImage,R.color.redo,R.drawable.redo_enable)
+                }
+                TaskStatusEnum.READY->{
+                    changeColorAndStateImage(views,statusImage,R.color.ready,R.drawable.ready_enable)
+                }
+                TaskStatusEnum.PENDING->{
+                    if(task.flagged){
+                        changeColorAndStateImage(views,statusImage,R.color.flag_red,R.drawable.flag_red)
+                    }else {
+                        // Resource id 0 clears the status icon.
+                        changeColorAndStateImage(views,statusImage, R.color.none, 0)
+                    }
+                }
+                else->changeColorAndStateImage(views,statusImage,R.color.none,0)
+            }
+        }else{
+            changeColorAndStateImage(views,statusImage,R.color.none,0)
+        }
+        return
+    }
+    // The room status picks the icon and the task status picks the text color. Checks run in the
+    // order listed and the first match wins; each room status has its own fallback color.
+    when (task.locationID?.roomStatus?.roomStatus) {
+        RoomStatusEnum.CHECKOUT -> {
+            when {
+                task.isPending(task) -> changeColorAndStateImage(views,statusImage,R.color.check_out, R.drawable.check_out_enable)
+                task.isInProgress(task) -> changeColorAndStateImage(views,statusImage,R.color.in_progress, R.drawable.check_out_enable)
+                task.isDone(task) -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.check_out_enable)
+                task.isReady(task) -> changeColorAndStateImage(views,statusImage,R.color.ready, R.drawable.check_out_enable)
+                task.isRedo(task) -> changeColorAndStateImage(views,statusImage,R.color.redo, R.drawable.check_out_enable)
+                else -> changeColorAndStateImage(views,statusImage,R.color.pending, R.drawable.check_out_enable)
+            }
+        }
+        RoomStatusEnum.IN_PROGRESS -> {
+            when {
+                task.isPending(task) -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.in_progress_enable)
+                task.isReady(task) -> changeColorAndStateImage(views,statusImage,R.color.ready, R.drawable.in_progress_enable)
+                task.isDone(task) -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.in_progress_enable)
+                task.isRedo(task) -> changeColorAndStateImage(views,statusImage,R.color.redo, R.drawable.in_progress_enable)
+                else -> changeColorAndStateImage(views,statusImage,R.color.in_progress, R.drawable.in_progress_enable)
+            }
+        }
+        RoomStatusEnum.READY -> {
+            when {
+                task.isPending(task) -> changeColorAndStateImage(views,statusImage,R.color.pending, R.drawable.ready_enable)
+                task.isInProgress(task) -> changeColorAndStateImage(views,statusImage,R.color.in_progress, R.drawable.ready_enable)
+                task.isRedo(task) -> changeColorAndStateImage(views,statusImage,R.color.redo, R.drawable.ready_enable)
+                task.isDone(task) -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.ready_enable)
+                else -> changeColorAndStateImage(views,statusImage,R.color.ready, R.drawable.ready_enable)
+            }
+        }
+        RoomStatusEnum.DONE -> {
+            when {
+                task.isPending(task) -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.done_enable)
+                task.isInProgress(task) -> changeColorAndStateImage(views,statusImage,R.color.in_progress, R.drawable.done_enable)
+                task.isDone(task) -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.done_enable)
+                task.isReady(task) -> changeColorAndStateImage(views,statusImage,R.color.ready, R.drawable.done_enable)
+                task.isRedo(task) -> changeColorAndStateImage(views,statusImage,R.color.redo, R.drawable.done_enable)
+                else -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.done_enable)
+            }
+        }
+        RoomStatusEnum.STAY_OVER -> {
+            when {
+                task.isPending(task) -> changeColorAndStateImage(views,statusImage,R.color.stayover, R.drawable.stayover_enable)
+                task.isInProgress(task) -> changeColorAndStateImage(views,statusImage,R.color.in_progress, R.drawable.stayover_enable)
+                task.isDone(task) -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.stayover_enable)
+                task.isReady(task) -> changeColorAndStateImage(views,statusImage,R.color.ready, R.drawable.stayover_enable)
+                task.isRedo(task) -> changeColorAndStateImage(views,statusImage,R.color.redo, R.drawable.stayover_enable)
+                else -> changeColorAndStateImage(views,statusImage,R.color.pending, R.drawable.stayover_enable)
+            }
+        }
+        RoomStatusEnum.NEEDS_CLEANING -> {
+            when {
+                task.isPending(task) -> changeColorAndStateImage(views,statusImage,R.color.needs_cleaning, R.drawable.needs_cleaning_enable)
+                task.isInProgress(task) -> changeColorAndStateImage(views,statusImage,R.color.in_progress, R.drawable.needs_cleaning_enable)
+                task.isDone(task) -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.needs_cleaning_enable)
+                task.isReady(task) -> changeColorAndStateImage(views,statusImage,R.color.ready, R.drawable.needs_cleaning_enable)
+                task.isRedo(task) -> changeColorAndStateImage(views,statusImage,R.color.redo, R.drawable.needs_cleaning_enable)
+                else -> changeColorAndStateImage(views,statusImage,R.color.needs_cleaning, R.drawable.needs_cleaning_enable)
+            }
+        }
+        RoomStatusEnum.DND -> {
+            when {
+                task.isPending(task) -> changeColorAndStateImage(views,statusImage,R.color.dnd, R.drawable.dnd_enable)
+                task.isInProgress(task) -> changeColorAndStateImage(views,statusImage,R.color.in_progress, R.drawable.dnd_enable)
+                task.isDone(task) -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.dnd_enable)
+                task.isReady(task) -> changeColorAndStateImage(views,statusImage,R.color.ready, R.drawable.dnd_enable)
+                task.isRedo(task) -> changeColorAndStateImage(views,statusImage,R.color.redo, R.drawable.dnd_enable)
+                else -> changeColorAndStateImage(views,statusImage,R.color.pending, R.drawable.dnd_enable)
+            }
+        }
+        RoomStatusEnum.OUT_OF_ORDER -> {
+            when {
+                task.isPending(task) -> changeColorAndStateImage(views,statusImage,R.color.out_of_order, R.drawable.out_of_order_enable)
+                task.isInProgress(task) -> changeColorAndStateImage(views,statusImage,R.color.in_progress, R.drawable.out_of_order_enable)
+                task.isDone(task) -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.out_of_order_enable)
+                task.isReady(task) -> changeColorAndStateImage(views,statusImage,R.color.ready, R.drawable.out_of_order_enable)
+                task.isRedo(task) -> changeColorAndStateImage(views,statusImage,R.color.redo, R.drawable.out_of_order_enable)
+                else -> changeColorAndStateImage(views,statusImage,R.color.out_of_order, R.drawable.out_of_order_enable)
+            }
+        }
+        RoomStatusEnum.REDO-> {
+            when {
+                task.isPending(task) -> changeColorAndStateImage(views,statusImage,R.color.redo, R.drawable.redo_enable)
+                task.isInProgress(task) -> changeColorAndStateImage(views,statusImage,R.color.in_progress, R.drawable.redo_enable)
+                task.isDone(task) -> changeColorAndStateImage(views,statusImage,R.color.done, R.drawable.redo_enable)
+                task.isReady(task) -> changeColorAndStateImage(views,statusImage,R.color.ready, R.drawable.redo_enable)
+                task.isRedo(task) -> changeColorAndStateImage(views,statusImage,R.color.redo, R.drawable.redo_enable)
+                else -> changeColorAndStateImage(views,statusImage,R.color.redo, R.drawable.redo_enable)
+            }
+        }
+        else->changeColorAndStateImage(views,statusImage,R.color.none,0)
+
+    }
+}
+
+fun changeColorAndStateImage(views: Array<out TextView>,statusImage: ImageView,color:Int,image:Int){
+    // Every passed view gets the same color. With no views, only the icon changes.
+    views.map {it.setTextColor(ContextCompat.getColor(it.context,color)) }
+    statusImage.setImageResource(image)
+}
 
 abstract class TasksViewHolder(val mView: View, val mEventBus: EventBus, val mListOfTasks: List<TaskHolder>) : RecyclerView.ViewHolder(mView) {
 
