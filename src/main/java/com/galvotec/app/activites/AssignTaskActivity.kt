@@ -51,6 +51,7 @@ import java.io.File
 import java.util.Calendar
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_assign_task.*
+import org.dmfs.rfc5545.recur.Freq
 import org.dmfs.rfc5545.recur.RecurrenceRule
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -69,7 +70,7 @@ class AssignTaskActivity : ImagePickHelperBase() {
     /**
      * null stands for "ONCE", matching the dropdown's first entry.
      */
-    var recurring: RecurrenceRule.Freq? = null
+    var recurring: Freq? = null
     private var assignedOn: Calendar? = null
     private var endDate: Calendar? = null
     var listOfRooms: MutableList<Room> = mutableListOf()
@@ -181,7 +182,7 @@ class AssignTaskActivity : ImagePickHelperBase() {
         if (recurring?.name != "ONCE") {
             when (recurring) {
 
-                RecurrenceRule.Freq.DAILY -> {
+                Freq.DAILY -> {
                     this.rrule?.until = org.dmfs.rfc5545.DateTime.parse(
                             DateTime(assignedOn?.time).plusDays(1).toDate().getRruleFormatDate()
                     )
@@ -189,21 +190,21 @@ class AssignTaskActivity : ImagePickHelperBase() {
                     Timber.i("until = %s", org.dmfs.rfc5545.DateTime.parse(until))
 
                 }
-                RecurrenceRule.Freq.WEEKLY -> {
+                Freq.WEEKLY -> {
                     this.rrule?.until = org.dmfs.rfc5545.DateTime.parse(
                             DateTime(assignedOn?.time).plusWeeks(1).toDate().getRruleFormatDate()
                     )
                     val until = DateTime(assignedOn?.time).plusWeeks(1).toDate().getRruleFormatDate()
                     Timber.i("until = %s", org.dmfs.rfc5545.DateTime.parse(until))
                 }
-                RecurrenceRule.Freq.MONTHLY -> {
+                Freq.MONTHLY -> {
                     this.rrule?.until = org.dmfs.rfc5545.DateTime.parse(
                             DateTime(assignedOn?.time).plusMonths(1).toDate().getRruleFormatDate()
                     )
                     val until = DateTime(assignedOn?.time).plusMonths(1).toDate().getRruleFormatDate()
                     Timber.i("until = %s", org.dmfs.rfc5545.DateTime.parse(until))
                 }
-                RecurrenceRule.Freq.YEARLY -> {
+                Freq.YEARLY -> {
                     this.rrule?.until = org.dmfs.rfc5545.DateTime.parse(
                             DateTime(assignedOn?.time).plusYears(1).toDate().getRruleFormatDate()
                     )
@@ -259,17 +260,17 @@ class AssignTaskActivity : ImagePickHelperBase() {
         // first and casts everything else to Freq.
         val freqList = arrayOf(
                 "ONCE",
-                RecurrenceRule.Freq.DAILY,
-                RecurrenceRule.Freq.WEEKLY,
-                RecurrenceRule.Freq.MONTHLY,
-                RecurrenceRule.Freq.YEARLY
+                Freq.DAILY,
+                Freq.WEEKLY,
+                Freq.MONTHLY,
+                Freq.YEARLY
         )
         add_task_recurring_name.setAdapter(ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, freqList))
         add_task_recurring_name.setOnItemClickListener { adapterView, _, position, _ ->
             recurring = if (adapterView.adapter.getItem(position) == "ONCE") {
                 null
             } else {
-                val freq = adapterView.adapter.getItem(position) as RecurrenceRule.Freq
+                val freq = adapterView.adapter.getItem(position) as Freq
                 // Choosing a recurring frequency clears the time allotted, which recurring tasks
                 // never store.
                 add_task_time_allotted.text.clear()
@@ -563,17 +564,17 @@ class AssignTaskActivity : ImagePickHelperBase() {
 
         // A stored frequency that is unknown or null maps back to ONCE.
         when (editTask.rruleFreq) {
-            RecurrenceRule.Freq.DAILY.name -> {
-                recurring = RecurrenceRule.Freq.DAILY
+            Freq.DAILY.name -> {
+                recurring = Freq.DAILY
             }
-            RecurrenceRule.Freq.WEEKLY.name -> {
-                recurring = RecurrenceRule.Freq.WEEKLY
+            Freq.WEEKLY.name -> {
+                recurring = Freq.WEEKLY
             }
-            RecurrenceRule.Freq.MONTHLY.name -> {
-                recurring = RecurrenceRule.Freq.MONTHLY
+            Freq.MONTHLY.name -> {
+                recurring = Freq.MONTHLY
             }
-            RecurrenceRule.Freq.YEARLY.name -> {
-                recurring = RecurrenceRule.Freq.YEARLY
+            Freq.YEARLY.name -> {
+                recurring = Freq.YEARLY
             }
             else -> {
                 recurring = null
@@ -715,7 +716,7 @@ class AssignTaskActivity : ImagePickHelperBase() {
      * else. Returns null when the room has no roomType.
      */
     private fun Room.getStatusTime(): Int? {
-        Timber.i("getStatusTime type = %s", roomStatus.getRoomStatus())
+        Timber.i("getStatusTime type = %s", roomStatus.roomStatus)
         return when {
             roomStatus.isCheckout() -> {
                 roomType?.checkoutTime
@@ -812,14 +813,14 @@ class AssignTaskActivity : ImagePickHelperBase() {
             this.dueBy = if (rrule == null) assignedOn?.time else dueBy
             this.locationID = locationID
             // The hotel id is cast to Hotel, which throws if it is anything else.
-            hotelID = apiManager.getHotelId() as Hotel
+            hotelID = apiManager.hotelId as Hotel
             status = "Pending"
-            setLocation(location)
-            setDepartment(this@AssignTaskActivity.department)
+            this.location = location
+            department = this@AssignTaskActivity.department
             taskDescription = add_task_description.text.toString()
             if (rrule == null) {
-                setTimeAllotted(timeAllotted)
-                setInitialRoomStatus(locationID.roomStatus)
+                this.timeAllotted = timeAllotted
+                initialRoomStatus = locationID.roomStatus
             }
             archived = false
             flagged = false
@@ -858,12 +859,12 @@ class AssignTaskActivity : ImagePickHelperBase() {
             assignedBy = ParseUser.getCurrentUser() as User
             assignedTo = assignedToUsers
             this.dueBy = if (rrule == null) assignedOn?.time else dueBy
-            hotelID = apiManager.getHotelId() as Hotel
+            hotelID = apiManager.hotelId as Hotel
             status = "Pending"
-            setLocation(location)
-            setDepartment(this@AssignTaskActivity.department)
+            this.location = location
+            department = this@AssignTaskActivity.department
             taskDescription = add_task_description.text.toString()
-            if (rrule == null) setTimeAllotted(timeAllotted)
+            if (rrule == null) this.timeAllotted = timeAllotted
             archived = false
             flagged = false
             redo = false
@@ -892,8 +893,8 @@ class AssignTaskActivity : ImagePickHelperBase() {
         task.apply {
             assignedTo = assignedToUsers
             dueBy = assignedOn?.time
-            hotelID = apiManager.getHotelId() as Hotel
-            setDepartment(this@AssignTaskActivity.department)
+            hotelID = apiManager.hotelId as Hotel
+            department = this@AssignTaskActivity.department
             taskDescription = add_task_description.text.toString()
             // Blank clears the stored time. Non-numeric text makes toInt throw.
             timeAllotted = if (!add_task_time_allotted.text.isNullOrBlank())
@@ -949,10 +950,10 @@ class AssignTaskActivity : ImagePickHelperBase() {
                 }
                 // Cached floors, buildings, room statuses and the selected hotel are cleared
                 // before leaving, so the next login starts empty.
-                AppData.getRoomStatus().clear()
-                AppData.getFloors().clear()
-                AppData.getBuilding().clear()
-                SelectedHotel.setCurrentHotel(null)
+                AppData.roomStatus.clear()
+                AppData.floors.clear()
+                AppData.building.clear()
+                SelectedHotel.currentHotel = null
                 SelectedHotel.clear()
 
                 "User session expired".showAsToast()

@@ -63,9 +63,9 @@ class SummaryActivity : BaseActivity() {
         showLoading(
                 message = getString(R.string.summary_activity_loading_summary_dialog))
 
-        // isSummary = true asks for the summary list rather than the full task list.
+        // summaryTask = true asks for the summary list rather than the full task list.
         eventBus.post(GetAllTaskEventRequest(
-                isSummary = true
+                summaryTask = true
         ))
     }
 
@@ -163,7 +163,7 @@ class SummaryActivity : BaseActivity() {
                     AppData.building.clear()
 
                     SelectedHotel.clear()
-                    SelectedHotel.setCurrentHotel(null)
+                    SelectedHotel.currentHotel = null
 
                     "User session expired".showAsToast()
 

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 
 @Singleton
 class TasksAdapter @Inject constructor(val eventBus: EventBus) : RecyclerView.Adapter<(TasksViewHolder)>() {
-    var listOfTask: List<TaskHolder> = arrayListOf()
+    var listOfTask: MutableList<TaskHolder> = arrayListOf()
     companion object {
         // These companion flags are global and shared by every adapter and holder that reads them.
         var selectAll = false
@@ -30,12 +30,12 @@ class TasksAdapter @Inject constructor(val eventBus: EventBus) : RecyclerView.Ad
         var multipleSelect = true
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TasksViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TasksViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_task_list, parent, false)
         // The role is read when a holder is created, not on each bind. With no signed-in user a
         // blank User() is used, and any unmatched role gets the plain user holder.
         val currentUser = if(ParseUser.getCurrentUser() != null) ParseUser.getCurrentUser() as User else User()
-        val role = currentUser.userRole
+        val role = currentUser.getUserRole()
         return when (role) {
             // Each holder keeps the list reference current at its creation, so a new list later
             // assigned to listOfTask does not reach holders already created.

@@ -9,17 +9,17 @@ import kotlin.reflect.KDeclarationContainer
  * Property reference to Task.archived for code that expects a mutable property reference.
  */
 internal object TaskArchivedReference : MutablePropertyReference1() {
-    override fun getName(): String = "archived"
+    override val name: String get() = "archived"
 
     override fun get(receiver: Any?): Any? {
         return (receiver as Task).archived
     }
 
     /**
-     * Null is accepted and stored as is.
+     * archived is non-null, so a null value throws.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as Task).archived = (value as Boolean?)
+        (receiver as Task).archived = (value as Boolean)
     }
 
     /**

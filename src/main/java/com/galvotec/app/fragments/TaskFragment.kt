@@ -56,6 +56,7 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_task.view.*
+import org.dmfs.rfc5545.recur.Freq
 import org.dmfs.rfc5545.recur.RecurrenceRule
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -83,7 +84,7 @@ class TaskFragment : BaseFragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Timber.i("onCreateView")
         return inflater?.inflate(R.layout.fragment_task, container, false)
     }
@@ -91,10 +92,10 @@ class TaskFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         Timber.i("onActivityCreated")
         super.onActivityCreated(savedInstanceState)
-        activity.title = getString(R.string.tasks_fragment_title)
-        view.task_RecyclerView.setHasFixedSize(true)
-        view.task_RecyclerView.layoutManager = LinearLayoutManager(activity)
-        view.task_RecyclerView.adapter = taskAdapter
+        activity!!.title = getString(R.string.tasks_fragment_title)
+        view!!.task_RecyclerView.setHasFixedSize(true)
+        view!!.task_RecyclerView.layoutManager = LinearLayoutManager(activity)
+        view!!.task_RecyclerView.adapter = taskAdapter
         getCurrentHotel()
         // Selection mode is off when the view is created, so the normal menu shows.
         TasksAdapter.selectAll = false
@@ -161,7 +162,7 @@ class TaskFragment : BaseFragment() {
                 listOfTask.clear()
                 // Without a signed-in user an empty User is used, which has no admin flags.
                 val user = if (ParseUser.getCurrentUser() != null) ParseUser.getCurrentUser() as User else User()
-                if (user.isAdmin || user.isSuperadmin) {
+                if (user.isAdmin() || user.isSuperadmin()) {
                     allTasks.forEach { task ->
                         listOfTask.add(TaskHolder(false, task))
                     }
@@ -177,7 +178,7 @@ class TaskFragment : BaseFragment() {
                 listOfTask.clearAndAddAll(listOfTask.sortedByDescending { it.task.dueBy })
                 notifyDataSetChanged()
             }
-            view.task_empty_tv.visible(taskAdapter.listOfTask.isEmpty())
+            view!!.task_empty_tv.visible(taskAdapter.listOfTask.isEmpty())
             Timber.i("listOfAll recurr task = %s", taskAdapter.listOfTask.map { it.task.taskDescription })
             Timber.i("listOfAll recurr task = %s", taskAdapter.listOfTask.map { it.task.childRecurringId })
             // Only visible tasks with no child link yet get a next occurrence. Once editTaskCall
@@ -210,25 +211,25 @@ class TaskFragment : BaseFragment() {
         var rrule: RecurrenceRule? = null
         // Only the four frequency names below build a rule. Any other rruleFreq leaves rrule null.
         when (task.rruleFreq) {
-            RecurrenceRule.Freq.WEEKLY.name -> {
-                rrule = RecurrenceRule(RecurrenceRule.Freq.WEEKLY)
+            Freq.WEEKLY.name -> {
+                rrule = RecurrenceRule(Freq.WEEKLY)
                 // until is one week after dueBy, so the rule yields only the current occurrence
                 // and the next one.
                 val count = DateTime(task.dueBy?.time).plusWeeks(1).toDate()
                 rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
             }
-            RecurrenceRule.Freq.DAILY.name -> {
-                rrule = RecurrenceRule(RecurrenceRule.Freq.DAILY)
+            Freq.DAILY.name -> {
+                rrule = RecurrenceRule(Freq.DAILY)
                 val count = DateTime(task.dueBy?.time).plusDays(1).toDate()
                 rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
             }
-            RecurrenceRule.Freq.MONTHLY.name -> {
-                rrule = RecurrenceRule(RecurrenceRule.Freq.MONTHLY)
+            Freq.MONTHLY.name -> {
+                rrule = RecurrenceRule(Freq.MONTHLY)
                 val count = DateTime(task.dueBy?.time).plusMonths(1).toDate()
                 rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
             }
-            RecurrenceRule.Freq.YEARLY.name -> {
-                rrule = RecurrenceRule(RecurrenceRule.Freq.YEARLY)
+            Freq.YEARLY.name -> {
+                rrule = RecurrenceRule(Freq.YEARLY)
                 val count = DateTime(task.dueBy?.time).plusYears(1).toDate()
                 rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
             }
@@ -265,7 +266,7 @@ class TaskFragment : BaseFragment() {
         // taskChildId holds whatever the last successful save left, and is null on the first call
         // in this fragment.
         val newTask = createTask(task, dueBy, rrule?.toString(), taskChildId)
-        newTask.saveInBackground(object : SaveCallback() {
+        newTask.saveInBackground(object : SaveCallback {
             override fun done(e: ParseException?) {
                 if (e.isSuccess()) {
                     Timber.i("addTaskCall taskObjID = %s", newTask.objectId)
@@ -293,7 +294,7 @@ class TaskFragment : BaseFragment() {
             assignedTo = task.assignedTo
             this.dueBy = dueBy
             locationID = task.locationID
-            hotelID = apiManager.getHotelId() as Hotel
+            hotelID = apiManager.hotelId as Hotel
             status = "Pending"
             location = task.location
             department = task.department
@@ -326,7 +327,7 @@ class TaskFragment : BaseFragment() {
     private fun editTaskCall(editTask: Task, childId: String?) {
         Timber.i("editTaskCall")
         val task = editTask(editTask, childId)
-        task.saveInBackground(object : SaveCallback() {
+        task.saveInBackground(object : SaveCallback {
             override fun done(e: ParseException?) {
                 Timber.i("editTaskCall status = %s, taskObjID = %s", e.isSuccess(), task.objectId)
             }
@@ -361,7 +362,7 @@ class TaskFragment : BaseFragment() {
             listOfTask.add(0, TaskHolder(false, event.task))
             notifyItemInserted(0)
         }
-        view.task_RecyclerView.scrollToPosition(0)
+        view!!.task_RecyclerView.scrollToPosition(0)
         eventBus.removeStickyEvent(event)
     }
 
@@ -407,10 +408,10 @@ class TaskFragment : BaseFragment() {
         // Summary, add and both archive items are visible only to admins and superadmins. In
         // selection mode findItem returns null for them, so these lines do nothing.
         val user = if (ParseUser.getCurrentUser() != null) ParseUser.getCurrentUser() as User else User()
-        menu?.findItem(R.id.menu_task_summary)?.isVisible = user.isAdmin || user.isSuperadmin
-        menu?.findItem(R.id.menu_in_add)?.isVisible = user.isAdmin || user.isSuperadmin
-        menu?.findItem(R.id.menu_in_archive_completed)?.isVisible = user.isAdmin || user.isSuperadmin
-        menu?.findItem(R.id.menu_task_archive_all)?.isVisible = user.isAdmin || user.isSuperadmin
+        menu?.findItem(R.id.menu_task_summary)?.isVisible = user.isAdmin() || user.isSuperadmin()
+        menu?.findItem(R.id.menu_in_add)?.isVisible = user.isAdmin() || user.isSuperadmin()
+        menu?.findItem(R.id.menu_in_archive_completed)?.isVisible = user.isAdmin() || user.isSuperadmin()
+        menu?.findItem(R.id.menu_task_archive_all)?.isVisible = user.isAdmin() || user.isSuperadmin()
 
     }
 
@@ -479,7 +480,7 @@ class TaskFragment : BaseFragment() {
         // check, but checkCompletedTask marks only Ready ones.
         val taskStatus = taskAdapter.listOfTask.filter { it.isSelected }.map { it.task.status }
         if (taskStatus.contains(TaskStatusEnum.REDO.value) || taskStatus.contains(TaskStatusEnum.IN_PROGRESS.value) || taskStatus.contains(TaskStatusEnum.PENDING.value)) {
-            activity.showAlertDialog("Before archiving please make selected tasks status as ready.")
+            activity!!.showAlertDialog("Before archiving please make selected tasks status as ready.")
         } else {
             showArchiveDialaog(true)
         }
@@ -490,7 +491,7 @@ class TaskFragment : BaseFragment() {
      * list. No clears the selection, and on the selected path it also leaves selection mode.
      */
     private fun showArchiveDialaog(isArchiveAll: Boolean) {
-        AlertDialog.Builder(activity)
+        AlertDialog.Builder(activity!!)
                 .setMessage(getString(R.string.task_fragment_alert_dialog_message))
                 .setPositiveButton("Yes") { _, _ ->
                     checkCompletedTask(isArchiveAll)
@@ -529,7 +530,7 @@ class TaskFragment : BaseFragment() {
         // The whole list is saved, not only the archived tasks, so any other unsaved change on a
         // listed task is sent too.
         val taskList: MutableList<Task> = taskAdapter.listOfTask.map { it.task }.toMutableList()
-        ParseObject.saveAllInBackground(taskList, object : SaveCallback() {
+        ParseObject.saveAllInBackground(taskList, object : SaveCallback {
             override fun done(e: ParseException?) {
                 showLoading(false)
                 Timber.i("onarchive status= %s", e.isSuccess())
@@ -541,7 +542,7 @@ class TaskFragment : BaseFragment() {
                         listOfTask.clearAndAddAll(taskList.map { TaskHolder(false, it) })
                         notifyDataSetChanged()
                     }
-                    view.task_empty_tv.visible(taskAdapter.listOfTask.isEmpty())
+                    view!!.task_empty_tv.visible(taskAdapter.listOfTask.isEmpty())
                 } else {
                     e?.message?.showAsToast()
                 }
@@ -559,7 +560,7 @@ class TaskFragment : BaseFragment() {
         val checkTokenMap: MutableMap<String, Any> = LinkedHashMap()
         checkTokenMap.put("cloud_beds_token", accessToken)
         checkTokenMap.put("hotelId", task.task.hotelID!!.objectId)
-        ParseCloud.callFunctionInBackground("checkTokenStatus", checkTokenMap, object : FunctionCallback<String>() {
+        ParseCloud.callFunctionInBackground("checkTokenStatus", checkTokenMap, object : FunctionCallback<String> {
             override fun done(result: String?, e: ParseException?) {
                 if (e.isSuccess()) {
                     Timber.d("checkTokenStatus Success")
@@ -596,7 +597,7 @@ class TaskFragment : BaseFragment() {
         val refreshTokenMap: MutableMap<String, Any> = LinkedHashMap()
         refreshTokenMap.put("cloud_beds_refresh_token", authToken)
         refreshTokenMap.put("hotelId", task.task.hotelID!!.objectId)
-        ParseCloud.callFunctionInBackground("refreshAccessToken", refreshTokenMap, object : FunctionCallback<HashMap<String, Any>>() {
+        ParseCloud.callFunctionInBackground("refreshAccessToken", refreshTokenMap, object : FunctionCallback<HashMap<String, Any>> {
             override fun done(result: HashMap<String, Any>?, e: ParseException?) {
                 if (e.isSuccess()) {
                     Timber.d("refreshAccessToken Success")
@@ -629,7 +630,7 @@ class TaskFragment : BaseFragment() {
         cloudFunParams.put("roomObjectId", event.task.locationID!!.objectId)
         cloudFunParams.put("roomStatusState", event.task.locationID?.roomStatusState ?: "")
         cloudFunParams.put("roomStatusId", RoomStatusEnum.READY.objectId)
-        ParseCloud.callFunctionInBackground("postHousekeepingStatus", cloudFunParams, object : FunctionCallback<String>() {
+        ParseCloud.callFunctionInBackground("postHousekeepingStatus", cloudFunParams, object : FunctionCallback<String> {
             override fun done(res: String?, e: ParseException?) {
                 Timber.i("ParseCloud response = %s ,  res = %s", e.isSuccess(), res)
                 showLoading(false)
@@ -731,7 +732,7 @@ class TaskFragment : BaseFragment() {
             val paramCountOfRedo: MutableMap<String, Any> = LinkedHashMap()
             paramCountOfRedo.put("objectId", objectId)
             paramCountOfRedo.put("redo", count)
-            ParseCloud.callFunctionInBackground("updateRedo", paramCountOfRedo, object : FunctionCallback<Any>() {
+            ParseCloud.callFunctionInBackground("updateRedo", paramCountOfRedo, object : FunctionCallback<Any> {
                 override fun done(res: Any?, e: ParseException?) {
 
                 }
@@ -763,7 +764,7 @@ class TaskFragment : BaseFragment() {
     private fun unFlagTask(event: TaskActionEvent) {
     }
 
-    private fun changeStatus(task: TaskActionEvent, status: String?, roomStatusId: String?, evenTask: TaskActionEvent? = null) {
+    private fun changeStatus(task: TaskActionEvent, status: String, roomStatusId: String?, evenTask: TaskActionEvent? = null) {
         // region room statuses
         if (task.task.locationID != null) {
             // In stay-over and DND rooms only the task status changes. The room status is left as
@@ -897,7 +898,7 @@ class TaskFragment : BaseFragment() {
         // endregion
     }
 
-    private fun changeStatusToDone(task: TaskActionEvent, status: String?, roomStatusId: String?) {
+    private fun changeStatusToDone(task: TaskActionEvent, status: String, roomStatusId: String?) {
         Timber.i("changeStatusToDone")
         // Statuses are read again after the caller assigned the new status, so a task object
         // shared with allTaskList is counted with its new value.
@@ -917,7 +918,7 @@ class TaskFragment : BaseFragment() {
 
     }
 
-    private fun changeStatusToInProgress(task: TaskActionEvent, status: String?, roomStatusId: String?) {
+    private fun changeStatusToInProgress(task: TaskActionEvent, status: String, roomStatusId: String?) {
         Timber.i("changeStatusToInProgress")
         val getLocationTasks = allTaskList.filter { it.location == task.task.location }
         val allStatus = getLocationTasks.map { it.status }
@@ -934,7 +935,7 @@ class TaskFragment : BaseFragment() {
 
     }
 
-    private fun changeStatusToRedo(task: TaskActionEvent, status: String?, roomStatusId: String?) {
+    private fun changeStatusToRedo(task: TaskActionEvent, status: String, roomStatusId: String?) {
         Timber.i("changeStatusToRedo")
         val getLocationTasks = allTaskList.filter { it.location == task.task.location }
         val allStatus = getLocationTasks.map { it.status }
@@ -973,9 +974,9 @@ class TaskFragment : BaseFragment() {
                                 deleteOrArchive(event.position)
                                 return
                             } else
-                                activity.showAlertDialog("Before deleting please make selected task status as ready.")
+                                activity!!.showAlertDialog("Before deleting please make selected task status as ready.")
                         } else
-                            activity.showAlertDialog("Before deleting please make selected task status as ready.")
+                            activity!!.showAlertDialog("Before deleting please make selected task status as ready.")
                     }
                 }
             }
@@ -1055,7 +1056,7 @@ class TaskFragment : BaseFragment() {
         // Only the direct child named by childRecurringId is looked up and deleted, not any
         // further links in the chain.
         query.whereEqualTo("objectId", task.childRecurringId)
-        query.findInBackground(object : FindCallback<Task>() {
+        query.findInBackground(object : FindCallback<Task> {
             override fun done(objects: MutableList<Task>?, e: ParseException?) {
                 Timber.i("deleteAllRecurringTask findInBackground = %s", e.isSuccess())
                 var deleteTask: Task? = null
