@@ -89,7 +89,7 @@ class AddInventoryActivity : ImagePickHelperBase() {
             alertLimit = add_in_limit.text.trim().toString().toInt()
             // productImg is only set when a file was uploaded; on edit, the existing image URL is
             // otherwise kept.
-            getImageFile()?.let {
+            imageFile?.let {
                productImg = it.url
             }
         }
@@ -104,12 +104,12 @@ class AddInventoryActivity : ImagePickHelperBase() {
             productDescription = add_in_description.text.trim().toString()
             quantityAvailable = add_in_available.text.trim().toString().toInt()
             alertLimit = add_in_limit.text.trim().toString().toInt()
-            getImageFile()?.let {
+            imageFile?.let {
                 editInventory?.productImg = it.url
             }
         }
         // Posted sticky, so a subscriber that registers after the post still receives it.
-        eventBus.postSticky(SaveInventoryEventRequest(inventoryDetails = editInventory!!, edit = true))
+        eventBus.postSticky(SaveInventoryEventRequest(inventoryDetails = editInventory!!, isEdit = true))
     }
 
     /**

@@ -41,7 +41,7 @@ import java.util.Date
 import kotlinx.android.synthetic.main.activity_add_maintenance.*
 
 import org.dmfs.rfc5545.recur.RecurrenceRule
-import org.dmfs.rfc5545.recur.RecurrenceRule.Freq
+import org.dmfs.rfc5545.recur.Freq
 import org.dmfs.rfc5545.recur.RecurrenceRuleIterator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -254,7 +254,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
     private fun createMaintenance(date: Date?) {
         Timber.i("createMaintenance")
         val msg = getString(R.string.add_maintenance_dialog_message)
-        showLoading(msg = msg)
+        showLoading(message = msg)
         val damage = Damage()
 
 
@@ -277,7 +277,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
             // names when reading it back.
             rruleFreq = if (this@AddMaintenanceActivity.rrule != null) recurring.toString() else null
             childRecurringId = this@AddMaintenanceActivity.childId
-            getImageFile()?.let {
+            imageFile?.let {
                 attachments = it.url
             }
         }
@@ -415,11 +415,11 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
             // displayImage decides the target field: true writes the initial photo to attachments,
             // false writes the completion photo to fixedAttachmentUrl.
             if (displayImage) {
-                getImageFile()?.let {
+                imageFile?.let {
                     attachments = it.url
                 }
             } else {
-                getImageFile()?.let {
+                imageFile?.let {
                     fixedAttachmentUrl = it.url
                 }
             }

@@ -224,7 +224,7 @@ class CompletedMaintenanceActivity : BaseActivity() {
 
     private fun deleteMaintenance(maintenance: Damage) {
         Timber.i("deleteMaintenance")
-        eventBus.post(SaveMaintenanceEventRequest(maintenance, isDeleted = true))
+        eventBus.post(SaveMaintenanceEventRequest(maintenance, isDelete = true))
     }
 
     private fun archiveMaintenance(maintenance: Damage) {

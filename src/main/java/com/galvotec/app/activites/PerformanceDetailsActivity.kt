@@ -74,13 +74,13 @@ class PerformanceDetailsActivity : BaseActivity(), PerformanceDetailsAddDialog.O
         // registers again, which would re-run this setup and post a second fetch request.
         eventBus.removeStickyEvent(event)
 
-        eventBus.post(GetAllPerformanceCorrectionEventRequest(selectedUser = selectedUser))
+        eventBus.post(GetAllPerformanceCorrectionEventRequest(toUser = selectedUser))
     }
 
     @Subscribe
     fun onGetAllPerformanceDetailsResponseEvent(event: GetAllPerformanceCorrectionEventResponce) {
         Timber.i("onGetAllPerformanceDetailsResponseEvent size = %s", event.performanceList.size)
-        showLoading(isLoading = false)
+        showLoading(show = false)
         if (event.status) {
             // Clearing and refilling keeps the list instance that later appends and the adapter
             // share. An empty response leads to the empty-state views.
@@ -137,7 +137,7 @@ class PerformanceDetailsActivity : BaseActivity(), PerformanceDetailsAddDialog.O
             R.id.menu_performance_refresh -> {
                 showLoading(message =
                 getString(R.string.performance_details_activity_loading_performance_details_dialog))
-                eventBus.post(GetAllPerformanceCorrectionEventRequest(selectedUser = selectedUser))
+                eventBus.post(GetAllPerformanceCorrectionEventRequest(toUser = selectedUser))
             }
             android.R.id.home -> {
                 finish()
@@ -157,7 +157,7 @@ class PerformanceDetailsActivity : BaseActivity(), PerformanceDetailsAddDialog.O
     fun onSavePerformanceDetailsEventResponseEvent(event: SavePerformanceDetailsEventResponse) {
         Timber.i("onSavePerformanceDetailsEventResponse title = %s %s", event.performanceDetail?.title,
                 event.performanceDetail?.updatedAt)
-        showLoading(isLoading = false)
+        showLoading(show = false)
         if (event.status) {
             // Appending to the same list instance the adapter was built on is what lets
             // notifyDataSetChanged show the new row. This throws if status is true but
@@ -186,7 +186,7 @@ class PerformanceDetailsActivity : BaseActivity(), PerformanceDetailsAddDialog.O
         // A missing Parse user on resume means the session is gone, so the user is sent back to
         // authentication.
         if (ParseUser.getCurrentUser() == null) {
-            showLoading(isLoading = true)
+            showLoading(show = true)
             logOutUserSession()
         }
 
@@ -202,7 +202,7 @@ class PerformanceDetailsActivity : BaseActivity(), PerformanceDetailsAddDialog.O
         Timber.i("logOutUserSession")
         ParseUser.logOutInBackground({
             Timber.i("logOutUserSession %s", it.isSuccess())
-            showLoading(isLoading = false)
+            showLoading(show = false)
             if (it.isSuccess()) {
                 // The logout job is cancelled only below Android O.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

@@ -70,10 +70,10 @@ class ViewStaffActivity : ImagePickHelperBase() {
         //check to see if the performance button should be displayed
         //get the logged in user
         val loggedInUser = ParseUser.getCurrentUser() as User
-        Timber.d("user role = %s", loggedInUser.userRole.name)
+        Timber.d("user role = %s", loggedInUser.getUserRole().name)
 
         //if the role is not admin or superadmin, than hide the performance button
-        if (!loggedInUser.isSuperadmin && !loggedInUser.isAdmin) {
+        if (!loggedInUser.isSuperadmin() && !loggedInUser.isAdmin()) {
             parent_performance_button.invisible()
         } else {
             parent_performance_button.visible()

@@ -112,7 +112,7 @@ abstract class ImagePickHelperBase : BaseActivity() {
     }
 
     private fun compressFile(image: File) {
-        val imageFile = Compressor.getDefault(this).compressToFile(image)
+        val imageFile = Compressor(this).compressToFile(image)
         this.imageFile = ParseFile(imageFile)
     }
 
@@ -148,7 +148,7 @@ abstract class ImagePickHelperBase : BaseActivity() {
         if (imageFile != null) {
             imageFile!!.saveInBackground(SaveCallback {
                 progressDialog.dismiss()
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     saveCall()
                 } else it.message?.showAsToast()
             },  ProgressCallback{

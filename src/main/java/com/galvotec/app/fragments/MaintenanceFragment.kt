@@ -44,6 +44,7 @@ import java.util.Locale
 
 import kotlinx.android.synthetic.main.fragment_maintenance.*
 
+import org.dmfs.rfc5545.recur.Freq
 import org.dmfs.rfc5545.recur.RecurrenceRule
 import org.dmfs.rfc5545.recur.RecurrenceRuleIterator
 import org.greenrobot.eventbus.Subscribe
@@ -177,26 +178,26 @@ class MaintenanceFragment : BaseFragment() {
         var rule: RecurrenceRule? = null
         var it: RecurrenceRuleIterator? = null
         when (damage.rruleFreq) {
-            RecurrenceRule.Freq.WEEKLY.name -> {
-                rule = RecurrenceRule(RecurrenceRule.Freq.WEEKLY)
+            Freq.WEEKLY.name -> {
+                rule = RecurrenceRule(Freq.WEEKLY)
 
                 //Add this as the limit to the rule
                 rule.until = org.dmfs.rfc5545.DateTime.parse(DateTime(damage.endDate?.time).plusWeeks(1).toDate().getRruleFormatDate())
             }
-            RecurrenceRule.Freq.DAILY.name -> {
-                rule = RecurrenceRule(RecurrenceRule.Freq.DAILY)
+            Freq.DAILY.name -> {
+                rule = RecurrenceRule(Freq.DAILY)
 
                 //Add this as the limit to the rule
                 rule.until = org.dmfs.rfc5545.DateTime.parse(DateTime(damage.endDate?.time).plusDays(1).toDate().getRruleFormatDate())
             }
-            RecurrenceRule.Freq.MONTHLY.name -> {
-                rule = RecurrenceRule(RecurrenceRule.Freq.MONTHLY)
+            Freq.MONTHLY.name -> {
+                rule = RecurrenceRule(Freq.MONTHLY)
 
                 //Add this as the limit to the rule
                 rule.until = org.dmfs.rfc5545.DateTime.parse(DateTime(damage.endDate?.time).plusMonths(1).toDate().getRruleFormatDate())
             }
-            RecurrenceRule.Freq.YEARLY.name -> {
-                rule = RecurrenceRule(RecurrenceRule.Freq.YEARLY)
+            Freq.YEARLY.name -> {
+                rule = RecurrenceRule(Freq.YEARLY)
 
                 //Add this as the limit to the rule
                 rule.until = org.dmfs.rfc5545.DateTime.parse(DateTime(damage.endDate?.time).plusYears(1).toDate().getRruleFormatDate())
@@ -501,7 +502,7 @@ class MaintenanceFragment : BaseFragment() {
                     // The flags match deleteOnlyThisMaintenance. deleteAllRecurringMaintenance
                     // differs only in the last flag.
                     eventBus.post(SaveMaintenanceEventRequest(maintenance,
-                        null,
+                        "",
                         false, false, true, false))
                 }
                 .setNegativeButton("Cancel") { dialog, which ->
@@ -520,14 +521,14 @@ class MaintenanceFragment : BaseFragment() {
     private fun deleteAllRecurringMaintenance(maintenance: Damage, position: Int) {
         Timber.i("deleteAllRecurringMaintenance")
         eventBus.post(SaveMaintenanceEventRequest(maintenance,
-            null,
+            "",
             false, false, true, true))
     }
 
     private fun deleteOnlyThisMaintenance(maintenance: Damage, position: Int) {
         Timber.i("deleteOnlyThisMaintenance")
         eventBus.post(SaveMaintenanceEventRequest(maintenance,
-            null, false, false, true, false))
+            "", false, false, true, false))
     }
 
     private fun deleteConformationDialogForRecurring(message: String, deleteOne: () -> Unit, deleteAll: () -> Unit, title: String = "Alert") {
@@ -552,7 +553,7 @@ class MaintenanceFragment : BaseFragment() {
     private fun archiveMaintenance(maintenance: Damage) {
         Timber.i("archiveMaintenance")
         eventBus.post(SaveMaintenanceEventRequest(maintenance,
-            null,
+            maintenance.status ?: "",
             false, true,
             false, false))
     }
@@ -591,7 +592,7 @@ class MaintenanceFragment : BaseFragment() {
         when {
             // menu_in_completed is only made visible here, for admins and superadmins. For other
             // users it keeps the visibility set in the menu resource.
-            user.isSuperadmin || user.isAdmin -> {
+            user.isSuperadmin() || user.isAdmin() -> {
                 menu!!.findItem(R.id.menu_in_completed).isVisible = true
             }
         }

@@ -120,7 +120,7 @@ class StaffFragment : BaseFragment() {
     }
 
     private fun initStaffAdapter(listOfUsers: List<User>) {
-        Timber.d("user role = %s", user.userRole.name)
+        Timber.d("user role = %s", user.getUserRole().name)
         Timber.i("initStaffAdapter")
         staffAdapter = LastAdapter.with(listOfUsers, 20)
                 .map<User, ItemStaffBinding>(R.layout.item_staff) {
@@ -129,7 +129,7 @@ class StaffFragment : BaseFragment() {
                         addTaskRl.customRoundImage(it.binding.user?.profilePic, R.drawable.default_profile_picture)
 
                         // counts are shown only to admins and superadmins
-                        if (!user.isSuperadmin && !user.isAdmin) {
+                        if (!user.isSuperadmin() && !user.isAdmin()) {
                             it.view.findViewById<LinearLayout>(R.id.item_parent_thumb_count).gone()
                             it.view.findViewById<TextView>(R.id.item_staff_circlecount).gone()
                         } else {
@@ -144,7 +144,7 @@ class StaffFragment : BaseFragment() {
                     onClick {
                         when {
                             it.binding.user?.objectId == user.objectId -> performEdit(it.binding?.user!!)
-                            user.isAdmin || user.isSuperadmin -> performEdit(it.binding?.user!!)
+                            user.isAdmin() || user.isSuperadmin() -> performEdit(it.binding?.user!!)
                         }
 
 
