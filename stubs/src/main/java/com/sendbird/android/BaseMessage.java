@@ -3,22 +3,10 @@ package com.sendbird.android;
 
 public abstract class BaseMessage {
 
-    private static long lastMessageId;
-
-    private final long messageId = ++lastMessageId;
-    private final long createdAt = System.currentTimeMillis();
     private final User sender;
 
     BaseMessage(User sender) {
         this.sender = sender;
-    }
-
-    public long getMessageId() {
-        return messageId;
-    }
-
-    public long getCreatedAt() {
-        return createdAt;
     }
 
     public User getSender() {

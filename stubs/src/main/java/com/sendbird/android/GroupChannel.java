@@ -137,10 +137,6 @@ public class GroupChannel {
         return name;
     }
 
-    public List<User> getMembers() {
-        return members;
-    }
-
     public BaseMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
