@@ -204,7 +204,7 @@ class AuthActivity : BaseActivity() {
                 // 8-hour limit from this sign-in.
                 UserSession.lastLoginTime = System.currentTimeMillis()
                 val nickname = "${user.firstName} ${user.lastName}"
-                user.setSignedIn(true)
+                user.signedIn = true
                 user.saveEventually()
                 connectToSendBird()
                 PreferenceUtils.setUserId(user.objectId)
@@ -289,7 +289,7 @@ class AuthActivity : BaseActivity() {
 
             override fun done(list: MutableList<PaymentDetails>?, e: ParseException?) {
                 showLoading(false)
-                if (e.isSuccess) {
+                if (e.isSuccess()) {
                     // The query already limits results to active records; this picks the first one
                     // whose hotel matches the current user's hotel.
                     val pDetail = list?.firstOrNull {

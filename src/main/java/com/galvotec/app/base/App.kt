@@ -13,8 +13,9 @@ import timber.log.Timber
 import javax.inject.Inject
 
 /**
- * Registers the Parse models, connects to the Parse server named by the parse_* settings, and
- * registers ApiManager on the event bus so that request events are answered.
+ * Builds the Dagger component, registers the Parse models, connects to the Parse server named by
+ * the parse_* settings, and registers ApiManager on the event bus so that request events are
+ * answered.
  */
 class App : Application() {
 
@@ -24,11 +25,16 @@ class App : Application() {
     @Inject
     lateinit var eventBus: EventBus
 
+    lateinit var component: ApplicationComponent
+
     override fun onCreate() {
         super.onCreate()
         instance = this
-        eventBus = EventBus.getDefault()
-        apiManager = ApiManager(eventBus)
+        component = DaggerApplicationComponent.builder()
+                .appModule(AppModule(this))
+                .adapterModule(AdapterModule())
+                .build()
+        component.inject(this)
         Timber.plant(Timber.DebugTree())
         Kotpref.init(this)
         PreferenceUtils.init(this)

@@ -29,7 +29,7 @@ import timber.log.Timber
 
 class DashboardBriefingFragment : BaseFragment() {
     override fun onCreateView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
@@ -99,15 +99,15 @@ class DashboardBriefingFragment : BaseFragment() {
         Timber.i("initBriefingAssignToList: size = %s",listOfAssignTo.size)
         // There are three avatar slots. Slots without a user are hidden.
         if (listOfAssignTo.size>=3){
-            brief_user_1_iv.customRoundImage(listOfAssignTo[0].profilePic, placeholder = R.drawable.default_profile_picture)
-            brief_user_2_iv.customRoundImage(listOfAssignTo[1].profilePic, placeholder = R.drawable.default_profile_picture)
-            brief_user_3_iv.customRoundImage(listOfAssignTo[2].profilePic, placeholder = R.drawable.default_profile_picture)
+            brief_user_1_iv.customRoundImage(listOfAssignTo[0].profilePic, placeHolder = R.drawable.default_profile_picture)
+            brief_user_2_iv.customRoundImage(listOfAssignTo[1].profilePic, placeHolder = R.drawable.default_profile_picture)
+            brief_user_3_iv.customRoundImage(listOfAssignTo[2].profilePic, placeHolder = R.drawable.default_profile_picture)
         }else if (listOfAssignTo.size==2){
-            brief_user_1_iv.customRoundImage(listOfAssignTo[0].profilePic, placeholder = R.drawable.default_profile_picture)
-            brief_user_2_iv.customRoundImage(listOfAssignTo[1].profilePic, placeholder = R.drawable.default_profile_picture)
+            brief_user_1_iv.customRoundImage(listOfAssignTo[0].profilePic, placeHolder = R.drawable.default_profile_picture)
+            brief_user_2_iv.customRoundImage(listOfAssignTo[1].profilePic, placeHolder = R.drawable.default_profile_picture)
             brief_user_3_iv.gone()
         }else if (listOfAssignTo.size==1){
-            brief_user_1_iv.customRoundImage(listOfAssignTo[0].profilePic, placeholder = R.drawable.default_profile_picture)
+            brief_user_1_iv.customRoundImage(listOfAssignTo[0].profilePic, placeHolder = R.drawable.default_profile_picture)
             brief_user_2_iv.gone()
             brief_user_3_iv.gone()
         }

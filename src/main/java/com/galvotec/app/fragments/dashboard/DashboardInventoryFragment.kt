@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe
 import timber.log.Timber
 
 class DashboardInventoryFragment : BaseFragment() {
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Timber.i("onCreateView")
         return inflater?.inflate(R.layout.fragment_dashboard_inventory, container, false)
     }
@@ -79,7 +79,7 @@ class DashboardInventoryFragment : BaseFragment() {
                         // Throws if the binding's inventoryDetails variable was not set for this
                         // row.
                         with(item!!) {
-                            view.item_inventory_item_pic.customRoundImage(productImg, placeholder = R.drawable
+                            view.item_inventory_item_pic.customRoundImage(productImg, placeHolder = R.drawable
                                     .default_inventory)
                             view.item_inventory_item_stock.run {
                                 // Uses the same comparison as the filter, so equal quantity and

@@ -38,8 +38,9 @@ import timber.log.Timber
  */
 class DashboardTaskFragment : BaseFragment() {
 
+    private fun requireView(): View = view!!
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
 
         Timber.i("onCreateView")
@@ -70,8 +71,8 @@ class DashboardTaskFragment : BaseFragment() {
         val loading = requireView().findViewById<ProgressBar>(R.id.progress)
 
         loading.visible()
-        eventBus.post(GetAllTaskEventRequest(skip = false,
-                setIncludes = true))
+        eventBus.post(GetAllTaskEventRequest(showArchive = false,
+                dashboardItems = true))
     }
 
     @Subscribe
@@ -109,7 +110,7 @@ class DashboardTaskFragment : BaseFragment() {
             sList.addAll(rList)
 
 
-            if ((ParseUser.getCurrentUser() as User).isAdmin || (ParseUser.getCurrentUser() as User).isSuperadmin) {
+            if ((ParseUser.getCurrentUser() as User).isAdmin() || (ParseUser.getCurrentUser() as User).isSuperadmin()) {
                 // Admins and superadmins see every task, newest update first.
                 sList.sortedByDescending { it.updatedAt }.apply { sList.clearAndAddAll(this) }
             } else {
@@ -139,7 +140,7 @@ class DashboardTaskFragment : BaseFragment() {
                 .map<Task, ItemDashboardTaskBinding>(R.layout.item_dashboard_task) {
                     onBind {
                         customizeRow(task = binding.task!!,
-                                statusImg = view.findViewById<ImageView>(R.id.task_status_img),
+                                statusImage = view.findViewById<ImageView>(R.id.task_status_img),
                                 views = *arrayOf(view.findViewById<TextView>(R.id.task_description),
                                         view.findViewById<TextView>(R.id.task_location)))
                     }
