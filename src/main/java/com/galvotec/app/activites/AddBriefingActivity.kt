@@ -85,7 +85,7 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
             // The current selection is posted sticky so the assign screen can preselect it. The
             // result comes back as a sticky AssigningStaffToBriefsEvent, not through
             // onActivityResult.
-            eventBus.postSticky(StaffAssignedToBriefingEvent(addedUsers))
+            eventBus.postSticky(StaffAssignedToBriefingEvent(addedUsers.toMutableList()))
             startActivityForResult(
                 Intent(this, AssignStaffToBriefingActivity::class.java),
                 0
@@ -136,7 +136,7 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
             // give entries with an empty id a new one.
             it.map { videoDetails ->
                 if (videoDetails["id"] == "") {
-                    videoDetails["id"] = System.currentTimeMillis().toString()
+                    (videoDetails as MutableMap)["id"] = System.currentTimeMillis().toString()
                 }
             }
 
@@ -189,7 +189,7 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
 
                 SelectedHotel.run {
                     clear()
-                    setCurrentHotel(null)
+                    currentHotel = null
                 }
 
                 "User session expired".showAsToast()
@@ -216,7 +216,7 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
             title = add_briefing_title.text.toString().trim()
             description = add_briefing_description.text.toString().trim()
             assignedTo = addedUsers.toList()
-            setVideoLinks(videoLink)
+            videoLinks = videoLink
             // The tag holds the ParseFile set by the image upload. A new briefing falls back to an
             // empty URL, while an update keeps the existing attachment.
             attachment_1.tag?.let { attachmentFirst = (it as ParseFile).url ?: "" }
@@ -226,8 +226,8 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
 
             val rand = Random()
             val color = flatUIColors[rand.nextInt(flatUIColors.size)]
-            setColor(color)
-            setDefault(false)
+            this.color = color
+            default = false
             videoDetails = addedVideosList
         }
         eventBus.post(SaveBriefsEventRequest(briefing))
@@ -242,7 +242,7 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
             title = add_briefing_title.text.toString().trim()
             description = add_briefing_description.text.toString().trim()
             assignedTo = addedUsers.toList()
-            setVideoLinks(videoLink)
+            videoLinks = videoLink
             videoDetails = addedVideosList
             attachment_1.tag?.let { attachmentFirst = (it as ParseFile).url ?: attachmentFirst }
             attachment_2.tag?.let { attachmentSecond = (it as ParseFile).url ?: attachmentSecond }
@@ -399,12 +399,13 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
                     val video = it.binding.map!!
 
                     val imageView = it.view.findViewById<ImageView>(R.id.added_video_1_iv)
-                    imageView.setImageUsingPicasso((video["videoLink"] ?: "").getYoutubeThumbnailUrlFromVideoUrl(),
+                    imageView.setImageUsingPicasso(getYoutubeThumbnailUrlFromVideoUrl(video["videoLink"] ?: ""),
                             R.drawable.ic_video_link)
 
                     it.view.findViewById<TextView>(R.id.video_link_1_title).text = video["videoTitle"] ?: ""
 
                     it.view.findViewById<TextView>(R.id.video_link_1_description).text = video["videoDescription"] ?: ""
+                    it.view.findViewById<FrameLayout>(R.id.added_video_attachment_edit).visible()
 
                     it.view.findViewById<ImageView>(R.id.added_video_link_edit).setOnClickListener {
                         // Sends the entry's current values so the dialog can pre-fill them. !!

@@ -1,12 +1,16 @@
 package com.galvotec.app.activites
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.view.MenuItem
+import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
+import android.widget.TextView
 import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.ParseUser
 import com.galvotec.app.AppData
@@ -73,7 +77,9 @@ class AssignStaffToBriefingActivity : BaseActivity() {
                 if (!selectedUser.contains(currentUserId))
                     selectedUser.add(currentUserId)
                 // A copy is posted, so later changes to selectedUser do not affect the event.
-                val assigningStaffToBriefsEvent = AssigningStaffToBriefsEvent(selectedUser.toMutableList())
+                // Preselected users are other instances than the listed ones, so select-all can
+                // add a user twice: one per objectId is kept.
+                val assigningStaffToBriefsEvent = AssigningStaffToBriefsEvent(selectedUser.distinctBy { it.objectId })
                 // Sticky, so the receiver still gets it after this activity has finished.
                 eventBus.postSticky(assigningStaffToBriefsEvent)
                 finish()
@@ -97,9 +103,9 @@ class AssignStaffToBriefingActivity : BaseActivity() {
                 selectedUser.clear()
             } else
                 selectedUser.addAll(allUserList)
-            // Needs the user list to have loaded first, since adapter stays null until
-            // populateUserList runs.
-            adapter!!.notifyDataSetChanged()
+            // The adapter stays null until populateUserList runs, so before the user list has
+            // loaded there is nothing to redraw.
+            adapter?.notifyDataSetChanged()
             isClicked = !isClicked
         }
     }
@@ -203,14 +209,14 @@ class AssignStaffToBriefingActivity : BaseActivity() {
             setButtonStyle(admin_button, admin_button, false)
             setButtonStyle(user_button, user_button, false)
             setButtonStyle(front_office_button, front_office_button, false)
-            val superAdminUserList = allUserList.filter { it.isSuperadmin }
+            val superAdminUserList = allUserList.filter { it.isSuperadmin() }
             empty_view.apply {
                 if (superAdminUserList.isEmpty()) {
                     text = getString(R.string.assigning_staff_to_briefing_activity_no_super_admin_toast_message)
                     visible()
                 } else invisible()
             }
-            populateUserList(allUserList.filter { it.isSuperadmin })
+            populateUserList(allUserList.filter { it.isSuperadmin() })
             adapter?.notifyDataSetChanged()
         }
 
@@ -220,14 +226,14 @@ class AssignStaffToBriefingActivity : BaseActivity() {
             setButtonStyle(admin_button, admin_button, true)
             setButtonStyle(user_button, user_button, false)
             setButtonStyle(front_office_button, front_office_button, false)
-            val adminUserList = allUserList.filter { it.isAdmin }
+            val adminUserList = allUserList.filter { it.isAdmin() }
             empty_view.apply {
                 if (adminUserList.isEmpty()) {
                     text = getString(R.string.assigning_staff_to_briefing_activity_no_admin_toast_message)
                     visible()
                 } else invisible()
             }
-            populateUserList(allUserList.filter { it.isAdmin })
+            populateUserList(allUserList.filter { it.isAdmin() })
             adapter?.notifyDataSetChanged()
         }
 
@@ -237,14 +243,14 @@ class AssignStaffToBriefingActivity : BaseActivity() {
             setButtonStyle(admin_button, admin_button, false)
             setButtonStyle(user_button, user_button, true)
             setButtonStyle(front_office_button, front_office_button, false)
-            val userList = allUserList.filter { it.isUser }
+            val userList = allUserList.filter { it.isUser() }
             empty_view.apply {
                 if (userList.isEmpty()) {
                     text = getString(R.string.assigning_staff_to_briefing_activity_no_users_toast_message)
                     visible()
                 } else invisible()
             }
-            populateUserList(allUserList.filter { it.isUser })
+            populateUserList(allUserList.filter { it.isUser() })
             adapter?.notifyDataSetChanged()
         }
 
@@ -254,14 +260,14 @@ class AssignStaffToBriefingActivity : BaseActivity() {
             setButtonStyle(admin_button, admin_button, false)
             setButtonStyle(user_button, user_button, false)
             setButtonStyle(front_office_button, front_office_button, true)
-            val frontOfficeUserList = allUserList.filter { it.isFront_office }
+            val frontOfficeUserList = allUserList.filter { it.isFront_office() }
             empty_view.apply {
                 if (frontOfficeUserList.isEmpty()) {
                     text = getString(R.string.assigning_staff_to_briefing_activity_no_front_officers_toast_message)
                     visible()
                 } else invisible()
             }
-            populateUserList(allUserList.filter { it.isFront_office })
+            populateUserList(allUserList.filter { it.isFront_office() })
             adapter?.notifyDataSetChanged()
         }
     }
@@ -314,5 +320,22 @@ class AssignStaffToBriefingActivity : BaseActivity() {
                 "SingOut failed".showAsToast()
             }
         }
+    }
+
+    /**
+     * The chosen role filter shows white on the primary colour, the others dark on grey.
+     */
+    private fun setButtonStyle(textView: TextView, background: View, isSelected: Boolean) {
+        textView.setTextColor(if (isSelected) Color.WHITE else ContextCompat.getColor(this, R.color.textDefault))
+        background.setBackgroundColor(ContextCompat.getColor(this, if (isSelected) R.color.colorPrimary else R.color.dimmed))
+    }
+
+    /**
+     * Select-all looks chosen after a tap that selects everyone, and shows its icon again after the
+     * next one.
+     */
+    private fun setImageButton(textView: TextView, background: View, isClicked: Boolean) {
+        setButtonStyle(textView, background, isClicked)
+        if (!isClicked) background.setBackgroundResource(R.drawable.ic_select_all)
     }
 }

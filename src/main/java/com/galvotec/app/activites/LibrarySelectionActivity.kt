@@ -81,7 +81,7 @@ class LibrarySelectionActivity : BaseActivity() {
         Timber.i("onGetAllLibraryEventResponse library size = %s", event.list.size)
         if (event.status) {
             addDataToList(event.list)
-        } else showAsToast(event.message)
+        } else event.message.showAsToast()
     }
 
     private fun addDataToList(list: List<Library>) {
@@ -107,7 +107,7 @@ class LibrarySelectionActivity : BaseActivity() {
                                     Color.parseColor(
                                     library.color!!.replace("0x", "#"))
                             )
-                            view.item_library_briefs.text = library.briefs.map { it.title }.createSnoForList(3)
+                            view.item_library_briefs.text = library.briefs.map { it.title.orEmpty() }.createSnoForList(3)
 
                         }
                     }
@@ -164,11 +164,12 @@ class LibrarySelectionActivity : BaseActivity() {
             hideKeyboard(txtUrl)
             if (txtUrl.getTimedText().isEmpty()) {
                     val string = getString(R.string.library_activity_dialog_library_title_empty_toast_message)
-                    showAsToast(string)
+                    string.showAsToast()
             } else {
                 wantToCloseDialog = true
                 val library = Library()
                 library.name = txtUrl.getTimedText()
+                library.briefs = listOfBriefs
                 addBriefingToLibrary(library)
             }
             if (wantToCloseDialog)
@@ -201,7 +202,7 @@ class LibrarySelectionActivity : BaseActivity() {
         library.saveInBackground {
             showLoading(false)
             if (it.isSuccess()) {
-                showAsToast(getString(R.string.library_selection_activity_added_brief_to_library_toast_message))
+                getString(R.string.library_selection_activity_added_brief_to_library_toast_message).showAsToast()
                 // Sticky so LibraryDetailsActivity gets the saved library after it starts;
                 // finish() drops this screen from the back stack.
                 eventBus.postSticky(LaunchLibraryDetailsEvent(library))
@@ -210,8 +211,8 @@ class LibrarySelectionActivity : BaseActivity() {
                         LibraryDetailsActivity::class.java))
                 finish()
             } else {
-                it.message?.let {
-                    showAsToast(it)
+                it?.message?.let {
+                    it.showAsToast()
                 }
             }
         }

@@ -46,7 +46,7 @@ class BriefingUserUnAssignDialog : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
         view.findViewById<Button>(R.id.brief_user_unassign_dialog_unassign).setOnClickListener {
             // The current user is always in the posted list, even if their row was checked.
-            if (!userList.contains(ParseUser.getCurrentUser())) {
+            if (userList.none { it.objectId == ParseUser.getCurrentUser().objectId }) {
                 userList.add(ParseUser.getCurrentUser() as User)
             }
             eventBus.post(LaunchBriefingDetailsEventResponse(userList))

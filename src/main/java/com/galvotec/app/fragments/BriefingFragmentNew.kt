@@ -71,7 +71,7 @@ class BriefingFragmentNew : BaseFragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Timber.i("onCreateView")
         return inflater?.inflate(R.layout.activity_briefing, container, false)
 
@@ -80,7 +80,7 @@ class BriefingFragmentNew : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         Timber.i("onActivityCreated")
         super.onActivityCreated(savedInstanceState)
-        activity.title = getString(R.string.briefing_fragment_title)
+        activity!!.title = getString(R.string.briefing_fragment_title)
         // onCreateView has already run at this point, so the view is available here.
         initBriefingList(listOfBriefs, view!!.findViewById(R.id.briefing_rv))
     }
@@ -151,7 +151,7 @@ class BriefingFragmentNew : BaseFragment() {
         Timber.i("loadBriefing")
         // The reply arrives in getAllBriefEventResponseEvent, which also closes the loading dialog
         // shown below.
-        eventBus.post(GetAllBriefsEventRequest(null, 1, null))
+        eventBus.post(GetAllBriefsEventRequest())
         showLoading(message = getString(R.string.briefing_fragment_load_briefing_dialog))
     }
 
@@ -283,7 +283,7 @@ class BriefingFragmentNew : BaseFragment() {
          * Shows at most three avatars and counts the rest, e.g. 5 users show three avatars and "+2
          * more"; with exactly 3 the count text is hidden.
          */
-        fun initBriefingAssignToList(listOfAssignTo: MutableList<User>, userView: View) {
+        fun initBriefingAssignToList(listOfAssignTo: List<User>, userView: View) {
             Timber.i("initBriefingAssignToList: size = %s", listOfAssignTo.size)
             if (listOfAssignTo.size >= 3) {
                 userView.findViewById<ImageView>(R.id.item_brief_user_1_iv).customRoundImage(listOfAssignTo[0].profilePic, R.drawable.default_profile_picture)

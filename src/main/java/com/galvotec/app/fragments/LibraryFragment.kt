@@ -70,7 +70,7 @@ class LibraryFragment : BaseFragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Timber.i("onCreateView")
         return inflater?.inflate(R.layout.activity_library, container, false)
     }
@@ -78,7 +78,7 @@ class LibraryFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         Timber.i("onActivityCreated")
         super.onActivityCreated(savedInstanceState)
-        activity.title = getString(R.string.library_activity_title)
+        activity!!.title = getString(R.string.library_activity_title)
         initListAdapter()
     }
 
@@ -117,7 +117,7 @@ class LibraryFragment : BaseFragment() {
         // The adapter keeps a reference to listOfLibraries. That list must be changed in place, as
         // addDataToList and deleteRequest do, and never reassigned, or the adapter stops seeing
         // updates.
-        adapter = LastAdapter.with(listOfLibraries, BR.libraryHolder)
+        adapter = LastAdapter.with(listOfLibraries, BR.library_holder)
                 .map<LibraryHolder, ItemListLibraryBinding>(R.layout.item_list_library) {
                     onBind {
 
@@ -126,7 +126,7 @@ class LibraryFragment : BaseFragment() {
                         // Colors are stored with a 0x prefix, but Color.parseColor expects #, so a
                         // value such as 0xFF3366 is parsed as #FF3366.
                         footerParent.setBackgroundColor(Color.parseColor(item.library.color!!.replace("0x", "#")))
-                        view.findViewById<TextView>(R.id.item_library_briefs).text = item.library.briefs.map { it.title }.createSnoForList(3)
+                        view.findViewById<TextView>(R.id.item_library_briefs).text = item.library.briefs.map { it.title.orEmpty() }.createSnoForList(3)
                         val parentLayout = view.findViewById<FrameLayout>(R.id.parent_layout)
 
                         // Recycled rows keep their previous foreground, so every bind sets it
@@ -156,17 +156,17 @@ class LibraryFragment : BaseFragment() {
                         }
                     }
                 }
-                .into(view.findViewById<RecyclerView>(R.id.activity_library_list))
+                .into(view!!.findViewById<RecyclerView>(R.id.activity_library_list))
     }
 
     private fun checkForEmptyList(list: List<LibraryHolder>) {
         Timber.i("checkForEmptyList size = %s", list.size)
         if (list.isEmpty()) {
-            view.findViewById<TextView>(R.id.activity_library_empty_view).text =
+            view!!.findViewById<TextView>(R.id.activity_library_empty_view).text =
                     getString(R.string.library_activity_no_libraries_added_empty_view_text)
-            view.findViewById<TextView>(R.id.activity_library_empty_view).visible()
+            view!!.findViewById<TextView>(R.id.activity_library_empty_view).visible()
         } else {
-            view.findViewById<TextView>(R.id.activity_library_empty_view).invisible()
+            view!!.findViewById<TextView>(R.id.activity_library_empty_view).invisible()
         }
     }
 
@@ -185,8 +185,8 @@ class LibraryFragment : BaseFragment() {
         // With nobody logged in, a blank User stands in, and the admin items follow its default
         // flags.
         val user = if (ParseUser.getCurrentUser() != null) ParseUser.getCurrentUser() as User else User()
-        menu.findItem(R.id.menu_library_add)?.isVisible = (user.isAdmin || user.isSuperadmin)
-        menu.findItem(R.id.menu_library_select)?.isVisible = (user.isAdmin || user.isSuperadmin)
+        menu.findItem(R.id.menu_library_add)?.isVisible = (user.isAdmin() || user.isSuperadmin())
+        menu.findItem(R.id.menu_library_select)?.isVisible = (user.isAdmin() || user.isSuperadmin())
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -288,7 +288,7 @@ class LibraryFragment : BaseFragment() {
     }
 
     fun showFragment(fragment: Fragment, addToStack: Boolean = false) {
-        val transition = activity.supportFragmentManager.beginTransaction()
+        val transition = activity!!.supportFragmentManager.beginTransaction()
         transition.replace(R.id.mainContainer, fragment)
         // When addToStack is true, Back returns to the replaced fragment. Otherwise the
         // replacement is not undoable with Back.
