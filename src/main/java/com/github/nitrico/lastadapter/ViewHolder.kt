@@ -16,13 +16,13 @@ class ViewHolder(internal val binding: ViewDataBinding) : RecyclerView.ViewHolde
         // Type supplies optional lambdas; ItemType supplies methods that are always called.
         if (type is Type<B>) {
             type.onClick?.let { function ->
-                itemView.setOnClickListener { function(Type.Params(binding as B, adapterPosition)) }
+                itemView.setOnClickListener { Type.Params(binding as B, adapterPosition).let { params -> function(params, params) } }
             }
             type.onLongClick?.let { function ->
-                itemView.setOnLongClickListener { function(Type.Params(binding as B, adapterPosition)); true }
+                itemView.setOnLongClickListener { Type.Params(binding as B, adapterPosition).let { params -> function(params, params) }; true }
             }
             type.onBind?.let {
-                it(Type.Params(binding as B, adapterPosition))
+                Type.Params(binding as B, adapterPosition).let { params -> it(params, params) }
             }
         } else if (type is ItemType<B>) {
             type.onBind(binding as B, itemView, adapterPosition)
@@ -33,7 +33,7 @@ class ViewHolder(internal val binding: ViewDataBinding) : RecyclerView.ViewHolde
         // Calls the same kind of callback as bind, chosen the same way by type.
         if (type is Type<B>) {
             type.onRecycle?.let {
-                it(Type.Params(binding as B, adapterPosition))
+                Type.Params(binding as B, adapterPosition).let { params -> it(params, params) }
             }
         } else if (type is ItemType<B>) {
             type.onRecycle(binding as B, itemView, adapterPosition)
