@@ -327,7 +327,7 @@ class AssignStaffToBriefingActivity : BaseActivity() {
      */
     private fun setButtonStyle(textView: TextView, background: View, isSelected: Boolean) {
         textView.setTextColor(if (isSelected) Color.WHITE else ContextCompat.getColor(this, R.color.textDefault))
-        background.setBackgroundColor(ContextCompat.getColor(this, if (isSelected) R.color.colorPrimary else R.color.dimmed))
+        background.setBackgroundColor(ContextCompat.getColor(this, if (isSelected) R.color.colorPrimary else R.color.grey_light2))
     }
 
     /**
