@@ -88,7 +88,7 @@ class PreventiveMaintenanceAdapter @Inject constructor(val eventBus: EventBus) :
                 // Only unchecking updates the box at once; a check waits until an action is picked
                 // from the popup.
                 view.findViewById<CheckBox>(R.id.checkbox).isChecked = false
-                eventBus.post(ActionTakenChangedEventRequest(roomChecklist, completed = false))
+                eventBus.post(ActionTakenChangedEventRequest(roomChecklist, isCompleted = false))
             } else {
                 showPopup(view.findViewById(R.id.checkboxParent), roomChecklist)
             }

@@ -69,7 +69,7 @@ class RoomDetailsActivity : BaseActivity() {
 		room_details_room_name.text = room.name
 
 		room_details_room_status.setImageUsingPicasso(url = room.roomStatus.iconUrl)
-		room_details_room_image.setImageUsingPicasso(url = room.roomType?.picture, placeHolderdRes = R.drawable.room_detail_place_holder)
+		room_details_room_image.setImageUsingPicasso(url = room.roomType?.picture, holder = R.drawable.room_detail_place_holder)
 		room_details_room_type_title.text = room.roomType?.name
 		room_details_room_type_description.text = room.roomType?.description
 
@@ -84,7 +84,7 @@ class RoomDetailsActivity : BaseActivity() {
 	private fun populateRecentActivities(room: Room) {
 		// Asks for at most the 5 latest tasks; the result arrives in
 		// onGetAllRoomsRecentActivityEventResponse.
-		eventBus.post(GetAllRoomsRecentActivityEventRequest(room, rows = 5))
+		eventBus.post(GetAllRoomsRecentActivityEventRequest(room, limit = 5))
 	}
 
 	private fun populateRoomFacilities(room: Room) {
@@ -109,7 +109,7 @@ class RoomDetailsActivity : BaseActivity() {
 						onBind {
 							val task = it.binding.task
 							it.view.findViewById<TextView>(R.id.date).text = task?.createdAt?.formatDate()
-							it.view.findViewById<ImageView>(R.id.profile_pic).customRoundImage(task?.assignedTo?.profilePic, placeHolderdRes = R.drawable.default_profile_picture)
+							it.view.findViewById<ImageView>(R.id.profile_pic).customRoundImage(task?.assignedTo?.profilePic, placeHolder = R.drawable.default_profile_picture)
 						}
 					}
 					.into(room_details_recent_activities)

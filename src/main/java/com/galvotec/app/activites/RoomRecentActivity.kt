@@ -155,7 +155,7 @@ class RoomRecentActivity : BaseActivity() {
                     AppData.building.clear()
 
                     SelectedHotel.clear()
-                    SelectedHotel.setCurrentHotel(null)
+                    SelectedHotel.currentHotel = null
 
                     "User session expired".showAsToast()
 

@@ -31,12 +31,12 @@ class RoomsAdapter @Inject constructor(val eventBus: EventBus) : RecyclerView.Ad
         var assignToggle = false
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RoomsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RoomsViewHolder {
         val view = LayoutInflater.from(parent?.context).inflate(R.layout.item_room_list, parent, false)
         return RoomsViewHolder(view, eventBus, listOfRooms, listOfAssignedRooms, listOfSelectedRooms)
     }
 
-    override fun onBindViewHolder(holder: RoomsViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RoomsViewHolder, position: Int) {
         holder?.bindView(listOfRooms[position], currentHotelAccessToken, currentHotelRefreshToken)
     }
 

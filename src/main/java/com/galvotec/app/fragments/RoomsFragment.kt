@@ -90,7 +90,7 @@ class RoomsFragment : BaseFragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Timber.i("onCreateView")
         return inflater?.inflate(R.layout.fragment_rooms_fragment, container, false)
     }
@@ -99,21 +99,21 @@ class RoomsFragment : BaseFragment() {
         Timber.i("onActivityCreated")
         super.onActivityCreated(savedInstanceState)
 
-        activity.title = getString(R.string.room_fragment_title)
+        activity!!.title = getString(R.string.room_fragment_title)
         // The cast is applied only to a non-null user. With no user logged in, a fresh User is
         // used instead.
         val currentUser = if (ParseUser.getCurrentUser() != null) ParseUser.getCurrentUser() as User
         else User()
         Timber.i("onActivityCreated cUser = %s", currentUser.objectId)
 
-        assignToggle.visible(currentUser.isSuperadmin or currentUser.isAdmin)
+        assignToggle.visible(currentUser.isSuperadmin() or currentUser.isAdmin())
 
         assignToggle.setOnClickListener {
             assign_task.visible()
             assign_cancel.visible()
             assignToggle.gone()
             // The toggle is set on the RoomsAdapter class, not on roomAdapter.
-            RoomsAdapter.setAssignToggle(true)
+            RoomsAdapter.assignToggle = true
         }
 
         assign_cancel.setOnClickListener { cancelAssignedTo() }
@@ -130,7 +130,7 @@ class RoomsFragment : BaseFragment() {
                 // after starting. Rooms are sorted by name.
                 eventBus.postSticky(AssignTaskEventRequest(selectedRoomsList.map { it.room }.sortedBy { it.name }))
                 cancelAssignedTo()
-                activity.startActivity(Intent(activity, AssignTaskActivity::class.java))
+                activity!!.startActivity(Intent(activity, AssignTaskActivity::class.java))
             } else {
                 getString(R.string.room_fragment_select_room_toast_message).showAsToast()
             }
@@ -148,7 +148,7 @@ class RoomsFragment : BaseFragment() {
     fun cancelAssignedTo() {
         Timber.i("cancelAssignedTo")
         assignToggle.visible()
-        RoomsAdapter.setAssignToggle(false)
+        RoomsAdapter.assignToggle = false
 
         val listOfRooms = roomAdapter.listOfRooms
         listOfRooms.forEach { it.isSelected = false }
@@ -187,11 +187,10 @@ class RoomsFragment : BaseFragment() {
     // region subscribe
     @Subscribe fun onGetAllRoomStatusEventResponseEvent(event: GetAllRoomStatusEventResponse) {
         Timber.i("onGetAllRoomStatusEventResponseEvent status = %s", event.status)
-        // The hotel details and building requests go out together. postFloorChangeEvent takes the
-        // Cloudbeds path only if currentHotel is already set when it runs.
+        // Buildings are requested once the hotel details are in, so postFloorChangeEvent sees the
+        // hotel's Cloudbeds token.
         if (event.status) {
             getCurrentHotel()
-            loadBuildings()
             initRoomStatusList()
         } else {
             showLoading(false)
@@ -212,6 +211,7 @@ class RoomsFragment : BaseFragment() {
         } else {
             event.message.showAsToast()
         }
+        loadBuildings()
     }
 
 
@@ -357,7 +357,7 @@ class RoomsFragment : BaseFragment() {
             assignedRoomsList.clearAndAddAll(event.allTasksList.filter { it.assignedTo?.objectId == ParseUser.getCurrentUser().objectId })
             // The adapter gets the location ids of those tasks (possibly null), used to mark the
             // user's assigned rooms.
-            roomAdapter.listOfAssignedRooms.clearAndAddAll(assignedRoomsList.map { it.locationID?.objectId })
+            roomAdapter.listOfAssignedRooms.clearAndAddAll(assignedRoomsList.mapNotNull { it.locationID?.objectId })
             roomAdapter.notifyDataSetChanged()
         } else {
             event.message.showAsToast()
@@ -376,8 +376,8 @@ class RoomsFragment : BaseFragment() {
             // Re-applies selections carried over from other floors to the freshly loaded room
             // list.
             roomAdapter.listOfSelectedRooms.clearAndAddAll(selectedRoomsList.filter { it.isSelected })
-            roomAdapter.setCurrentHotelAccessToken(currentHotel?.cloudbeds_access_token)
-            roomAdapter.setCurrentHotelRefreshToken(currentHotel?.cloud_beds_refresh_auth)
+            roomAdapter.currentHotelAccessToken = currentHotel?.cloudbeds_access_token
+            roomAdapter.currentHotelRefreshToken = currentHotel?.cloud_beds_refresh_auth
             roomAdapter.notifyDataSetChanged()
             Timber.i("listOfRooms = %s", roomAdapter.listOfRooms.size)
         } else {
@@ -402,7 +402,7 @@ class RoomsFragment : BaseFragment() {
         LastAdapter.with(AppData.roomStatus, 9)
                 .map<RoomStatus, ItemRoomStatusBinding>(R.layout.item_room_status) {
                     onBind {
-                        view.status_img.setImageUsingPicasso(binding.roomStatus?.iconUrl)
+                        view.statusImg.setImageUsingPicasso(binding.roomStatus?.iconUrl)
                     }
                 }
                 .into(room_status_rv)

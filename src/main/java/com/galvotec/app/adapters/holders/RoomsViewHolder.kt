@@ -126,7 +126,7 @@ class RoomsViewHolder(val view: View,
         // users. The cast requires a logged-in ParseUser that is a User.
         view.setOnClickListener {
             val user = ParseUser.getCurrentUser() as User
-            if (user.isAdmin || user.isSuperadmin || user.isFront_office) {
+            if (user.isAdmin() || user.isSuperadmin() || user.isFront_office()) {
                 showPopup(popup, currentHotelAccessToken, currentHotelRefreshToken)
             }
         }
@@ -254,7 +254,7 @@ class RoomsViewHolder(val view: View,
         ParseCloud.callFunctionInBackground("refreshAccessToken", param, object : FunctionCallback<HashMap<String, Any?>> {
             // This uses the same decision table as checkTokenStatus. If the refresh fails, it is
             // only logged and no status change is posted.
-            override fun done(map: HashMap<String, Any?>, e: ParseException?) {
+            override fun done(map: HashMap<String, Any?>?, e: ParseException?) {
                 if (isSuccess(e)) {
                     Timber.d("refreshAccessToken Success")
                     val roomStatusId = AppData.roomStatus.find { it.name == item.title }
@@ -314,12 +314,12 @@ class RoomsViewHolder(val view: View,
                                 "reservationID" to (listOfRoomsHolder[adapterPosition].room.reservationID ?: ""))
 
                         ParseCloud.callFunctionInBackground("postCheckout", param, object : FunctionCallback<HashMap<String, Any?>> {
-                            override fun done(map: HashMap<String, Any?>, e: ParseException?) {
+                            override fun done(map: HashMap<String, Any?>?, e: ParseException?) {
                                 Timber.i("postCheckout response  = %s", isSuccess(e))
-                                Timber.i("postCheckout response key = %s", map.keys)
-                                Timber.i("postCheckout response values = %s", map.values)
+                                Timber.i("postCheckout response key = %s", map?.keys)
+                                Timber.i("postCheckout response values = %s", map?.values)
                                 if (isSuccess(e)) {
-                                    Timber.i("PostCheckout status returns = %s", map["success"])
+                                    Timber.i("PostCheckout status returns = %s", map!!["success"])
                                     // `map["success"]` is Any?. Only a Boolean true passes, so a
                                     // missing key or a string "true" is treated as failure and
                                     // shows the returned message.
