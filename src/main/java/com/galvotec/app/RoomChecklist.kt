@@ -15,7 +15,7 @@ class RoomChecklist : ParseObject() {
     var checklist: Checklist? by ParseDelegate()
     var checklistItem: ChecklistItem? by ParseDelegate()
     var room: Room? by ParseDelegate()
-    var period: Int? by ParseDelegate()
+    var period: String? by ParseDelegate()
     var completed: Boolean by ParseDelegate()
     var actionTaken: String? by ParseDelegate()
     var completedBy: User? by ParseDelegate()
