@@ -23,6 +23,7 @@ import com.galvotec.app.User
 import com.galvotec.app.databinding.ItemHotelListBinding
 import com.galvotec.app.fragments.BaseActivity
 import com.galvotec.app.fragments.DashboardFragment
+import com.galvotec.app.fragments.MessagingFragment
 import com.galvotec.app.job.LogoutJob
 import gtd.utils.isSuccess
 import gtd.utils.setImageUsingPicasso
@@ -75,6 +76,7 @@ class DashboardActivity : BaseActivity() {
         when (item.itemId) {
             R.id.menu_switch -> loadHotels()
             R.id.menu_signOut -> signOut()
+            R.id.menu_messaging -> MessagingFragment().showFragment(R.id.mainContainer, supportFragmentManager, true)
         }
         return super.onOptionsItemSelected(item)
     }
