@@ -1,8 +1,8 @@
 package com.galvotec.app
 
 import android.Manifest
+import android.app.Activity
 import android.os.Looper
-import com.galvotec.app.base.App
 import com.parse.ParseTestAccess
 import com.parse.ParseUser
 import org.greenrobot.eventbus.EventBus
@@ -10,9 +10,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -42,14 +44,23 @@ abstract class BackendTest {
     @After
     fun resetApp() {
         if (ParseUser.getCurrentUser() != null) ParseUser.logOut()
-        bus.unregister(App.getInstance().apiManager)
-        bus.removeAllStickyEvents()
+        // a new default bus for the next test: this one's App, ApiManager and screens stay behind
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         SelectedHotel.currentHotel = null
         AppData.roomStatus.clear()
         ParseTestAccess.destroy()
     }
 
     fun logIn(username: String): User = ParseUser.logIn(username, PASSWORD) as User
+
+    /** Starts [A] as the app does (after the sticky events its starter posted) and lets it settle. */
+    inline fun <reified A : Activity> start(): A {
+        val activity = Robolectric.buildActivity(A::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     /** Posts [request] and returns the first event of type [T] that answers it. */
     inline fun <reified T : Any> ask(request: Any): T {
