@@ -212,6 +212,7 @@ class AuthActivity : BaseActivity() {
                 Timber.i("onSignInResponseEvent UserSession.lastLoginTime = %s",
                         UserSession.lastLoginTime)
             } else {
+                showLoading(false)
                 "User not found".showAsToast()
                 ParseUser.logOut()
             }
