@@ -87,6 +87,7 @@ class BriefingUserUnAssignDialog : DialogFragment() {
             .map<User, ItemDialogBriefingUserUnAssignBinding>(R.layout.item_dialog_briefing_user_un_assign) {
                 onBind {
                     view.findViewById<ImageView>(R.id.item_dialog_brief_user_iv).customRoundImage(binding.user?.profilePic, R.drawable.default_profile_picture)
+                    view.findViewById<CheckBox>(R.id.checkbox).isChecked = userList.none { user -> user.objectId == binding.user?.objectId }
                 }
                 onClick {
                     val checkbox = view.findViewById<CheckBox>(R.id.checkbox)

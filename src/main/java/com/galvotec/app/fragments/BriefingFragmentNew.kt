@@ -285,6 +285,7 @@ class BriefingFragmentNew : BaseFragment() {
          */
         fun initBriefingAssignToList(listOfAssignTo: List<User>, userView: View) {
             Timber.i("initBriefingAssignToList: size = %s", listOfAssignTo.size)
+            listOf(R.id.item_brief_user_1_iv, R.id.item_brief_user_2_iv, R.id.item_brief_user_3_iv, R.id.item_brief_more_user_text).forEach { userView.findViewById<View>(it).visible() }
             if (listOfAssignTo.size >= 3) {
                 userView.findViewById<ImageView>(R.id.item_brief_user_1_iv).customRoundImage(listOfAssignTo[0].profilePic, R.drawable.default_profile_picture)
                 userView.findViewById<ImageView>(R.id.item_brief_user_2_iv).customRoundImage(listOfAssignTo[1].profilePic, R.drawable.default_profile_picture)

@@ -97,6 +97,7 @@ class DashboardBriefingFragment : BaseFragment() {
 
     fun initBriefingAssignToList(listOfAssignTo: List<User>) {
         Timber.i("initBriefingAssignToList: size = %s",listOfAssignTo.size)
+        listOf(brief_user_1_iv, brief_user_2_iv, brief_user_3_iv, brief_more_user_text).forEach { it.visible() }
         // There are three avatar slots. Slots without a user are hidden.
         if (listOfAssignTo.size>=3){
             brief_user_1_iv.customRoundImage(listOfAssignTo[0].profilePic, placeHolder = R.drawable.default_profile_picture)
