@@ -184,6 +184,8 @@ class StartJobsTest : BackendTest() {
             firstName = "Switch"
             lastName = "Test"
             archived = false
+            rating = 5.0
+            redo = 0
             hotelID = seedHotel
             hotels = listOf(seedHotel, Hotel().apply { this.name = name; archived = false; save() })
         }.signUp()
