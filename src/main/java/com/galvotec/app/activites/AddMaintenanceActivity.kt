@@ -301,7 +301,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
             // A recurring save keeps chaining until the saved endDate falls on today's date, as
             // compared through timeSheetFilterDate. Non-recurring saves and same-day occurrences
             // fall through to finish.
-            if (event.damage?.rrule != null && event.damage!!.endDate?.timeSheetFilterDate() != Calendar.getInstance().time.timeSheetFilterDate()) {
+            if (editDamage == null && event.damage?.rrule != null && event.damage!!.endDate?.timeSheetFilterDate() != Calendar.getInstance().time.timeSheetFilterDate()) {
                 //Creating child objectId for future references
                 childId = event.damage!!.objectId
 

@@ -245,16 +245,14 @@ class MaintenanceFragment : BaseFragment() {
         endDate: Date, rrule: String?
     ) {
         Timber.i("childId = %s, endDate = %s", maintenanceChildId, endDate)
-        val newMaintenance = createMaintenance(maintenance, rrule, maintenanceChildId, endDate)
+        val newMaintenance = createMaintenance(maintenance, rrule, null, endDate)
         newMaintenance.saveInBackground(object : SaveCallback {
             override fun done(e: ParseException?) {
                 if (e.isSuccess()) {
                     Timber.i("addTaskCall taskObjID = %s", newMaintenance.objectId)
                     Timber.i("addTaskCall childId = %s", maintenanceChildId)
 
-                    // This field is shared by every task in the createRepeatingMaintenance loop.
-                    // All copies in one loop are created before any save callback runs, so they
-                    // all take the value held before the loop started.
+                    // The parent takes the new copy's id; the copy itself starts with none.
                     maintenanceChildId = newMaintenance.objectId
                     editMaintenanceCall(maintenance, maintenanceChildId)
                 } else {
