@@ -209,8 +209,6 @@ class ViewStaffActivity : ImagePickHelperBase() {
         } else {
             event.message.showAsToast()
         }
-        // Removed after handling so the same save result is not redelivered to a later subscriber.
-        eventBus.removeStickyEvent(event)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
