@@ -885,8 +885,8 @@ class AssignTaskActivity : ImagePickHelperBase() {
 
     /**
      * Mutates the Task received with the edit event, not a copy. Every listed field is overwritten
-     * from this screen's state, and rrule and endDate come from activity fields rather than from
-     * the stored task.
+     * from this screen's state; endDate comes from the activity field, and the stored rrule stays
+     * unless this screen built a new one.
      */
     private fun editTask(task: Task): Task {
         Timber.i("editTask")
@@ -903,7 +903,7 @@ class AssignTaskActivity : ImagePickHelperBase() {
             guest = hasGuest
             rruleEndDate = this@AssignTaskActivity.endDate?.time
             rruleFreq = recurring?.name
-            this.rrule = this@AssignTaskActivity.rrule?.toString()
+            this.rrule = this@AssignTaskActivity.rrule?.toString() ?: this.rrule
             imageFile?.let { attachmentUrl = it.url }
         }
         return task

@@ -263,17 +263,15 @@ class TaskFragment : BaseFragment() {
     var taskChildId: String? = null
     private fun addTask(task: Task, dueBy: Date, rrule: String?) {
         Timber.i("childId = %s, dueBy = %s", taskChildId, dueBy)
-        // taskChildId holds whatever the last successful save left, and is null on the first call
-        // in this fragment.
-        val newTask = createTask(task, dueBy, rrule?.toString(), taskChildId)
+        // The new copy is the latest occurrence, so it has no child yet.
+        val newTask = createTask(task, dueBy, rrule?.toString(), null)
         newTask.saveInBackground(object : SaveCallback {
             override fun done(e: ParseException?) {
                 if (e.isSuccess()) {
                     Timber.i("addTaskCall taskObjID = %s", newTask.objectId)
                     Timber.i("addTaskCall childId = %s", taskChildId)
                     // The new child's id is kept in taskChildId and written onto the parent, which
-                    // links the parent to its child. The same field is passed to createTask on the
-                    // next addTask call as that task's childRecurringId.
+                    // links the parent to its child.
                     taskChildId = newTask.objectId
                     editTaskCall(task, taskChildId)
                 } else {
@@ -376,7 +374,7 @@ class TaskFragment : BaseFragment() {
                 if (event.task.assignedTo != null) {
                     redoTask(event)
                 } else
-                    "Please assign this task".showAsToast()
+                    return "Please assign this task".showAsToast()
             }
             TaskAction.READY -> readyTask(event)
             TaskAction.EDIT -> editTask(event)
@@ -601,6 +599,8 @@ class TaskFragment : BaseFragment() {
             override fun done(result: HashMap<String, Any>?, e: ParseException?) {
                 if (e.isSuccess()) {
                     Timber.d("refreshAccessToken Success")
+                    // readyTask below checks again with the new token, not the expired one
+                    currentHotel?.cloudbeds_access_token = result?.get("access_token") as String?
                     // After a successful refresh, a task that is already ready or sits in a clean
                     // room is handled locally. Any other task has its status posted.
                     if (task.task.status == TaskStatusEnum.READY.value || task.task.locationID?.roomStatusState == "clean") {
@@ -741,9 +741,9 @@ class TaskFragment : BaseFragment() {
     }
 
     private fun archiveTask(event: TaskActionEvent) {
-        when (event.task.status) {
-            // Only a task whose status equals TaskAction.READY.value is marked archived.
-            TaskAction.READY.value -> {
+        when {
+            // A ready task, or one in a DND room (whose row notifyChangesToAdapter removes too), is marked archived.
+            event.task.status == TaskAction.READY.value || event.task.locationID?.roomStatus?.isDND() == true -> {
                 event.task.run {
                     archived = true
                     saveEventually()

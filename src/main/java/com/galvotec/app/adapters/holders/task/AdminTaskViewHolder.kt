@@ -21,17 +21,17 @@ class AdminTaskViewHolder(val view: View, val eventBus: EventBus, val listOfTask
         // The first matching branch wins. Any task not assigned to currentUser gets archive, edit,
         // ready and redo, plus FLAG or UN_FLAG depending on its flagged state.
         return when {
-            task.flagged && task.assignedTo != currentUser -> {
+            task.flagged && task.assignedTo?.objectId != currentUser.objectId -> {
                 arrayOf(TaskAction.ARCHIVE, TaskAction.EDIT, TaskAction.READY, TaskAction.REDO, TaskAction.UN_FLAG)
             }
-            !task.flagged && task.assignedTo != currentUser -> {
+            !task.flagged && task.assignedTo?.objectId != currentUser.objectId -> {
                 arrayOf(TaskAction.ARCHIVE, TaskAction.EDIT, TaskAction.READY, TaskAction.REDO, TaskAction.FLAG)
             }
-            task.assignedTo != currentUser && task.isPending(task) -> {
+            task.assignedTo?.objectId != currentUser.objectId && task.isPending(task) -> {
                         arrayOf(TaskAction.ARCHIVE, TaskAction.EDIT, TaskAction.DONE, TaskAction.DND, TaskAction.IN_PROGRESS)
                     }
-            task.isDone(task) && task.assignedTo == currentUser -> arrayOf(TaskAction.ARCHIVE, TaskAction.EDIT)
-            task.isInProgress(task) && task.assignedTo == currentUser -> arrayOf(TaskAction.ARCHIVE, TaskAction.EDIT, TaskAction.DONE)
+            task.isDone(task) && task.assignedTo?.objectId == currentUser.objectId -> arrayOf(TaskAction.ARCHIVE, TaskAction.EDIT)
+            task.isInProgress(task) && task.assignedTo?.objectId == currentUser.objectId -> arrayOf(TaskAction.ARCHIVE, TaskAction.EDIT, TaskAction.DONE)
             else -> {
                 // A task that matches no branch gets an empty menu.
                 arrayOf<TaskAction>()

@@ -19,18 +19,18 @@ class FromtOfficerTaskViewHolder(val view: View, val eventBus: EventBus, val lis
             // The flag branches key on assignedBy. Tasks not assigned by currentUser get delete,
             // edit, archive, plus FLAG or UN_FLAG. Only tasks that currentUser assigned go on to
             // the status checks.
-            task.flagged && task.assignedBy != currentUser -> {
+            task.flagged && task.assignedBy?.objectId != currentUser.objectId -> {
                 arrayOf(TaskAction.DELETE, TaskAction.UN_FLAG, TaskAction.EDIT, TaskAction.ARCHIVE)
             }
-            !task.flagged && task.assignedBy != currentUser -> {
+            !task.flagged && task.assignedBy?.objectId != currentUser.objectId -> {
                 arrayOf(TaskAction.DELETE, TaskAction.FLAG, TaskAction.EDIT, TaskAction.ARCHIVE)
             }
-            task.assignedTo != currentUser && task.isPending(task) -> {
+            task.assignedTo?.objectId != currentUser.objectId && task.isPending(task) -> {
                         arrayOf(TaskAction.IN_PROGRESS, TaskAction.DONE)
                     }
             // A finished task of the user's own offers no actions, the same as the fallback.
-            task.isDone(task) && task.assignedTo == currentUser -> arrayOf<TaskAction>()
-            task.isInProgress(task) && task.assignedTo == currentUser -> arrayOf(TaskAction.DONE)
+            task.isDone(task) && task.assignedTo?.objectId == currentUser.objectId -> arrayOf<TaskAction>()
+            task.isInProgress(task) && task.assignedTo?.objectId == currentUser.objectId -> arrayOf(TaskAction.DONE)
             else -> {
                 arrayOf<TaskAction>()
             }

@@ -25,7 +25,7 @@ class UserTaskViewHolder(val view: View, val eventBus: EventBus, val listOfTasks
             task.locationID != null -> arrayOf(TaskAction.IN_PROGRESS, TaskAction.DONE, TaskAction.DND)
             task.isDone(task) -> arrayOf()
             // Only the holder's user sees just Done for an in-progress task.
-            task.isInProgress(task) && task.assignedTo == currentUser -> arrayOf(TaskAction.DONE)
+            task.isInProgress(task) && task.assignedTo?.objectId == currentUser.objectId -> arrayOf(TaskAction.DONE)
             else -> arrayOf(TaskAction.DONE, TaskAction.IN_PROGRESS)
         }
     }
