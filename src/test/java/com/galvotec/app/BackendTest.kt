@@ -3,6 +3,7 @@ package com.galvotec.app
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import com.parse.Parse
 import com.parse.ParseTestAccess
 import com.parse.ParseUser
 import org.greenrobot.eventbus.EventBus
@@ -35,10 +36,19 @@ abstract class BackendTest {
         }
     }
 
+    /**
+     * A device grants the network permissions at install. Parse may have built its saveEventually
+     * queue in the background before they were granted here; such a queue never sends, so Parse is
+     * let build it again.
+     */
     @Before
     fun grantNetwork() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
+        val queue = Parse::class.java.getDeclaredField("eventuallyQueue").apply { isAccessible = true }
+        awaitUntil("Parse's eventually queue") { queue.get(null) != null }
+        val notifier = queue.get(null).javaClass.getDeclaredField("notifier").apply { isAccessible = true }
+        if (notifier.get(queue.get(null)) == null) queue.set(null, null)
     }
 
     @After

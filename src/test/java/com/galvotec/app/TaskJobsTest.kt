@@ -13,7 +13,6 @@ import com.galvotec.app.activites.AssignTaskActivity
 import com.galvotec.app.activites.DashboardActivity
 import com.galvotec.app.activites.SummaryActivity
 import com.galvotec.app.fragments.TaskFragment
-import com.parse.Parse
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.parse.ParseUser
@@ -22,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -35,19 +33,6 @@ import java.util.Date
 class TaskJobsTest : BackendTest() {
     private val stamp = System.nanoTime()
     private lateinit var dashboard: ActivityController<DashboardActivity>
-
-    /**
-     * Parse builds its saveEventually queue in the background while App starts, which can be before
-     * BackendTest grants ACCESS_NETWORK_STATE (a device grants it at install); such a queue never
-     * sends, so Parse is let build it again.
-     */
-    @Before
-    fun eventuallyQueueWithNetworkPermission() {
-        val queue = Parse::class.java.getDeclaredField("eventuallyQueue").apply { isAccessible = true }
-        awaitUntil("Parse's eventually queue") { queue.get(null) != null }
-        val notifier = queue.get(null).javaClass.getDeclaredField("notifier").apply { isAccessible = true }
-        if (notifier.get(queue.get(null)) == null) queue.set(null, null)
-    }
 
     @Test
     fun staffSeeOnlyTheirTasksNewestDueFirstAndRecurringOnesOnlyOnTheirDay() {
