@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
+import android.app.ProgressDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -231,7 +232,7 @@ class StartJobsTest : BackendTest() {
     }
 
     private fun awaitAlert(): String {
-        awaitUntil("an alert") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        awaitUntil("an alert") { ShadowAlertDialog.getLatestAlertDialog().let { it?.isShowing == true && it !is ProgressDialog } }
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
     }
 
