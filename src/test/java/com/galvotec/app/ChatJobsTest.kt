@@ -117,6 +117,7 @@ class ChatJobsTest : BackendTest() {
     @Test
     fun pickUsersListsTheOtherChatUsersOfThisHotelByNicknameAndReportsATick() {
         ConnectionManager.login("otherHotelUser${System.nanoTime()}") { _, _ -> }
+        SendBird.updateCurrentUserInfo("Other Hotel", "") { } // a chat user who is no user of this hotel
         connect("frontoffice")
         connect("admin")
         val staff = connect("staff")
@@ -129,7 +130,7 @@ class ChatJobsTest : BackendTest() {
         assertEquals(names.sorted(), names)
         assertTrue(names.containsAll(listOf("Admin Seed", "Front office Seed")))
         assertFalse("Staff Seed" in names)
-        assertTrue(names.all { it.endsWith(" Seed") })
+        assertFalse("Other Hotel" in names)
 
         assertFalse(create.button_create_group_channel.isEnabled)
         rows[names.indexOf("Front office Seed")].performClick()
@@ -138,7 +139,7 @@ class ChatJobsTest : BackendTest() {
 
     @Test
     fun groupChannelOfThePickedUsersOpensAndIsListedInMessages() {
-        connect("frontoffice")
+        connect("admin")
         connect("staff")
         val dashboardController = Robolectric.buildActivity(DashboardActivity::class.java).setup()
         val dashboard = dashboardController.get()
@@ -150,7 +151,7 @@ class ChatJobsTest : BackendTest() {
 
         val create = Robolectric.buildActivity(CreateGroupChannelActivity::class.java, createIntent).setup().get()
         awaitUntil("the hotel's chat users") { create.recycler_select_user.adapter!!.itemCount >= 1 }
-        rows(create.recycler_select_user).first { it.text(R.id.text_selectable_user_nickname) == "Front office Seed" }.performClick()
+        rows(create.recycler_select_user).first { it.text(R.id.text_selectable_user_nickname) == "Admin Seed" }.performClick()
         create.button_create_group_channel.performClick()
         awaitUntil("the new channel") { create.isFinishing }
         val opened = shadowOf(create).nextStartedActivity
@@ -158,8 +159,10 @@ class ChatJobsTest : BackendTest() {
 
         dashboardController.restart().start().resume()
         awaitUntil("the channel list") { dashboard.recycler_group_channel_list.adapter!!.itemCount > 0 }
-        val names = rows(dashboard.recycler_group_channel_list).map { it.text(R.id.text_group_channel_name) }
-        assertTrue(names.toString(), "Staff Seed, Front office Seed" in names)
+        val listed = rows(dashboard.recycler_group_channel_list)
+        listed.first { it.text(R.id.text_group_channel_name) == "Staff Seed, Admin Seed" }.performClick()
+        val url = GroupChannelActivity.EXTRA_GROUP_CHANNEL_URL
+        assertEquals(opened.getStringExtra(url), shadowOf(dashboard).nextStartedActivity.getStringExtra(url))
     }
 
     @Test
