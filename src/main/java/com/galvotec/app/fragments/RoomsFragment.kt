@@ -128,7 +128,7 @@ class RoomsFragment : BaseFragment() {
                 Timber.i("selectedRoomsList size = %s", selectedRoomsList.size)
                 // Sticky post, so AssignTaskActivity still receives the rooms when it registers
                 // after starting. Rooms are sorted by name.
-                eventBus.postSticky(AssignTaskEventRequest(selectedRoomsList.map { it.room }.sortedBy { it.name }))
+                eventBus.postSticky(AssignTaskEventRequest(selectedRoomsList.map { it.room }.distinctBy { it.objectId }.sortedBy { it.name }))
                 cancelAssignedTo()
                 activity!!.startActivity(Intent(activity, AssignTaskActivity::class.java))
             } else {

@@ -46,7 +46,7 @@ class RoomsViewHolder(val view: View,
         // Rooms without a room type show "Not assigned".
         findViewById<TextView>(R.id.item_room_name).text = if (roomHolder.room.roomType != null)roomHolder.room.roomType?.name else "Not assigned"
         findViewById<TextView>(R.id.item_room_number).text = roomHolder.room.name
-        findViewById<ImageView>(R.id.item_room_status).setImageUsingPicasso(roomHolder.room.roomStatus.roomStatusIcon)
+        findViewById<ImageView>(R.id.item_room_status).setImageUsingPicasso(roomHolder.room.roomStatus.iconUrl)
         checkForAssignedRooms(roomHolder)
         initPopupMenu(findViewById<ImageView>(R.id.item_room_status),currentHotelAccessToken,currentHotelRefreshToken)
 
@@ -78,10 +78,10 @@ class RoomsViewHolder(val view: View,
 
     /**
      * The loop stops at the first matching id, so the icon stays visible. Every earlier non-match
-     * hides it again. With an empty list neither branch runs, and the icon keeps the visibility it
-     * already had.
+     * hides it again. The icon is hidden first, so a recycled row shows no mark when the list is empty.
      */
     private fun checkForAssignedRooms(roomHolder: RoomHolder): View? = view.apply {
+        findViewById<ImageView>(R.id.item_room_assigned).invisible()
         listOfAssignedRooms.forEach {
             if (it == roomHolder.room.objectId) {
                 findViewById<ImageView>(R.id.item_room_assigned).visible()
