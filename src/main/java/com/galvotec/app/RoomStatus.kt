@@ -12,7 +12,6 @@ class RoomStatus : ParseObject() {
 
     var name: String by ParseDelegate()
     var iconUrl: String? by ParseDelegate()
-    var roomStatusIcon: String? by ParseDelegate()
 
     val roomStatus: RoomStatusEnum?
         get() = RoomStatusEnum.values().firstOrNull { it.objectId == objectId }
