@@ -74,7 +74,7 @@ const READY = 'HZ4TeAv89Y', CHECKOUT = 'yOBna2bOg6', NEEDS_CLEANING = '3RUbmKxo1
   for (const [objectId, name, colour] of STATUSES) {
     await ensure('RoomStatus', objectId, async () => {
       const icon = await upload(name.replace(/ /g, '_'), png(colour, 48, 48, true));
-      return { name, iconUrl: icon, roomStatusIcon: icon };
+      return { name, iconUrl: icon };
     });
   }
   await ensure('RoomType', 'seedRoomType', async () => ({ name: 'Standard', description: 'Standard double room',
@@ -88,6 +88,20 @@ const READY = 'HZ4TeAv89Y', CHECKOUT = 'yOBna2bOg6', NEEDS_CLEANING = '3RUbmKxo1
       hotelID: hotel, roomType: pointer('RoomType', 'seedRoomType'), roomStatus: pointer('RoomStatus', status),
       roomStatusState, reservationID, archived: false }));
   }
+  await ensure('Checklist', 'seedChecklist', () => ({ name: 'Bathroom', hotelID: hotel, createdBy: pointer('_User', userId('admin')) }));
+  await ensure('ChecklistItem', 'seedChecklistItem', () => ({ name: 'Shower head', checklist: pointer('Checklist', 'seedChecklist'),
+    hotelID: hotel, createdBy: pointer('_User', userId('admin')) }));
+  // A second hotel with a PMS token (the rooms screens' PMS paths), its admin, building and room
+  const pmsHotel = pointer('Hotel', 'roomsPmsHotel');
+  await ensure('Hotel', 'roomsPmsHotel', () => ({ name: 'Rooms PMS Hotel', archived: false, owner: pointer('_User', 'roomsPmsAdmin'),
+    users: [pointer('_User', 'roomsPmsAdmin')], cloudbeds_access_token: 'roomsPmsAccessToken', cloud_beds_refresh_auth: 'roomsPmsRefreshToken' }));
+  await ensure('_User', 'roomsPmsAdmin', () => ({ username: 'roomsPmsAdmin', password: 'password1', email: 'roomsPmsAdmin@example.com',
+    firstName: 'Admin', lastName: 'Pms', hotelID: pmsHotel, hotels: [pmsHotel], role: pointer('_Role', ROLES.admin[0]), userRole: 'admin',
+    archived: false, rating: 5, redo: 0, signedIn: false }));
+  await ensure('Building', 'roomsPmsBuilding', () => ({ name: 'PMS building', totalFloors: 1, hotelID: pmsHotel, archived: false }));
+  await ensure('Rooms', 'roomsPmsRoomP101', () => ({ name: 'P101', floorNumber: 1, roomID: 'P101', building: pointer('Building', 'roomsPmsBuilding'),
+    hotelID: pmsHotel, roomType: pointer('RoomType', 'seedRoomType'), roomStatus: pointer('RoomStatus', READY),
+    roomStatusState: 'clean', archived: false }));
   await ensure('Departments', 'seedDepartments', () => ({ hotelID: hotel,
     departments: [{ text: 'Housekeeping' }, { text: 'Maintenance' }, { text: 'Front office' }] }));
   await ensure('InventoryDetails', 'seedInventoryItem', () => ({ hotelID: hotel, productName: 'Towels',
