@@ -107,6 +107,8 @@ class RoomsFragment : BaseFragment() {
         Timber.i("onActivityCreated cUser = %s", currentUser.objectId)
 
         assignToggle.visible(currentUser.isSuperadmin() or currentUser.isAdmin())
+        // A new screen starts out of assign mode, as its buttons show, even if the last one was left in it.
+        RoomsAdapter.assignToggle = false
 
         assignToggle.setOnClickListener {
             assign_task.visible()
