@@ -166,6 +166,17 @@ class RoomJobsTest : BackendTest() {
     }
 
     @Test
+    fun aRoomOpensItsDetailsAgainAfterAssignModeWasLeftByBack() {
+        logIn("admin")
+        val (dashboard, rooms) = openRooms()
+        rooms.assignToggle.performClick()
+        dashboard.onBackPressed()
+        val again = openRooms(dashboard).second
+        again.row(again.roomAdapter.listOfRooms.first().room.name).performClick()
+        assertEquals(RoomDetailsActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun roomDetailsShowTheRoomItsFacilitiesAndLastFiveTasksAndTheHistoryShowsAll() {
         val admin = logIn("admin")
         val room = newRoom(SEED_HOTEL, SEED_BUILDING, 9, RoomStatusEnum.READY)
@@ -248,8 +259,8 @@ class RoomJobsTest : BackendTest() {
     }
 
     /** Opens the rooms screen from the dashboard's rooms card and waits for the first floor. */
-    private fun openRooms(): Pair<DashboardActivity, RoomsFragment> {
-        val dashboard = start<DashboardActivity>()
+    private fun openRooms(dashboard: DashboardActivity = start()): Pair<DashboardActivity, RoomsFragment> {
+        shadowOf(Looper.getMainLooper()).idle()
         dashboard.supportFragmentManager.findFragmentById(R.id.mainContainer)!!
                 .childFragmentManager.findFragmentById(R.id.dashboard_rooms)!!.view!!.rooms_parent.performClick()
         shadowOf(Looper.getMainLooper()).idle()
