@@ -107,6 +107,8 @@ class RoomsFragment : BaseFragment() {
         Timber.i("onActivityCreated cUser = %s", currentUser.objectId)
 
         assignToggle.visible(currentUser.isSuperadmin() or currentUser.isAdmin())
+        // A new screen starts out of assign mode, as its buttons show, even if the last one was left in it.
+        RoomsAdapter.assignToggle = false
 
         assignToggle.setOnClickListener {
             assign_task.visible()
@@ -128,7 +130,7 @@ class RoomsFragment : BaseFragment() {
                 Timber.i("selectedRoomsList size = %s", selectedRoomsList.size)
                 // Sticky post, so AssignTaskActivity still receives the rooms when it registers
                 // after starting. Rooms are sorted by name.
-                eventBus.postSticky(AssignTaskEventRequest(selectedRoomsList.map { it.room }.sortedBy { it.name }))
+                eventBus.postSticky(AssignTaskEventRequest(selectedRoomsList.map { it.room }.distinctBy { it.objectId }.sortedBy { it.name }))
                 cancelAssignedTo()
                 activity!!.startActivity(Intent(activity, AssignTaskActivity::class.java))
             } else {
