@@ -3,6 +3,7 @@ package com.galvotec.app
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import com.parse.Parse
 import com.parse.ParseTestAccess
 import com.parse.ParseUser
@@ -56,6 +57,8 @@ abstract class BackendTest {
         if (ParseUser.getCurrentUser() != null) ParseUser.logOut()
         // a new default bus for the next test: this one's App, ApiManager and screens stay behind
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps the roots it read, while each test's app has a cache folder of its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         SelectedHotel.currentHotel = null
         AppData.roomStatus.clear()
         ParseTestAccess.destroy()

@@ -17,7 +17,6 @@ import com.galvotec.app.activites.RoomDetailsActivity
 import com.galvotec.app.activites.RoomRecentActivity
 import com.galvotec.app.dialogs.CommentAddDialog
 import com.galvotec.app.fragments.RoomsFragment
-import com.parse.Parse
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import kotlinx.android.synthetic.main.activity_comments.*
@@ -221,7 +220,6 @@ class RoomJobsTest : BackendTest() {
     fun preventiveMaintenanceListsTheChecklistAndSavesTheActionTaken() {
         logIn("admin")
         val room = newRoom(SEED_HOTEL, SEED_BUILDING, 9, RoomStatusEnum.READY)
-        letSaveEventuallyRun()
         val details = openDetails(room)
         shadowOf(details).clickMenuItem(R.id.menu_in_pm)
         val screen = startedFrom<PreventiveMaintenanceActivity>(details)
@@ -348,15 +346,6 @@ class RoomJobsTest : BackendTest() {
         bus.postSticky(OnRoomSelectedEvent(ParseQuery.getQuery(Room::class.java)
                 .include("roomType").include("roomStatus").include("building").get(room.objectId)))
         return start()
-    }
-
-    /**
-     * Parse built its saveEventually queue when App started, which may be before BackendTest granted the network
-     * permission; such a queue never runs. Dropping it lets Parse build it again now.
-     */
-    private fun letSaveEventuallyRun() {
-        val field = Parse::class.java.getDeclaredField("eventuallyQueue").apply { isAccessible = true }
-        synchronized(Parse::class.java.getDeclaredField("MUTEX").apply { isAccessible = true }.get(null)) { field.set(null, null) }
     }
 
     /** Starts [A] after checking that [starter] started it. */
