@@ -71,7 +71,7 @@ class BriefingFragmentNew : BaseFragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Timber.i("onCreateView")
         return inflater?.inflate(R.layout.activity_briefing, container, false)
 
@@ -80,7 +80,7 @@ class BriefingFragmentNew : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         Timber.i("onActivityCreated")
         super.onActivityCreated(savedInstanceState)
-        activity!!.title = getString(R.string.briefing_fragment_title)
+        activity.title = getString(R.string.briefing_fragment_title)
         // onCreateView has already run at this point, so the view is available here.
         initBriefingList(listOfBriefs, view!!.findViewById(R.id.briefing_rv))
     }

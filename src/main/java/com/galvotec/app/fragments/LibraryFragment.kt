@@ -70,7 +70,7 @@ class LibraryFragment : BaseFragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Timber.i("onCreateView")
         return inflater?.inflate(R.layout.activity_library, container, false)
     }
@@ -78,7 +78,7 @@ class LibraryFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         Timber.i("onActivityCreated")
         super.onActivityCreated(savedInstanceState)
-        activity!!.title = getString(R.string.library_activity_title)
+        activity.title = getString(R.string.library_activity_title)
         initListAdapter()
     }
 
@@ -156,17 +156,17 @@ class LibraryFragment : BaseFragment() {
                         }
                     }
                 }
-                .into(view!!.findViewById<RecyclerView>(R.id.activity_library_list))
+                .into(view.findViewById<RecyclerView>(R.id.activity_library_list))
     }
 
     private fun checkForEmptyList(list: List<LibraryHolder>) {
         Timber.i("checkForEmptyList size = %s", list.size)
         if (list.isEmpty()) {
-            view!!.findViewById<TextView>(R.id.activity_library_empty_view).text =
+            view.findViewById<TextView>(R.id.activity_library_empty_view).text =
                     getString(R.string.library_activity_no_libraries_added_empty_view_text)
-            view!!.findViewById<TextView>(R.id.activity_library_empty_view).visible()
+            view.findViewById<TextView>(R.id.activity_library_empty_view).visible()
         } else {
-            view!!.findViewById<TextView>(R.id.activity_library_empty_view).invisible()
+            view.findViewById<TextView>(R.id.activity_library_empty_view).invisible()
         }
     }
 
@@ -288,7 +288,7 @@ class LibraryFragment : BaseFragment() {
     }
 
     fun showFragment(fragment: Fragment, addToStack: Boolean = false) {
-        val transition = activity!!.supportFragmentManager.beginTransaction()
+        val transition = activity.supportFragmentManager.beginTransaction()
         transition.replace(R.id.mainContainer, fragment)
         // When addToStack is true, Back returns to the replaced fragment. Otherwise the
         // replacement is not undoable with Back.

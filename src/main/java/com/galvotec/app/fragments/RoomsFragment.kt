@@ -90,7 +90,7 @@ class RoomsFragment : BaseFragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Timber.i("onCreateView")
         return inflater?.inflate(R.layout.fragment_rooms_fragment, container, false)
     }
@@ -99,7 +99,7 @@ class RoomsFragment : BaseFragment() {
         Timber.i("onActivityCreated")
         super.onActivityCreated(savedInstanceState)
 
-        activity!!.title = getString(R.string.room_fragment_title)
+        activity.title = getString(R.string.room_fragment_title)
         // The cast is applied only to a non-null user. With no user logged in, a fresh User is
         // used instead.
         val currentUser = if (ParseUser.getCurrentUser() != null) ParseUser.getCurrentUser() as User
@@ -132,7 +132,7 @@ class RoomsFragment : BaseFragment() {
                 // after starting. Rooms are sorted by name.
                 eventBus.postSticky(AssignTaskEventRequest(selectedRoomsList.map { it.room }.distinctBy { it.objectId }.sortedBy { it.name }))
                 cancelAssignedTo()
-                activity!!.startActivity(Intent(activity, AssignTaskActivity::class.java))
+                activity.startActivity(Intent(activity, AssignTaskActivity::class.java))
             } else {
                 getString(R.string.room_fragment_select_room_toast_message).showAsToast()
             }

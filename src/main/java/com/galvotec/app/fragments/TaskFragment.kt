@@ -84,7 +84,7 @@ class TaskFragment : BaseFragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Timber.i("onCreateView")
         return inflater?.inflate(R.layout.fragment_task, container, false)
     }
@@ -92,10 +92,10 @@ class TaskFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         Timber.i("onActivityCreated")
         super.onActivityCreated(savedInstanceState)
-        activity!!.title = getString(R.string.tasks_fragment_title)
-        view!!.task_RecyclerView.setHasFixedSize(true)
-        view!!.task_RecyclerView.layoutManager = LinearLayoutManager(activity)
-        view!!.task_RecyclerView.adapter = taskAdapter
+        activity.title = getString(R.string.tasks_fragment_title)
+        view.task_RecyclerView.setHasFixedSize(true)
+        view.task_RecyclerView.layoutManager = LinearLayoutManager(activity)
+        view.task_RecyclerView.adapter = taskAdapter
         getCurrentHotel()
         // Selection mode is off when the view is created, so the normal menu shows.
         TasksAdapter.selectAll = false
@@ -178,7 +178,7 @@ class TaskFragment : BaseFragment() {
                 listOfTask.clearAndAddAll(listOfTask.sortedByDescending { it.task.dueBy })
                 notifyDataSetChanged()
             }
-            view!!.task_empty_tv.visible(taskAdapter.listOfTask.isEmpty())
+            view.task_empty_tv.visible(taskAdapter.listOfTask.isEmpty())
             Timber.i("listOfAll recurr task = %s", taskAdapter.listOfTask.map { it.task.taskDescription })
             Timber.i("listOfAll recurr task = %s", taskAdapter.listOfTask.map { it.task.childRecurringId })
             // Only visible tasks with no child link yet get a next occurrence. Once editTaskCall
@@ -360,7 +360,7 @@ class TaskFragment : BaseFragment() {
             listOfTask.add(0, TaskHolder(false, event.task))
             notifyItemInserted(0)
         }
-        view!!.task_RecyclerView.scrollToPosition(0)
+        view.task_RecyclerView.scrollToPosition(0)
         eventBus.removeStickyEvent(event)
     }
 
@@ -478,7 +478,7 @@ class TaskFragment : BaseFragment() {
         // check, but checkCompletedTask marks only Ready ones.
         val taskStatus = taskAdapter.listOfTask.filter { it.isSelected }.map { it.task.status }
         if (taskStatus.contains(TaskStatusEnum.REDO.value) || taskStatus.contains(TaskStatusEnum.IN_PROGRESS.value) || taskStatus.contains(TaskStatusEnum.PENDING.value)) {
-            activity!!.showAlertDialog("Before archiving please make selected tasks status as ready.")
+            activity.showAlertDialog("Before archiving please make selected tasks status as ready.")
         } else {
             showArchiveDialaog(true)
         }
@@ -489,7 +489,7 @@ class TaskFragment : BaseFragment() {
      * list. No clears the selection, and on the selected path it also leaves selection mode.
      */
     private fun showArchiveDialaog(isArchiveAll: Boolean) {
-        AlertDialog.Builder(activity!!)
+        AlertDialog.Builder(activity)
                 .setMessage(getString(R.string.task_fragment_alert_dialog_message))
                 .setPositiveButton("Yes") { _, _ ->
                     checkCompletedTask(isArchiveAll)
@@ -540,7 +540,7 @@ class TaskFragment : BaseFragment() {
                         listOfTask.clearAndAddAll(taskList.map { TaskHolder(false, it) })
                         notifyDataSetChanged()
                     }
-                    view!!.task_empty_tv.visible(taskAdapter.listOfTask.isEmpty())
+                    view.task_empty_tv.visible(taskAdapter.listOfTask.isEmpty())
                 } else {
                     e?.message?.showAsToast()
                 }
@@ -974,9 +974,9 @@ class TaskFragment : BaseFragment() {
                                 deleteOrArchive(event.position)
                                 return
                             } else
-                                activity!!.showAlertDialog("Before deleting please make selected task status as ready.")
+                                activity.showAlertDialog("Before deleting please make selected task status as ready.")
                         } else
-                            activity!!.showAlertDialog("Before deleting please make selected task status as ready.")
+                            activity.showAlertDialog("Before deleting please make selected task status as ready.")
                     }
                 }
             }

@@ -29,7 +29,7 @@ import timber.log.Timber
 
 class DashboardBriefingFragment : BaseFragment() {
     override fun onCreateView(
-        inflater: LayoutInflater,
+        inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {

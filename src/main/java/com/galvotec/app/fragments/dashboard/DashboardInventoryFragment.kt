@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe
 import timber.log.Timber
 
 class DashboardInventoryFragment : BaseFragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Timber.i("onCreateView")
         return inflater?.inflate(R.layout.fragment_dashboard_inventory, container, false)
     }

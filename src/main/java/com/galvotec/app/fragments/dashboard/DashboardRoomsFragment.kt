@@ -49,7 +49,7 @@ class DashboardRoomsFragment : BaseFragment() {
     private val allBuildingsList = mutableListOf<Building>()
 
     override fun onCreateView(
-        inflater: LayoutInflater,
+        inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {

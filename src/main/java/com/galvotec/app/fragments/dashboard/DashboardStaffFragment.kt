@@ -33,7 +33,7 @@ import timber.log.Timber
 class DashboardStaffFragment : BaseFragment() {
 
     override fun onCreateView(
-        inflater: LayoutInflater,
+        inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {

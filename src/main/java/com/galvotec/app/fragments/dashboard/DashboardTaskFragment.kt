@@ -40,7 +40,7 @@ class DashboardTaskFragment : BaseFragment() {
 
     private fun requireView(): View = view!!
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
 
         Timber.i("onCreateView")
@@ -54,13 +54,13 @@ class DashboardTaskFragment : BaseFragment() {
 
         super.onActivityCreated(savedInstanceState)
 
-        requireView().findViewById<LinearLayout>(R.id.task_parent)!!
+        requireView().findViewById<LinearLayout>(R.id.task_parent)
                 .setOnClickListener {
                     // Tapping the card opens the full task screen.
                     eventBus.post(ShowFragmentEvent(TaskFragment()))
                 }
 
-        requireView().findViewById<ImageButton>(R.id.task_refresh)!!
+        requireView().findViewById<ImageButton>(R.id.task_refresh)
                 .setOnClickListener { loadTask() }
 
         loadTask()
@@ -68,7 +68,7 @@ class DashboardTaskFragment : BaseFragment() {
 
 
     private fun loadTask() {
-        val loading = requireView().findViewById<ProgressBar>(R.id.progress)!!
+        val loading = requireView().findViewById<ProgressBar>(R.id.progress)
 
         loading.visible()
         eventBus.post(GetAllTaskEventRequest(showArchive = false,
@@ -79,7 +79,7 @@ class DashboardTaskFragment : BaseFragment() {
     fun onGetAllTaskEventResponseEvent(event: GetAllTaskEventResponse) {
 
         // Hidden before the status check, so the spinner stops on failure as well as on success.
-        requireView().findViewById<ProgressBar>(R.id.progress)!!.gone()
+        requireView().findViewById<ProgressBar>(R.id.progress).gone()
         Timber.d("GetAllTaskEventResponse status =%s and size =%s", event.status,
                 event.allTasksList.size)
         if (event.status) {
@@ -132,7 +132,7 @@ class DashboardTaskFragment : BaseFragment() {
     private fun populateList(allTasksList: List<Task>) {
 
         Timber.i("populateList size = %s", allTasksList.size)
-        val empty = requireView().findViewById<TextView>(R.id.empty_tv)!!
+        val empty = requireView().findViewById<TextView>(R.id.empty_tv)
 
         // The empty-state text shows only when no task passed the filters.
         empty.visible(allTasksList.isEmpty())
@@ -141,11 +141,11 @@ class DashboardTaskFragment : BaseFragment() {
                     onBind {
                         customizeRow(task = binding.task!!,
                                 statusImage = view.findViewById<ImageView>(R.id.task_status_img)!!,
-                                views = *arrayOf(view.findViewById<TextView>(R.id.task_description)!!,
-                                        view.findViewById<TextView>(R.id.task_location)!!))
+                                views = *arrayOf(view.findViewById<TextView>(R.id.task_description),
+                                        view.findViewById<TextView>(R.id.task_location)))
                     }
                 }
-                .into(requireView().findViewById<RecyclerView>(R.id.recyclerView)!!)
+                .into(requireView().findViewById<RecyclerView>(R.id.recyclerView))
     }
 
 

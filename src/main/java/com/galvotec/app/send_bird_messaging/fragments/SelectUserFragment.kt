@@ -58,7 +58,7 @@ class SelectUserFragment : BaseFragment() {
         eventBus.post(GetAllUserEventRequest())
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Timber.i("onCreateView")
         val rootView = inflater!!.inflate(R.layout.fragment_select_user, container, false)
 
@@ -107,7 +107,7 @@ class SelectUserFragment : BaseFragment() {
         mRecyclerView!!.addItemDecoration(DividerItemDecoration(activity, LinearLayoutManager.VERTICAL))
 
         mRecyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 // This runs on every scroll state change while the last row is visible, and each
                 // run asks the same query for 10 more users.
                 if (mLayoutManager!!.findLastVisibleItemPosition() == mListAdapter!!.itemCount - 1) {
