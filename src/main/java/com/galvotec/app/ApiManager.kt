@@ -825,11 +825,14 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         // and 0.3 becomes 0.0.
         map.put("rating", if (rating > 0.5) rating - 0.5 else 0.0)
         // The rating change runs as its own cloud call, separate from the correction save below.
-        // Its result is only logged, and it is not undone if the save fails. The new value comes
-        // from the client's copy of event.user.rating.
+        // It is not undone if the save fails. The new value comes from the client's copy of
+        // event.user.rating, which is fetched again once the call succeeds, so that the next
+        // correction starts from the new rating (setting it here would make the save below save
+        // that other user too, which the server refuses).
         ParseCloud.callFunctionInBackground("updateCorrection", map, object : FunctionCallback<Any> {
             override fun done(result: Any?, e: ParseException?) {
                 Timber.i("updateCorrection success = %s", isSuccess(e))
+                if (isSuccess(e)) event.user.fetchInBackground<User>()
             }
         })
 
@@ -850,6 +853,8 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         val query = ParseQuery.getQuery(Briefs::class.java)
         query.whereEqualTo(KEY_HOTEL_ID, hotelId)
         query.include("assignedTo")
+        // Oldest first, so the last brief is the newest.
+        query.orderByAscending("createdAt")
         // An empty fetchBriefs fetches every brief of the hotel. Otherwise only the briefs with
         // those objectIds are returned.
         if (!event.fetchBriefs.isEmpty()) {

@@ -363,7 +363,11 @@ class BriefingJobsTest : BackendTest() {
     fun dashboardCardShowsTheLatestBriefAndOpensTheLibrary() {
         val staff = seeded("superadmin", "admin", "frontoffice", "staff")
         logIn("admin")
-        val brief = newBrief(newHotel(), staff.take(1))
+        val hotel = newHotel()
+        val older = newBrief(hotel, staff)
+        val brief = newBrief(hotel, staff.take(1))
+        older.description = "Edited"
+        older.save() // an edited older brief does not take the card
         val dashboard = start<DashboardActivity>()
         awaitUntil("the brief on the card") { dashboard.briefing_title.text.toString() == brief.title }
         val shown = { listOf(dashboard.brief_user_1_iv, dashboard.brief_user_2_iv, dashboard.brief_user_3_iv, dashboard.brief_more_user_text).map { it.visibility } }

@@ -223,10 +223,13 @@ class InventoryStaffJobsTest : BackendTest() {
         assertEquals(listed, rv.adapter!!.itemCount)
         assertEquals(listed == 0, performance.findViewById<View>(R.id.empty_view).isShown)
 
-        try {
+        fun addDialog(): DialogFragment {
             shadowOf(performance).clickMenuItem(R.id.menu_performance_add)
             shadowOf(Looper.getMainLooper()).idle()
-            val dialog = performance.supportFragmentManager.findFragmentByTag("PerformanceDetailsAddDialog") as DialogFragment
+            return performance.supportFragmentManager.findFragmentByTag("PerformanceDetailsAddDialog") as DialogFragment
+        }
+        try {
+            val dialog = addDialog()
             val save = dialog.view!!.findViewById<View>(R.id.performance_details_save)
             save.performClick()
             assertEquals("please enter the title", latestToast())
@@ -240,7 +243,19 @@ class InventoryStaffJobsTest : BackendTest() {
             awaitRow(rv, title)
             assertFalse(performance.findViewById<View>(R.id.empty_view).isShown)
             assertEquals("Came in at ten", corrections.whereEqualTo("title", title).first.comments)
-            awaitUntil("the rating to drop") { (target.fetch() as User).rating == maxOf(before - 0.5, 0.0) }
+            // a copy of its own: fetching target would refresh the screen's user as well
+            val rating = { (ParseUser.getQuery().get(target.objectId) as User).rating }
+            awaitUntil("the rating to drop") { rating() == maxOf(before - 0.5, 0.0) }
+            awaitUntil("the screen's user to have it") { performance.selectedUser.rating == maxOf(before - 0.5, 0.0) }
+
+            // a second correction on the same screen lowers it again
+            addDialog().view!!.run {
+                findViewById<EditText>(R.id.performance_details_title).setText("$title again")
+                findViewById<EditText>(R.id.performance_details_comment).setText("Came in at eleven")
+                findViewById<View>(R.id.performance_details_save).performClick()
+            }
+            awaitRow(rv, "$title again")
+            awaitUntil("the rating to drop again") { rating() == maxOf(before - 1.0, 0.0) }
         } finally {
             ParseCloud.callFunction<Any>("updateCorrection", mapOf("objectId" to target.objectId, "rating" to before))
         }

@@ -143,7 +143,7 @@ class RoomJobsTest : BackendTest() {
     }
 
     @Test
-    fun assignModeTakesTheRoomsPickedOnSeveralFloorsOnceEachToAssignTask() {
+    fun assignModeTakesTheRoomsPickedOnSeveralFloorsButNotOneUnpickedAgain() {
         logIn("admin")
         val (dashboard, rooms) = openRooms()
         rooms.building_rv.row("Main building").performClick()
@@ -158,10 +158,10 @@ class RoomJobsTest : BackendTest() {
         rooms.row("201").performClick()
         rooms.floor_rv.row("1").performClick()
         awaitLoaded(rooms)
-        rooms.row("101").performClick() // shown as picked; picking it again
+        rooms.row("101").performClick() // shown as picked; the tap un-picks it
         rooms.assign_task.performClick()
         assertEquals(AssignTaskActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
-        assertEquals(listOf("101", "201"), bus.getStickyEvent(AssignTaskEventRequest::class.java).allRooms.map { it.name })
+        assertEquals(listOf("201"), bus.getStickyEvent(AssignTaskEventRequest::class.java).allRooms.map { it.name })
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.parse.ParseUser
 import kotlinx.android.synthetic.main.activity_assign_task.*
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -185,6 +187,18 @@ class TaskJobsTest : BackendTest() {
     }
 
     @Test
+    fun redoInACheckoutRoomLeavesTheRoomCheckout() {
+        logIn("admin")
+        val hotel = ownHotel()
+        val room = room(hotel, "C$stamp", RoomStatusEnum.CHECKOUT)
+        val saved = room.updatedAt
+        task(hotel, "Redo $stamp") { assignedTo = user("staff"); locationID = room; location = room.name; status = "Done" }
+        openTasks().act("Redo $stamp", TaskAction.REDO)
+        awaitUntil("the room to be saved") { room.fetch<Room>().updatedAt != saved }
+        assertEquals(RoomStatusEnum.CHECKOUT, room.roomStatus.roomStatus)
+    }
+
+    @Test
     fun adminArchivesAReadyTaskAndOneInADndRoom() {
         logIn("admin")
         val hotel = ownHotel()
@@ -235,12 +249,15 @@ class TaskJobsTest : BackendTest() {
         task(hotel, "Once $stamp")
         val next = task(hotel, "Next week $stamp") { dueBy = inMinutes(7 * 24 * 60); rrule = "FREQ=WEEKLY"; rruleFreq = "WEEKLY" }
         task(hotel, "Weekly $stamp") { rrule = "FREQ=WEEKLY"; rruleFreq = "WEEKLY"; childRecurringId = next.objectId }
+        task(hotel, "Check recurring task") { rrule = "FREQ=DAILY"; rruleFreq = "DAILY" } // gets no next occurrence
         val tasks = openTasks()
 
-        tasks.act("Once $stamp", TaskAction.DELETE)
-        alert().run {
-            assertEquals("Are you sure you want to delete the task?", message())
-            click(android.R.id.button1)
+        listOf("Once $stamp", "Check recurring task").forEach { description ->
+            tasks.act(description, TaskAction.DELETE)
+            alert().run {
+                assertEquals("Are you sure you want to delete the task?", message())
+                click(android.R.id.button1)
+            }
         }
         tasks.act("Weekly $stamp", TaskAction.DELETE)
         alert().run {
@@ -248,7 +265,7 @@ class TaskJobsTest : BackendTest() {
             assertEquals("Only this task", findViewById<TextView>(android.R.id.button2).text)
             click(android.R.id.button1)
         }
-        awaitUntil("all three to be deleted") { tasks.rows().isEmpty() && tasksOf(hotel).isEmpty() }
+        awaitUntil("all four to be deleted") { tasks.rows().isEmpty() && tasksOf(hotel).isEmpty() }
     }
 
     @Test
@@ -338,6 +355,34 @@ class TaskJobsTest : BackendTest() {
             val next = ParseQuery.getQuery(Task::class.java).get(parent.childRecurringId)
             assertEquals(parent.taskDescription, next.taskDescription)
             assertNull(next.childRecurringId)
+        }
+    }
+
+    @Test
+    fun aMonthlyTaskOnThe31stAndAYearlyOneOn29FebruaryRecurAtTheirPeriodsLastDay() {
+        logIn("admin")
+        val hotel = ownHotel()
+        try {
+            DateTimeUtils.setCurrentMillisFixed(DateTime(2027, 1, 31, 9, 0).millis)
+            openTasks().menu(R.id.menu_in_add)
+            val add = next<AssignTaskActivity>()
+            add.add_task_description.setText("Monthly $stamp")
+            add.add_task_location.setText("Lobby")
+            pick(add.add_task_department_name, "Housekeeping")
+            pick(add.add_task_recurring_name, "MONTHLY")
+            add.add_task_btn_save.performClick()
+            awaitUntil("both occurrences to be saved") { add.isFinishing }
+            val (first, next) = tasksNamed("Monthly $stamp").sortedBy { it.dueBy }
+            assertEquals(next.objectId, first.childRecurringId)
+            assertEquals(DateTime(2027, 2, 28, 10, 0).toDate(), next.dueBy)
+
+            DateTimeUtils.setCurrentMillisFixed(DateTime(2028, 2, 29, 9, 0).millis)
+            val yearly = task(hotel, "Yearly $stamp") { dueBy = DateTime(2028, 2, 29, 10, 0).toDate(); rrule = "FREQ=YEARLY"; rruleFreq = "YEARLY" }
+            openTasks()
+            awaitUntil("the yearly task's next occurrence") { yearly.fetch<Task>().childRecurringId != null }
+            assertEquals(DateTime(2029, 2, 28, 10, 0).toDate(), ParseQuery.getQuery(Task::class.java).get(yearly.childRecurringId).dueBy)
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
         }
     }
 

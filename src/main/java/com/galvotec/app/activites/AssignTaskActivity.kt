@@ -243,6 +243,9 @@ class AssignTaskActivity : ImagePickHelperBase() {
 
             listOfDates.add(s)
         }
+        // A day that the next month or year lacks (31 Jan, 29 Feb) yields no date on UNTIL, which
+        // Joda moved to that period's last day: UNTIL itself is then the next occurrence.
+        if (listOfDates.size < 2) listOfDates.add(rrule!!.until.setRruleFormatDate())
         Timber.i("listOfDates = %s", listOfDates.toMutableList())
         // reversed() builds a new list before the clear, so the contents survive. Index 0 then
         // holds the latest occurrence and the last index holds assignedOn's own date.

@@ -374,10 +374,12 @@ class RoomsFragment : BaseFragment() {
 
         if (event.status) {
             roomAdapter.listOfRooms.clear()
-            roomAdapter.listOfRooms.addAll(event.allRooms.filter { it.archived != true }.map { RoomHolder(it, false) })
             // Re-applies selections carried over from other floors to the freshly loaded room
             // list.
             roomAdapter.listOfSelectedRooms.clearAndAddAll(selectedRoomsList.filter { it.isSelected })
+            // A carried pick of a room on this floor becomes the room's own pick and leaves
+            // selectedRoomsList, so un-picking the room drops it.
+            roomAdapter.listOfRooms.addAll(event.allRooms.filter { it.archived != true }.map { room -> RoomHolder(room, selectedRoomsList.removeAll { it.room.objectId == room.objectId }) })
             roomAdapter.currentHotelAccessToken = currentHotel?.cloudbeds_access_token
             roomAdapter.currentHotelRefreshToken = currentHotel?.cloud_beds_refresh_auth
             roomAdapter.notifyDataSetChanged()

@@ -250,12 +250,14 @@ class TaskFragment : BaseFragment() {
             val nextInstant = iterator.nextDateTime()
             listOfDates.add(nextInstant.setRruleFormatDate())
         }
+        // A day that the next month or year lacks (31 Jan, 29 Feb) yields no date on until, which
+        // Joda moved to that period's last day: until itself is then the next occurrence.
+        if (listOfDates.size < 2) listOfDates.add(rrule!!.until.setRruleFormatDate())
         Timber.i("listOfDates = %s", listOfDates.map { it })
 
         // The iterator starts at the task's own due date and stops at until, one period later, so
         // listOfDates[0] is the current due date and listOfDates[1] is the next occurrence. For
         // example, a weekly task due Monday 09:00 gets a child due the following Monday 09:00.
-        // This call relies on the list holding at least two dates.
         addTask(task, listOfDates[1], rrule.toString())
     }
 
@@ -679,7 +681,7 @@ class TaskFragment : BaseFragment() {
     private fun deleteTask(event: TaskActionEvent) {
         Timber.i("deleteTask childRecId = %s, rrule = %s", event.task.childRecurringId, event.task.rrule)
         // Only tasks with both a child link and an rrule get the recurring dialog. The plain
-        // confirmation in notifyChangesToAdapter covers tasks that have neither.
+        // confirmation in notifyChangesToAdapter covers tasks without a child link.
         if (event.task.childRecurringId.isNullOrBlank().not() && event.task.rrule.isNullOrBlank().not()) {
             deleteConformationDialogForRecurring("Do you want to delete all the recurring tasks?", {
                 deleteOnlyThisTask(event.task, event.position)
@@ -954,9 +956,9 @@ class TaskFragment : BaseFragment() {
 
     fun notifyChangesToAdapter(event: TaskActionEvent) {
         Timber.i("notifyChangesToAdapter taskStatus = %s", event.task.status)
-        // Non-recurring deletes are confirmed first and return before the adapter is touched. The
-        // row is removed only after OK.
-        if (event.action == TaskAction.DELETE && event.task.rrule.isNullOrBlank() && event.task.childRecurringId.isNullOrBlank()) {
+        // Deletes of a task without a next occurrence are confirmed first and return before the
+        // adapter is touched. The row is removed only after OK.
+        if (event.action == TaskAction.DELETE && event.task.childRecurringId.isNullOrBlank()) {
             deleteConformationDialog("Are you sure you want to delete the task?", {
                 deleteOnlyThisTask(event.task, event.position)
             })
@@ -997,7 +999,8 @@ class TaskFragment : BaseFragment() {
             TaskAction.REDO -> {
                 taskAdapter.listOfTask[event.position].task = event.task
                 taskAdapter.notifyItemChanged(event.position)
-                changeStatus(event, TaskStatusEnum.REDO.value, RoomStatusEnum.REDO.objectId)
+                // A Checkout room keeps its status on redo, as redoTask left it.
+                changeStatus(event, TaskStatusEnum.REDO.value, if (event.task.locationID?.roomStatus?.isCheckout() == true) RoomStatusEnum.CHECKOUT.objectId else RoomStatusEnum.REDO.objectId)
                 taskAdapter.notifyItemChanged(event.position)
             }
             TaskAction.IN_PROGRESS -> {
