@@ -698,6 +698,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         // Fetches signed-in users of all hotels, and the loop below keeps only those linked to the
         // selected hotel.
         query.whereEqualTo("signedIn", true)
+        query.limit = 5000
         query.include("role")
         query.addAscendingOrder("firstName")
         query.whereEqualTo("archived", false)

@@ -16,9 +16,11 @@ import android.widget.ListView
 import android.widget.RatingBar
 import android.widget.TextView
 import com.galvotec.app.activites.AddInventoryActivity
+import com.galvotec.app.activites.AuthActivity
 import com.galvotec.app.activites.DashboardActivity
 import com.galvotec.app.activites.PerformanceDetailsActivity
 import com.galvotec.app.activites.ViewStaffActivity
+import com.galvotec.app.base.App
 import com.galvotec.app.fragments.InventoryFragment
 import com.galvotec.app.fragments.StaffFragment
 import com.galvotec.app.fragments.dashboard.DashboardInventoryFragment
@@ -74,6 +76,11 @@ class InventoryStaffJobsTest : BackendTest() {
 
         val name = "Soap ${System.nanoTime()}"
         add.add_in_product.setText(name)
+        add.add_in_available.setText("99999999999")
+        add.add_in_limit.setText("3")
+        add.add_in_save.performClick()
+        assertEquals(add.getString(R.string.add_inventory_activity_quantity_empty_toast_message), latestToast())
+        assertTrue(add.add_in_save.isEnabled)
         add.add_in_available.setText("7")
         add.add_in_limit.setText("3")
         pickFromGallery(add)
@@ -96,6 +103,31 @@ class InventoryStaffJobsTest : BackendTest() {
             editController.finishTo(dashboard)
             assertEquals("2", awaitRow(rv, name).findViewById<TextView>(R.id.item_inventory_item_stock).text.toString())
             assertEquals(2, saved.fetch<InventoryDetails>().quantityAvailable)
+        } finally {
+            ParseQuery.getQuery(InventoryDetails::class.java).whereEqualTo("productName", name).find().forEach { it.delete() }
+        }
+    }
+
+    @Test
+    fun anItemAddedAfterTheListFailedToLoadIsListed() {
+        val apiManager = App.getInstance().apiManager
+        bus.unregister(apiManager)
+        val inventory = openFromCard<DashboardInventoryFragment, InventoryFragment>("admin", R.id.inventory_parent)
+        bus.post(GetAllInventoryEventResponse(false, "The network is down"))
+        bus.register(apiManager)
+        val name = "Mops ${System.nanoTime()}"
+        try {
+            shadowOf(dashboard.get()).clickMenuItem(R.id.menu_in_add)
+            val addController = dashboard.startNext<AddInventoryActivity>()
+            addController.get().run {
+                add_in_product.setText(name)
+                add_in_available.setText("4")
+                add_in_limit.setText("1")
+                add_in_save.performClick()
+                awaitUntil("the item saved") { isFinishing }
+            }
+            addController.finishTo(dashboard)
+            awaitRow(inventory.view!!.findViewById(R.id.inventory_recyclerview), name)
         } finally {
             ParseQuery.getQuery(InventoryDetails::class.java).whereEqualTo("productName", name).find().forEach { it.delete() }
         }
@@ -176,14 +208,17 @@ class InventoryStaffJobsTest : BackendTest() {
 
     @Test
     fun ownProfileEditNeedsTheJobTitleAndTheSavedNameShowsInTheList() {
+        val me = logIn("frontoffice")
+        val kept = listOf("lastName", "jobTitle", "address", "city", "state", "contactNumber", "zipCode").associateWith { me.get(it) }
+        me.apply { contactNumber = 5550100L }.save()
         val staff = openFromCard<DashboardStaffFragment, StaffFragment>("frontoffice", R.id.staff_parent)
-        val me = ParseUser.getCurrentUser() as User
-        val kept = listOf("lastName", "jobTitle", "address", "city", "state").associateWith { me.get(it) }
         val rv = staff.view!!.findViewById<RecyclerView>(R.id.staff_rv)
         awaitRow(rv, "Front office Seed").performClick()
         val controller = dashboard.startNext<ViewStaffActivity>()
         val view = controller.get()
         try {
+            assertEquals("5550100", view.update_staff_et_contact.text.toString())
+            view.update_staff_et_zip.setText("10115")
             view.update_staff_et_jobtitle.setText(" ")
             view.update_staff_btn_save.performClick()
             assertEquals(view.getString(R.string.view_staff_activity_job_title_field_empty_toast_message), latestToast())
@@ -198,10 +233,18 @@ class InventoryStaffJobsTest : BackendTest() {
             assertNotNull(rv.rowShowing("Front office $lastName"))
             val saved = ParseUser.getQuery().get(me.objectId) as User
             assertEquals("Night auditor", saved.jobTitle)
+            assertEquals(10115, saved.zipCode)
+            assertEquals(5550100L, saved.contactNumber)
         } finally {
             kept.forEach { (key, value) -> if (value == null) me.remove(key) else me.put(key, value) }
             me.save()
         }
+    }
+
+    @Test
+    fun aStaffRecordOpenedWhenNoOneIsSignedInReturnsToTheLoginForm() {
+        val viewStaff = Robolectric.buildActivity(ViewStaffActivity::class.java).setup().get()
+        awaitUntil("the login form") { shadowOf(viewStaff).peekNextStartedActivity()?.component?.className == AuthActivity::class.java.name }
     }
 
     @Test

@@ -84,7 +84,7 @@ class AddInventoryActivity : ImagePickHelperBase() {
         val inventory = InventoryDetails().apply {
             productName = add_in_product.text.trim().toString()
             productDescription = add_in_description.text.trim().toString()
-            // Relies on validateData having rejected blank quantity text before this runs.
+            // Relies on validateData having rejected quantity text that is no Int before this runs.
             quantityAvailable = add_in_available.text.trim().toString().toInt()
             alertLimit = add_in_limit.text.trim().toString().toInt()
             // productImg is only set when a file was uploaded; on edit, the existing image URL is
@@ -113,7 +113,8 @@ class AddInventoryActivity : ImagePickHelperBase() {
     }
 
     /**
-     * Checks run in order and stop at the first blank field, so only one toast shows.
+     * Checks run in order and stop at the first blank field (or number too large for an Int), so
+     * only one toast shows.
      */
     fun validateData() : Boolean {
         Timber.i("validateData")
@@ -122,11 +123,11 @@ class AddInventoryActivity : ImagePickHelperBase() {
                 getString(R.string.add_inventory_activity_product_empty_toast_message).showAsToast()
                 return false
             }
-            add_in_available.text.isNullOrBlank() -> {
+            add_in_available.text.trim().toString().toIntOrNull() == null -> {
                 getString(R.string.add_inventory_activity_quantity_empty_toast_message).showAsToast()
                 return false
             }
-            add_in_limit.text.isNullOrBlank() -> {
+            add_in_limit.text.trim().toString().toIntOrNull() == null -> {
                 getString(R.string.add_inventory_activity_alert_limiti_empty_toast_message).showAsToast()
                 return false
             }

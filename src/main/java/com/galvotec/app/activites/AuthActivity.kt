@@ -245,6 +245,8 @@ class AuthActivity : BaseActivity() {
             if (e != null) {
                 // Error!
                 Timber.i("connectToSendBird null")
+                showLoading(false)
+                auth_parent?.visibility = View.VISIBLE
                 Toast.makeText(
                         this@AuthActivity, "" + e.code + ": " + e.message,
                         Toast.LENGTH_SHORT).show()

@@ -69,11 +69,11 @@ class ViewStaffActivity : ImagePickHelperBase() {
 
         //check to see if the performance button should be displayed
         //get the logged in user
-        val loggedInUser = ParseUser.getCurrentUser() as User
-        Timber.d("user role = %s", loggedInUser.getUserRole().name)
+        val loggedInUser = ParseUser.getCurrentUser() as User?
+        Timber.d("user role = %s", loggedInUser?.getUserRole()?.name)
 
         //if the role is not admin or superadmin, than hide the performance button
-        if (!loggedInUser.isSuperadmin() && !loggedInUser.isAdmin()) {
+        if (loggedInUser == null || !loggedInUser.isSuperadmin() && !loggedInUser.isAdmin()) {
             parent_performance_button.invisible()
         } else {
             parent_performance_button.visible()
@@ -100,7 +100,7 @@ class ViewStaffActivity : ImagePickHelperBase() {
         eventBus.removeStickyEvent(event)
 
         // only the logged in user may edit their own profile
-        if (editUser!!.objectId != ParseUser.getCurrentUser().objectId){
+        if (editUser!!.objectId != ParseUser.getCurrentUser()?.objectId){
             enableViews(false)
             footerparent.gone()
             pick_from_camera.gone()
@@ -130,6 +130,8 @@ class ViewStaffActivity : ImagePickHelperBase() {
             update_staff_et_email.setText(it.email)
             update_staff_et_jobtitle.setText(it.jobTitle)
             update_staff_et_state.setText(it.state)
+            update_staff_et_contact.setText(it.contactNumber?.toString())
+            update_staff_et_zip.setText(it.zipCode?.toString())
             update_staff_et_role.setText(it.role!!.name)
 
             if (it.profilePic != null)
@@ -189,6 +191,8 @@ class ViewStaffActivity : ImagePickHelperBase() {
             it.state = update_staff_et_state.text.toString().trim()
             it.email = update_staff_et_email.text.toString().trim()
             it.jobTitle = update_staff_et_jobtitle.text.toString().trim()
+            it.contactNumber = update_staff_et_contact.text.filter(Char::isDigit).toString().toLongOrNull()
+            it.zipCode = update_staff_et_zip.text.toString().trim().toIntOrNull()
             // The profile picture is replaced only when an image was picked. Otherwise the stored
             // one is kept.
             imageFile?.let { file ->

@@ -195,7 +195,7 @@ class InventoryFragment : BaseFragment() {
         } else if (event.status) {
 
             allInventoryList.add(event.inventoryDetails!!)
-            inventoryAdapter.notifyDataSetChanged()
+            if (::inventoryAdapter.isInitialized) inventoryAdapter.notifyDataSetChanged() else initInventoryList(allInventoryList)
         }
 
         showLoading(false)
