@@ -10,19 +10,19 @@ import timber.log.Timber
 class SaveMaintenanceFindCallback<T: ParseObject>(val manager: ApiManager, val event: SaveMaintenanceEventRequest) : FindCallback<Damage> {
     override fun done(list: MutableList<Damage>?, e: ParseException?) {
         Timber.i("onSaveMaintenanceEventRequestEvent deleteAll findInBackground = %s", e.isSuccess())
-        Timber.i("onSaveMaintenanceEventRequestEvent deleteAll findInBackground task name = %s", list!!.map { it.damageDescription })
+        Timber.i("onSaveMaintenanceEventRequestEvent deleteAll findInBackground task name = %s", list?.map { it.damageDescription })
         var deleteTask: Damage? = null
         if (e.isSuccess()) {
-            Timber.i("deleteTaskSize = %s", list.size)
+            Timber.i("deleteTaskSize = %s", list!!.size)
             // If several items match childRecurringId, the last one wins.
             if (list.isNotEmpty()) list.forEach { if (it.objectId == event.damage.childRecurringId) deleteTask = it }
-            // If no child matches, nothing is deleted and no response event is posted.
-            if (deleteTask != null) {
-                deleteTask?.deleteInBackground()
-                // Only the parent's deletion reports the outcome; the child is deleted without a
-                // callback.
-                event.damage.deleteInBackground(SaveMaintenanceDeleteCallback(this))
-            }
+            // If no child matches, only the parent is deleted.
+            deleteTask?.deleteInBackground()
+            // Only the parent's deletion reports the outcome; the child is deleted without a
+            // callback.
+            event.damage.deleteInBackground(SaveMaintenanceDeleteCallback(this))
+        } else {
+            manager.eventBus.postSticky(SaveMaintenanceEventResponse(false, "", e?.message.toString()))
         }
     }
 }

@@ -30,6 +30,7 @@ import kotlinx.android.synthetic.main.activity_view_image.*
 import kotlinx.android.synthetic.main.fragment_maintenance.*
 import kotlinx.android.synthetic.main.item_maintenance_list.view.*
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -185,6 +186,23 @@ class MaintenanceJobsTest : BackendTest() {
     }
 
     @Test
+    fun aMonthlyItemOnThe31stRecursOnTheNextMonthsLastDayBesideAnItemOfAnUnknownFrequency() {
+        signIn("staff")
+        try {
+            // a past day, as the list asks for items updated since 30 days before it
+            DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 10, 31, 9, 0).millis)
+            damage("Hourly round") { repeating("HOURLY"); guest = true; endDate = DateTime.now().toDate() }
+            val report = damage("Monthly report", "102") { repeating("MONTHLY"); endDate = DateTime.now().toDate() }
+            openMaintenance()
+            awaitUntil("the report's next occurrence") { report.fetch<Damage>().childRecurringId != null }
+            assertEquals(DateTime(2026, 11, 30, 0, 0).toDate().timeSheetFilterDate(),
+                    ParseQuery.getQuery(Damage::class.java).get(report.childRecurringId).endDate!!.timeSheetFilterDate())
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
+    }
+
+    @Test
     fun addNeedsDescriptionAndLocationAndSavesPriorityGuestAndTheGalleryPhoto() {
         signIn("staff")
         val (dashboard, _) = openMaintenance()
@@ -230,6 +248,29 @@ class MaintenanceJobsTest : BackendTest() {
         assertEquals(next.objectId, first.childRecurringId)
         assertNull(next.childRecurringId)
         assertEquals(listOf("DAILY", "high"), listOf(first.rruleFreq, first.priority))
+    }
+
+    @Test
+    fun aRecurringItemWhoseSaveEndsPastMidnightIsSavedOnceForEachOccurrence() {
+        signIn("staff")
+        val (dashboard, _) = openMaintenance()
+        shadowOf(dashboard).clickMenuItem(R.id.menu_in_add)
+        val add = next<AddMaintenanceActivity>(dashboard)
+        add.add_damage_description.setText("Check fire doors")
+        add.add_damage_location.setText("Hall")
+        add.add_damage_recurring_name.showDropDown()
+        val choices = ShadowListPopupWindow.getLatestListPopupWindow().listView
+        choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1)
+        try {
+            // the occurrences are worked out before midnight, and the saves answer after it
+            DateTimeUtils.setCurrentMillisFixed(DateTime.now().minusDays(1).millis)
+            add.add_damage_btn_save.performClick()
+            awaitUntil("the occurrences to be saved") { add.isFinishing }
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
+        assertEquals(listOf(DateTime.now().minusDays(1), DateTime.now()).map { it.toDate().timeSheetFilterDate() },
+                savedItems().map { it.endDate!!.timeSheetFilterDate() }.sorted())
     }
 
     @Test

@@ -298,10 +298,10 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
         add_damage_btn_cancel.isEnabled = true
 
         if (event.status) {
-            // A recurring save keeps chaining until the saved endDate falls on today's date, as
-            // compared through timeSheetFilterDate. Non-recurring saves and same-day occurrences
-            // fall through to finish.
-            if (editDamage == null && event.damage?.rrule != null && event.damage!!.endDate?.timeSheetFilterDate() != Calendar.getInstance().time.timeSheetFilterDate()) {
+            // A recurring save keeps chaining until the saved endDate falls on the first
+            // occurrence's date (the last of listOfDates), as compared through
+            // timeSheetFilterDate. Non-recurring saves and that occurrence fall through to finish.
+            if (editDamage == null && event.damage?.rrule != null && event.damage!!.endDate?.timeSheetFilterDate() != listOfDates.last().timeSheetFilterDate()) {
                 //Creating child objectId for future references
                 childId = event.damage!!.objectId
 

@@ -211,12 +211,12 @@ class MaintenanceFragment : BaseFragment() {
         if (rule != null) {
             // The iterator starts at endDate, so the first value it yields is endDate itself.
             it = rule.iterator(org.dmfs.rfc5545.DateTime.parse(damage.endDate?.getRruleFormatDate()))
-        }
+        } else return
         var c = 60
 
         listOfDates.clear()
-        // The rule is only built for the four frequencies matched above, so rruleFreq must be
-        // WEEKLY, DAILY, MONTHLY or YEARLY by the time this runs.
+        // The rule is only built for the four frequencies matched above; any other rruleFreq
+        // returned above without a copy.
         while (it!!.hasNext()) {
             // an infinite rule is cut off after 60 occurrences
             if (rule?.isInfinite!!) {
@@ -228,9 +228,12 @@ class MaintenanceFragment : BaseFragment() {
             listOfDates.add(nextInstant.setRruleFormatDate())
         }
 
+        // A month-end or 29 February endDate has no occurrence on the until bound, which Joda
+        // clamped to the period's last day; that day is then the next occurrence.
+        if (listOfDates.size < 2) listOfDates.add(rule.until.setRruleFormatDate())
         Timber.i("listOfDates = %s", ArrayList(listOfDates))
         // The until bound is one period after endDate and the iterator starts at endDate, so the
-        // list normally holds endDate and the next occurrence. Index 1 is that next occurrence,
+        // list holds endDate and the next occurrence. Index 1 is that next occurrence,
         // and it becomes the new copy's endDate. For DAILY with endDate on day 10, until is day 11
         // and the dates are day 10 and day 11.
         addMaintenance(
