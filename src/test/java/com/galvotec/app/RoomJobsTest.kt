@@ -58,6 +58,7 @@ class RoomJobsTest : BackendTest() {
         assertEquals(View.GONE, rooms.assignToggle.visibility)
         rooms.building_rv.row("Main building").performClick()
         awaitLoaded(rooms)
+        assertEquals(View.GONE, rooms.assignToggle.visibility)
         rooms.floor_rv.row("2").performClick()
         awaitLoaded(rooms)
         assertTrue(rooms.roomAdapter.listOfRooms.none { it.room.name == "101" })
@@ -135,11 +136,43 @@ class RoomJobsTest : BackendTest() {
         val (dashboard, rooms) = openRooms()
         assertNotEquals(expired, hotel.fetch<Hotel>().cloudbeds_access_token)
 
-        // the screen still holds the token it loaded with
+        // the token the screen loaded with expires too
+        hotel.put("cloudbeds_token_expires", Date(0))
+        hotel.save()
         rooms.row(room.name).item_room_status.performClick()
         pick(dashboard, "Needs cleaning")
         awaitUntil("needs cleaning") { rooms.row(room.name).item_room_status.colour() == COLOURS[NEEDS_CLEANING] }
         assertEquals("dirty", room.fetch<Room>().roomStatusState)
+    }
+
+    @Test
+    fun aStatusChangeReachesItsRoomWhenTheListIsScrolledMeanwhile() {
+        logIn(PMS_ADMIN)
+        val room = newRoom(PMS_HOTEL, PMS_BUILDING, 1, RoomStatusEnum.READY, "clean").apply { name = "A$name"; save() }
+        val others = List(40) { newRoom(PMS_HOTEL, PMS_BUILDING, 1, RoomStatusEnum.READY, "clean").objectId }
+        val (dashboard, rooms) = openRooms()
+        rooms.row(room.name).item_room_status.performClick()
+        pick(dashboard, "Needs cleaning")
+        rooms.room_rv.scrollBy(0, 1920) // the row leaves the screen while the PMS is asked
+        awaitUntil("the PMS change") { room.fetch<Room>().roomStatusState == "dirty" }
+        assertEquals(0, ParseQuery.getQuery(Room::class.java).whereContainedIn("objectId", others).whereEqualTo("roomStatusState", "dirty").count())
+    }
+
+    @Test
+    fun aHotelWithoutBuildingsOrWithoutAPmsRefreshTokenEndsTheLoading() {
+        logIn("admin")
+        val (dashboard, rooms) = openRooms()
+        SelectedHotel.currentHotel = Hotel().apply { name = "No buildings ${System.nanoTime()}"; save() }.also { created += it }
+        shadowOf(dashboard).clickMenuItem(R.id.menu_rooms_refresh)
+        awaitUntil("the empty text") { rooms.rooms_empty_tv.isShown && !rooms.loadingDialog.isShowing }
+        assertEquals(0, rooms.floor_rv.laidOut().childCount)
+
+        val hotel = Hotel().apply { name = "Stale PMS ${System.nanoTime()}"; cloudbeds_access_token = "stale"; put("cloudbeds_token_expires", Date(0)); save() }.also { created += it }
+        created += Building().apply { name = "Stale building"; totalFloors = 1; hotelID = hotel; archived = false; save() }
+        SelectedHotel.currentHotel = hotel
+        shadowOf(dashboard).clickMenuItem(R.id.menu_rooms_refresh)
+        awaitUntil("the floor") { AppData.floors.singleOrNull()?.building?.name == "Stale building" }
+        awaitLoaded(rooms)
     }
 
     @Test

@@ -149,7 +149,7 @@ class RoomsFragment : BaseFragment() {
 
     fun cancelAssignedTo() {
         Timber.i("cancelAssignedTo")
-        assignToggle.visible()
+        assignToggle.visible((ParseUser.getCurrentUser() as? User)?.run { isSuperadmin() or isAdmin() } ?: false)
         RoomsAdapter.assignToggle = false
 
         val listOfRooms = roomAdapter.listOfRooms
@@ -239,11 +239,12 @@ class RoomsFragment : BaseFragment() {
                 populateFloors(AppData.building.first().building)
                 postFloorChangeEvent(AppData.building.first().building)
             } else {
+                AppData.floors.clear()
                 floorAdapter.notifyDataSetChanged()
                 roomAdapter.listOfRooms.clear()
-                AppData.floors.clear()
                 roomAdapter.notifyDataSetChanged()
                 rooms_empty_tv.visible(AppData.building.isEmpty())
+                showLoading(false)
             }
         } else {
             showLoading(false)
@@ -287,20 +288,23 @@ class RoomsFragment : BaseFragment() {
                         getHousekeepingStatus(building, floorNo)
                     } else {
                         Timber.d("checkTokenStatus Failed")
-                        // Needs a stored refresh token; a null one throws inside this callback.
+                        // Without a stored refresh token the refresh is asked with "" and fails.
                         val params = mutableMapOf<String, Any>(
-                                "cloud_beds_refresh_token" to currentHotel?.cloud_beds_refresh_auth!!,
+                                "cloud_beds_refresh_token" to (currentHotel?.cloud_beds_refresh_auth ?: ""),
                                 "hotelId" to currentHotel?.objectId!!)
-                        ParseCloud.callFunctionInBackground<HashMap<String, Any>>("refreshAccessToken", params) { _, refreshError ->
+                        ParseCloud.callFunctionInBackground<HashMap<String, Any>>("refreshAccessToken", params) { result, refreshError ->
                             if (refreshError.isSuccess()) {
                                 Timber.d("refreshAccessToken Success")
+                                // The rooms are read with the refreshed token, not the expired one
+                                currentHotel?.cloudbeds_access_token = result?.get("access_token") as String?
                                 getRoomsFromCloudbeds()
                                 getHousekeepingStatus(building, floorNo)
                             } else {
                                 Timber.d("refreshAccessToken Failed")
-                                // A failed refresh only hides the loading dialog; no rooms are
-                                // requested and no message is shown.
+                                // A failed refresh hides the loading dialog and says so; no rooms
+                                // are requested.
                                 showLoading(false)
+                                "Error while loading rooms please try again".showAsToast()
                             }
                         }
                     }
@@ -396,9 +400,9 @@ class RoomsFragment : BaseFragment() {
     // region methods
 
     private fun initRoomStatusList() {
-        // One column per status keeps every status in a single row. An empty status list gives a
-        // span count of 0, which GridLayoutManager rejects.
-        room_status_rv.layoutManager = (GridLayoutManager(activity, AppData.roomStatus.size))
+        // One column per status keeps every status in a single row. An empty status list still
+        // gets one column, as GridLayoutManager rejects a span count of 0.
+        room_status_rv.layoutManager = (GridLayoutManager(activity, AppData.roomStatus.size.coerceAtLeast(1)))
 
         room_status_rv.setHasFixedSize(true)
 

@@ -17,6 +17,7 @@ import com.parse.ParseUser
 import com.galvotec.app.AppData
 import com.galvotec.app.OnRoomSelectedEvent
 import com.galvotec.app.R
+import com.galvotec.app.Room
 import com.galvotec.app.RoomStatusChangeEventRequest
 import com.galvotec.app.RoomStatusEnum
 import com.galvotec.app.ShowLoadingEvent
@@ -134,15 +135,16 @@ class RoomsViewHolder(val view: View,
 
 
     private fun showPopup(popup: PopupMenu, currentHotelAccessToken: String?, currentHotelRefreshToken: String?) {
-        // Showing is skipped when the holder is no longer bound to a position. The click listener
-        // reads adapterPosition again later, when the item is picked.
+        // Showing is skipped when the holder is no longer bound to a position. The room is taken
+        // now, as the holder may show another row or none when the item is picked or a call answers.
         if (adapterPosition != RecyclerView.NO_POSITION) {
+            val room = listOfRoomsHolder[adapterPosition].room
             popup
                     .setOnMenuItemClickListener { item ->
 
                         val accessToken = currentHotelAccessToken ?:""
                         val refreshToken = currentHotelRefreshToken ?:""
-                        val cStatus = listOfRoomsHolder[adapterPosition].room.roomStatus
+                        val cStatus = room.roomStatus
                         // Menu items were created from the status names, so the title is mapped
                         // back by name. Names in AppData.roomStatus must be unique. The `!!`
                         // throws if AppData.roomStatus changed and no longer holds the title.
@@ -163,15 +165,15 @@ class RoomsViewHolder(val view: View,
                                     // A sync is attempted only when both the hotel access token
                                     // and the room's roomID exist. Otherwise the change is posted
                                     // as a local event only.
-                                    if (currentHotelAccessToken != null && listOfRoomsHolder[adapterPosition].room.roomID != null) {
-                                        checkTokenStatus(accessToken, refreshToken, item)
+                                    if (currentHotelAccessToken != null && room.roomID != null) {
+                                        checkTokenStatus(accessToken, refreshToken, item, room)
                                     } else {
-                                        eventBus.post(RoomStatusChangeEventRequest(listOfRoomsHolder[adapterPosition].room,
+                                        eventBus.post(RoomStatusChangeEventRequest(room,
                                                 AppData.roomStatus.find { it.name == item.title }!!))
                                     }
                                 }
                                 else -> {
-                                    eventBus.post(RoomStatusChangeEventRequest(listOfRoomsHolder[adapterPosition].room,
+                                    eventBus.post(RoomStatusChangeEventRequest(room,
                                             AppData.roomStatus.find { it.name == item.title }!!))
 
                                 }
@@ -184,11 +186,11 @@ class RoomsViewHolder(val view: View,
         }
     }
 
-    private fun checkTokenStatus(accessToken: String?, refreshToken: String?, item: MenuItem) {
+    private fun checkTokenStatus(accessToken: String?, refreshToken: String?, item: MenuItem, room: Room) {
         Timber.i("checkTokenStatus")
         // `hotelID!!` requires every room to have a hotel. Without one, this throws before any
         // call is made.
-        val param = mapOf("cloud_beds_token" to accessToken, "hotelId" to listOfRoomsHolder[adapterPosition].room.hotelID!!.objectId)
+        val param = mapOf("cloud_beds_token" to accessToken, "hotelId" to room.hotelID!!.objectId)
         ParseCloud.callFunctionInBackground("checkTokenStatus", param, object : FunctionCallback<String> {
             override fun done(res: String?, e: ParseException?) {
                 // On success, a cloud update is made only when the target differs from
@@ -199,31 +201,31 @@ class RoomsViewHolder(val view: View,
                 if (isSuccess(e)) {
                     Timber.d("checkTokenStatus Success")
                     val roomStatusId = AppData.roomStatus.find { it.name == item.title }
-                    val roomStatusState = listOfRoomsHolder[adapterPosition].room.roomStatusState
-                    Timber.i("checkTokenStatus roomN0 = %s, roomStatusState = %s",listOfRoomsHolder[adapterPosition].room.name,roomStatusState)
+                    val roomStatusState = room.roomStatusState
+                    Timber.i("checkTokenStatus roomN0 = %s, roomStatusState = %s",room.name,roomStatusState)
                     Timber.i("checkTokenStatus roomStatusId = %s", roomStatusId?.name)
 
                     if (roomStatusId?.objectId == RoomStatusEnum.READY.objectId && roomStatusState != "clean") {
                         Timber.d("checkTokenStatus roomStatusId is Ready and roomStatusState is dirty ")
-                        changeStatusToCleanInParse(accessToken,item)
+                        changeStatusToCleanInParse(accessToken,item, room)
                     } else if (roomStatusId?.objectId == RoomStatusEnum.NEEDS_CLEANING.objectId && roomStatusState != "dirty") {
                         Timber.d("checkTokenStatus roomStatusId is needs cleaning and roomStatusState is clean ")
-                        changeStatusToDirtyInParse(accessToken,item)
+                        changeStatusToDirtyInParse(accessToken,item, room)
                     } else if (roomStatusId?.objectId == RoomStatusEnum.CHECKOUT.objectId ) {
                         Timber.d("checkTokenStatus roomStatusId is needs cleaning and roomStatusState is clean ")
-                        changeRoomStatusEvent(accessToken, item)
+                        changeRoomStatusEvent(accessToken, item, room)
                     } else {
                         Timber.d("RoomStatus is Ready and clean || needs cleaning and dirty")
-                        eventBus.post(RoomStatusChangeEventRequest(listOfRoomsHolder[adapterPosition].room,
+                        eventBus.post(RoomStatusChangeEventRequest(room,
                                 AppData.roomStatus.find { it.name == item.title }!!))
 
                     }
 
                 } else {
                     Timber.d("checkTokenStatus Failed")
-                    // If the token check fails, a refresh is tried next. Note that the original
-                    // accessToken, not a refreshed one, is passed on to the status calls.
-                    checkRefreshAccessToken(accessToken, refreshToken, item)
+                    // If the token check fails, a refresh is tried next, and the refreshed token
+                    // is passed on to the status calls.
+                    checkRefreshAccessToken(accessToken, refreshToken, item, room)
                 }
 
             }
@@ -235,63 +237,65 @@ class RoomsViewHolder(val view: View,
      * The clean and dirty paths both delegate to changeRoomStatusEvent. The target status comes
      * from the menu item's title, not from the method name.
      */
-    private fun changeStatusToCleanInParse(currentHotelAccessToken: String?, item: MenuItem) {
+    private fun changeStatusToCleanInParse(currentHotelAccessToken: String?, item: MenuItem, room: Room) {
         Timber.i("changeStatusToCleanInParse")
-        changeRoomStatusEvent(currentHotelAccessToken, item)
+        changeRoomStatusEvent(currentHotelAccessToken, item, room)
     }
 
-    private fun changeStatusToDirtyInParse(currentHotelAccessToken: String?, item: MenuItem) {
+    private fun changeStatusToDirtyInParse(currentHotelAccessToken: String?, item: MenuItem, room: Room) {
         Timber.i("changeStatusToDirtyInParse")
-        changeRoomStatusEvent(currentHotelAccessToken, item)
+        changeRoomStatusEvent(currentHotelAccessToken, item, room)
     }
 
-    private fun checkRefreshAccessToken(accessToken: String?, authToken: String?, item: MenuItem) {
+    private fun checkRefreshAccessToken(accessToken: String?, authToken: String?, item: MenuItem, room: Room) {
         Timber.i("checkRefreshAccessToken")
         // The refresh token arrives here through the parameter named authToken.
         val param = mapOf("cloud_beds_refresh_token" to authToken,
-                "hotelId" to listOfRoomsHolder[adapterPosition].room.hotelID!!.objectId)
+                "hotelId" to room.hotelID!!.objectId)
 
         ParseCloud.callFunctionInBackground("refreshAccessToken", param, object : FunctionCallback<HashMap<String, Any?>> {
-            // This uses the same decision table as checkTokenStatus. If the refresh fails, it is
-            // only logged and no status change is posted.
+            // This uses the same decision table as checkTokenStatus, with the refreshed token. If
+            // the refresh fails, a toast says so and no status change is posted.
             override fun done(map: HashMap<String, Any?>?, e: ParseException?) {
                 if (isSuccess(e)) {
                     Timber.d("refreshAccessToken Success")
+                    val refreshedToken = map?.get("access_token") as String?
                     val roomStatusId = AppData.roomStatus.find { it.name == item.title }
-                    val roomStatusState = listOfRoomsHolder[adapterPosition].room.roomStatusState
-                    Timber.i("checkRefreshAccessToken roomN0 = %s, roomStatusState = %s",listOfRoomsHolder[adapterPosition].room.name,roomStatusState)
+                    val roomStatusState = room.roomStatusState
+                    Timber.i("checkRefreshAccessToken roomN0 = %s, roomStatusState = %s",room.name,roomStatusState)
                     Timber.i("checkRefreshAccessToken roomStatusId = %s", roomStatusId?.name)
 
                     when {
                         roomStatusId?.objectId == RoomStatusEnum.READY.objectId && roomStatusState != "clean" -> {
                             Timber.d("checkRefreshAccessToken roomStatusId is Ready and roomStatusState is dirty ")
-                            changeStatusToCleanInParse(accessToken,item)
+                            changeStatusToCleanInParse(refreshedToken,item, room)
                         }
                         roomStatusId?.objectId == RoomStatusEnum.NEEDS_CLEANING.objectId && roomStatusState != "dirty" -> {
                             Timber.d("checkRefreshAccessToken roomStatusId is needs cleaning and roomStatusState is clean ")
-                            changeStatusToDirtyInParse(accessToken,item)
+                            changeStatusToDirtyInParse(refreshedToken,item, room)
                         }
                         roomStatusId?.objectId == RoomStatusEnum.CHECKOUT.objectId -> {
                             Timber.d("checkRefreshAccessToken roomStatusId is Checkout ")
-                            changeRoomStatusEvent(accessToken, item)
+                            changeRoomStatusEvent(refreshedToken, item, room)
                         }
                         else -> {
                             Timber.d("RoomStatus is Ready and clean || needs cleaning and dirty")
-                            eventBus.post(RoomStatusChangeEventRequest(listOfRoomsHolder[adapterPosition].room,AppData.roomStatus.find { it.name == item.title }!!))
+                            eventBus.post(RoomStatusChangeEventRequest(room,AppData.roomStatus.find { it.name == item.title }!!))
 
                         }
                     }
                 } else {
                     Timber.d("refreshAccessToken Failed")
+                    "Unable to update status please try again".showAsToast()
                 }
 
             }
         })
     }
 
-    private fun changeRoomStatusEvent(currentHotelAccessToken: String?, item: MenuItem) {
-        Timber.i("changeRoomStatus roomId = %s",listOfRoomsHolder[adapterPosition].room.objectId)
-        val cStatus = listOfRoomsHolder[adapterPosition].room.roomStatus.objectId
+    private fun changeRoomStatusEvent(currentHotelAccessToken: String?, item: MenuItem, room: Room) {
+        Timber.i("changeRoomStatus roomId = %s",room.objectId)
+        val cStatus = room.roomStatus.objectId
         val reqStatus = AppData.roomStatus.find { it.name == item.title }!!.objectId
         if (cStatus != reqStatus) {
             // The loading indicator is turned on before any branch runs. Every failure branch
@@ -300,18 +304,18 @@ class RoomsViewHolder(val view: View,
             eventBus.post(ShowLoadingEvent(true))
             when (reqStatus) {
                 RoomStatusEnum.CHECKOUT.objectId -> {
-                    Timber.i("RoomReservationID = %s", listOfRoomsHolder[adapterPosition].room.reservationID)
+                    Timber.i("RoomReservationID = %s", room.reservationID)
 
                     // A checkout without a reservation has nothing to close remotely, so it is
                     // applied as a local status change.
-                    if (listOfRoomsHolder[adapterPosition].room.reservationID == null) {
-                        eventBus.post(RoomStatusChangeEventRequest(listOfRoomsHolder[adapterPosition].room,
+                    if (room.reservationID == null) {
+                        eventBus.post(RoomStatusChangeEventRequest(room,
                                 AppData.roomStatus.find { it.name == item.title }!!))
                     } else {
                         val param = mapOf("cloudbeds_access_token" to currentHotelAccessToken,
-                                "hotelId" to listOfRoomsHolder[adapterPosition].room.hotelID!!.objectId,
-                                "roomId" to (listOfRoomsHolder[adapterPosition].room.roomID ?: ""),
-                                "reservationID" to (listOfRoomsHolder[adapterPosition].room.reservationID ?: ""))
+                                "hotelId" to room.hotelID!!.objectId,
+                                "roomId" to (room.roomID ?: ""),
+                                "reservationID" to (room.reservationID ?: ""))
 
                         ParseCloud.callFunctionInBackground("postCheckout", param, object : FunctionCallback<HashMap<String, Any?>> {
                             override fun done(map: HashMap<String, Any?>?, e: ParseException?) {
@@ -324,7 +328,7 @@ class RoomsViewHolder(val view: View,
                                     // missing key or a string "true" is treated as failure and
                                     // shows the returned message.
                                     if (map["success"] == true) {
-                                        eventBus.post(RoomStatusChangeEventRequest(listOfRoomsHolder[adapterPosition].room,
+                                        eventBus.post(RoomStatusChangeEventRequest(room,
                                                 AppData.roomStatus.find { it.name == item.title }!!))
                                     }else{
                                         eventBus.post(ShowLoadingEvent(false))
@@ -347,10 +351,10 @@ class RoomsViewHolder(val view: View,
                     // roomStatusId is the requested status. roomStatusState is the room's current
                     // clean or dirty state, with "" when absent.
                     val param = mapOf("cloudbeds_access_token" to currentHotelAccessToken,
-                            "hotelId" to listOfRoomsHolder[adapterPosition].room.hotelID!!.objectId,
-                            "roomId" to (listOfRoomsHolder[adapterPosition].room.roomID ?: ""),
-                            "roomObjectId" to listOfRoomsHolder[adapterPosition].room.objectId,
-                            "roomStatusState" to (listOfRoomsHolder[adapterPosition].room.roomStatusState ?: ""),
+                            "hotelId" to room.hotelID!!.objectId,
+                            "roomId" to (room.roomID ?: ""),
+                            "roomObjectId" to room.objectId,
+                            "roomStatusState" to (room.roomStatusState ?: ""),
                             "roomStatusId" to AppData.roomStatus.find { it.name == item.title }!!.objectId)
                     ParseCloud.callFunctionInBackground("postHousekeepingStatus", param, object : FunctionCallback<String> {
                         override fun done(res: String?, e: ParseException?) {
@@ -358,7 +362,7 @@ class RoomsViewHolder(val view: View,
                             if (isSuccess(e)) {
                                 // The server's result string is forwarded with the change request.
                                 eventBus.post(RoomStatusChangeEventRequest(
-                                        listOfRoomsHolder[adapterPosition].room,
+                                        room,
                                         AppData.roomStatus.find { it.name == item.title }!!,
                                         res))
                             } else {

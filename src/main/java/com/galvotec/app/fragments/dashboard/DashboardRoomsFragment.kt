@@ -82,6 +82,7 @@ class DashboardRoomsFragment : BaseFragment() {
             // AppData.roomStatus.
             eventBus.post(GetALLBuildingsEventRequest())
         } else {
+            progress.gone()
             event.message.showAsToast()
         }
     }
@@ -94,6 +95,7 @@ class DashboardRoomsFragment : BaseFragment() {
             allBuildingsList.clearAndAddAll(event.allBuildings.filter { it.archived != true })
             eventBus.post(GetAllRoomsInWholeForDashBoardEventRequest())
         } else {
+            progress.gone()
             event.message.showAsToast()
         }
     }
