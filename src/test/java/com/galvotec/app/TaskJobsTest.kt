@@ -15,6 +15,7 @@ import com.galvotec.app.activites.SummaryActivity
 import com.galvotec.app.fragments.TaskFragment
 import com.parse.ParseObject
 import com.parse.ParseQuery
+import com.parse.ParseSession
 import com.parse.ParseUser
 import kotlinx.android.synthetic.main.activity_assign_task.*
 import org.joda.time.DateTime
@@ -103,7 +104,8 @@ class TaskJobsTest : BackendTest() {
         logIn("admin")
         val hotel = ownHotel()
         val next = task(hotel, "Next week $stamp") { dueBy = inMinutes(7 * 24 * 60); rrule = "FREQ=WEEKLY"; rruleFreq = "WEEKLY" }
-        val weekly = task(hotel, "Weekly $stamp") { rrule = "FREQ=WEEKLY"; rruleFreq = "WEEKLY"; childRecurringId = next.objectId }
+        val end = inMinutes(30 * 24 * 60)
+        val weekly = task(hotel, "Weekly $stamp") { rrule = "FREQ=WEEKLY"; rruleFreq = "WEEKLY"; rruleEndDate = end; childRecurringId = next.objectId }
         val tasks = openTasks()
         tasks.act("Weekly $stamp", TaskAction.EDIT)
         val edit = next<AssignTaskActivity>()
@@ -111,10 +113,28 @@ class TaskJobsTest : BackendTest() {
         edit.add_task_description.setText("Weekly inspection $stamp")
         edit.add_task_btn_save.performClick()
         awaitUntil("the edit to be saved") { weekly.fetch<Task>().taskDescription == "Weekly inspection $stamp" }
-        assertEquals("FREQ=WEEKLY", weekly.rrule)
+        assertEquals(listOf("FREQ=WEEKLY", end), listOf(weekly.rrule, weekly.rruleEndDate))
 
         backToDashboard()
         assertEquals(listOf("Weekly inspection $stamp"), tasks.rows())
+    }
+
+    @Test
+    fun aRecurringTaskThatFailsToSaveSaysSoAndCanBeSavedAgainOrCancelled() {
+        logIn("admin")
+        ownHotel()
+        openTasks().menu(R.id.menu_in_add)
+        val add = next<AssignTaskActivity>()
+        add.add_task_description.setText("Check minibar $stamp")
+        add.add_task_location.setText("Lobby")
+        pick(add.add_task_department_name, "Housekeeping")
+        pick(add.add_task_recurring_name, "DAILY")
+        ParseSession.getCurrentSessionInBackground().run { waitForCompletion(); result }.delete() // the session ends on the server
+        add.add_task_btn_save.performClick()
+        awaitUntil("the failure to be told") { latestToast() == "Invalid session token" }
+        assertTrue(add.add_task_btn_save.isEnabled && add.add_task_btn_cancel.isEnabled)
+        add.add_task_btn_cancel.performClick()
+        assertTrue(add.isFinishing)
     }
 
     @Test
@@ -184,6 +204,26 @@ class TaskJobsTest : BackendTest() {
         assertEquals("Redo", redo.fetch<Task>().status)
         // saveEventually sends in order, so an unassigned Redo would have landed by now
         assertEquals("Pending", unassigned.fetch<Task>().status)
+    }
+
+    @Test
+    fun aStatusChangeRunsOnceAndReadyWaitsForThePms() {
+        val admin = logIn("admin")
+        val hotel = ownHotel { cloudbeds_access_token = "token$stamp"; cloud_beds_refresh_auth = "refresh$stamp" }
+        val room = room(hotel, "P$stamp")
+        val own = task(hotel, "Own $stamp") { assignedTo = admin; status = "In progress"; dueBy = inMinutes(1) }
+        val ready = task(hotel, "Ready $stamp") { locationID = room; location = room.name }
+        val tasks = openTasks()
+        val recorder = Recorder().also { bus.register(it) }
+        tasks.act("Own $stamp", TaskAction.DONE)
+        assertEquals(1, recorder.events.count { it is GetAllTaskEventRequest })
+        awaitUntil("the task to be done") { own.fetch<Task>().status == "Done" }
+
+        tasks.awaitLoaded()
+        tasks.act("Ready $stamp", TaskAction.READY, settle = false)
+        assertEquals("Pending", tasks.taskAdapter.listOfTask.single { it.task.objectId == ready.objectId }.task.status)
+        awaitUntil("the PMS to report the room clean") { room.fetch<Room>().roomStatusState == "clean" }
+        awaitUntil("the task to be ready") { ready.fetch<Task>().status == "Ready" }
     }
 
     @Test
@@ -485,13 +525,13 @@ class TaskJobsTest : BackendTest() {
         return (0 until menu.size()).map { menu.getItem(it).title.toString() }
     }
 
-    /** Taps the row's more button and then [action] in its menu. */
-    private fun TaskFragment.act(description: String, action: TaskAction) {
+    /** Taps the row's more button and then [action] in its menu, and lets the app settle unless told not to. */
+    private fun TaskFragment.act(description: String, action: TaskAction, settle: Boolean = true) {
         row(description).findViewById<View>(R.id.task_more).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.first { it.title == action.value }
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
-        idle()
+        if (settle) idle()
     }
 
     private fun texts(list: RecyclerView, id: Int): List<String> {

@@ -237,7 +237,7 @@ class AssignTaskActivity : ImagePickHelperBase() {
             Timber.i("rrule nextInstant = %s", s)
 
             // Save and cancel are disabled as soon as any occurrence exists, so neither can be
-            // pressed while the chain of saves runs.
+            // pressed while the chain of saves runs; a failed save enables them again.
             add_task_btn_save.isEnabled = false
             add_task_btn_cancel.isEnabled = false
 
@@ -424,6 +424,10 @@ class AssignTaskActivity : ImagePickHelperBase() {
                             "addTaskCall exception while saving task = %s",
                             parseException?.message
                     )
+                    // The chain stops here: the user is told and may save again or cancel.
+                    parseException?.message?.showAsToast()
+                    add_task_btn_save.isEnabled = true
+                    add_task_btn_cancel.isEnabled = true
                 }
             }
             Timber.i(
@@ -888,8 +892,8 @@ class AssignTaskActivity : ImagePickHelperBase() {
 
     /**
      * Mutates the Task received with the edit event, not a copy. Every listed field is overwritten
-     * from this screen's state; endDate comes from the activity field, and the stored rrule stays
-     * unless this screen built a new one.
+     * from this screen's state; the stored rrule and end date stay unless this screen built new
+     * ones.
      */
     private fun editTask(task: Task): Task {
         Timber.i("editTask")
@@ -904,7 +908,7 @@ class AssignTaskActivity : ImagePickHelperBase() {
                 add_task_time_allotted.text.toString().toInt() else null
             pet = hasPet
             guest = hasGuest
-            rruleEndDate = this@AssignTaskActivity.endDate?.time
+            rruleEndDate = this@AssignTaskActivity.endDate?.time ?: rruleEndDate
             rruleFreq = recurring?.name
             this.rrule = this@AssignTaskActivity.rrule?.toString() ?: this.rrule
             imageFile?.let { attachmentUrl = it.url }

@@ -378,15 +378,16 @@ class TaskFragment : BaseFragment() {
                 } else
                     return "Please assign this task".showAsToast()
             }
-            TaskAction.READY -> readyTask(event)
+            // readyTask runs changeStatus itself, after the PMS token check where there is one.
+            TaskAction.READY -> return readyTask(event)
             TaskAction.EDIT -> editTask(event)
             TaskAction.DND -> dndTask(event)
             TaskAction.DELETE -> deleteTask(event)
             TaskAction.IN_PROGRESS -> inProgressTask(event)
             TaskAction.DONE -> doneTask(event)
         }
-        // Every action is followed by notifyChangesToAdapter, which updates the row and, for
-        // status actions, runs changeStatus.
+        // Every other action is followed by notifyChangesToAdapter, which updates the row and, for
+        // status actions, runs changeStatus unless the task already has that status.
         notifyChangesToAdapter(event)
     }
 
@@ -572,7 +573,7 @@ class TaskFragment : BaseFragment() {
                         changeStatus(task, TaskStatusEnum.READY.value, RoomStatusEnum.READY.objectId)
                     } else {
                         // the room is only reported as ready when no other task at the same location is still open
-                        val mapByLocationName = taskAdapter.listOfTask.filter { it.task.location == task.task.location }
+                        val mapByLocationName = taskAdapter.listOfTask.filter { it.task.location == task.task.location && it.task.objectId != task.task.objectId }
                         val locationTask = mapByLocationName.map { it.task.status }
                         if (locationTask.contains(TaskStatusEnum.DONE.value) || locationTask.contains(TaskStatusEnum.IN_PROGRESS.value) ||
                                 locationTask.contains(TaskStatusEnum.PENDING.value) || locationTask.contains(TaskStatusEnum.REDO.value))
@@ -601,7 +602,8 @@ class TaskFragment : BaseFragment() {
             override fun done(result: HashMap<String, Any>?, e: ParseException?) {
                 if (e.isSuccess()) {
                     Timber.d("refreshAccessToken Success")
-                    // readyTask below checks again with the new token, not the expired one
+                    // readyTask below checks again with the new token, not the expired one, and the
+                    // status is posted with it
                     currentHotel?.cloudbeds_access_token = result?.get("access_token") as String?
                     // After a successful refresh, a task that is already ready or sits in a clean
                     // room is handled locally. Any other task has its status posted.
@@ -609,7 +611,7 @@ class TaskFragment : BaseFragment() {
                         readyTask(task)
                         notifyChangesToAdapter(task)
                     } else {
-                        setCloudFunctionForReady(accessToken, task)
+                        setCloudFunctionForReady(currentHotel?.cloudbeds_access_token ?: accessToken, task)
                     }
                 } else {
                     // If the refresh fails, the loading dialog is closed and nothing else changes.
@@ -649,6 +651,7 @@ class TaskFragment : BaseFragment() {
                     showLoading(false)
                     Timber.d("Unable to update status = %s", e?.message)
                     e?.printStackTrace()
+                    e?.message?.showAsToast()
                 }
             }
         })
@@ -775,6 +778,8 @@ class TaskFragment : BaseFragment() {
                 RoomStatusEnum.STAY_OVER, RoomStatusEnum.DND -> {
                     task.task.status = status
                     task.task.saveEventually()
+                    // no reload follows here, so the row shows the new status at once
+                    taskAdapter.notifyItemChanged(task.position)
                 }
                 else -> {
                     Timber.d("changeStatus status = %S", status)
@@ -795,12 +800,14 @@ class TaskFragment : BaseFragment() {
                                 allStatus.contains(TaskStatusEnum.PENDING.value) || allStatus.contains(TaskStatusEnum.REDO.value)) {
                             // region if room contains other tasks too
                             Timber.d("changeStatus contains Pending status 2")
-                            // Other tasks at this location are still open, so only this task's
-                            // status is saved here.
+                            // A task at this location is still open (this one counts with its
+                            // old status), so this task's status is saved and the statuses are read
+                            // again, as changeStatusToDone does.
                             task.task.status = status
                             task.task.saveEventually()
-                            if (allStatus.contains(TaskStatusEnum.DONE.value) || allStatus.contains(TaskStatusEnum.IN_PROGRESS.value) ||
-                                    allStatus.contains(TaskStatusEnum.PENDING.value) || allStatus.contains(TaskStatusEnum.REDO.value)) {
+                            val allStatusNow = getLocationTasks.map { it.status }
+                            if (allStatusNow.contains(TaskStatusEnum.DONE.value) || allStatusNow.contains(TaskStatusEnum.IN_PROGRESS.value) ||
+                                    allStatusNow.contains(TaskStatusEnum.PENDING.value) || allStatusNow.contains(TaskStatusEnum.REDO.value)) {
 
                             } else {
                                 Timber.d("changeStatus not contains Pending status")
@@ -987,13 +994,13 @@ class TaskFragment : BaseFragment() {
                 // status change so the row reflects it at once.
                 taskAdapter.listOfTask[event.position].task = event.task
                 taskAdapter.notifyItemChanged(event.position)
-                changeStatus(event, TaskStatusEnum.READY.value, RoomStatusEnum.READY.objectId)
+                if (event.task.status != TaskStatusEnum.READY.value) changeStatus(event, TaskStatusEnum.READY.value, RoomStatusEnum.READY.objectId)
                 taskAdapter.notifyItemChanged(event.position)
             }
             TaskAction.DONE -> {
                 taskAdapter.listOfTask[event.position].task = event.task
                 taskAdapter.notifyItemChanged(event.position)
-                changeStatus(event, TaskStatusEnum.DONE.value, RoomStatusEnum.DONE.objectId)
+                if (event.task.status != TaskStatusEnum.DONE.value) changeStatus(event, TaskStatusEnum.DONE.value, RoomStatusEnum.DONE.objectId)
                 taskAdapter.notifyItemChanged(event.position)
             }
             TaskAction.REDO -> {
@@ -1006,7 +1013,7 @@ class TaskFragment : BaseFragment() {
             TaskAction.IN_PROGRESS -> {
                 taskAdapter.listOfTask[event.position].task = event.task
                 taskAdapter.notifyItemChanged(event.position)
-                changeStatus(event, TaskStatusEnum.IN_PROGRESS.value, RoomStatusEnum.IN_PROGRESS.objectId)
+                if (event.task.status != TaskStatusEnum.IN_PROGRESS.value) changeStatus(event, TaskStatusEnum.IN_PROGRESS.value, RoomStatusEnum.IN_PROGRESS.objectId)
                 taskAdapter.notifyItemChanged(event.position)
             }
             else -> {
@@ -1061,6 +1068,7 @@ class TaskFragment : BaseFragment() {
         query.whereEqualTo("objectId", task.childRecurringId)
         query.findInBackground(object : FindCallback<Task> {
             override fun done(objects: MutableList<Task>?, e: ParseException?) {
+                showLoading(false)
                 Timber.i("deleteAllRecurringTask findInBackground = %s", e.isSuccess())
                 var deleteTask: Task? = null
                 if (e.isSuccess()) {
@@ -1086,7 +1094,6 @@ class TaskFragment : BaseFragment() {
                 }
             }
         })
-        showLoading(false)
     }
 
     companion object {

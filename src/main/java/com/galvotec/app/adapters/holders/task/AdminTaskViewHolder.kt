@@ -19,7 +19,8 @@ class AdminTaskViewHolder(val view: View, val eventBus: EventBus, val listOfTask
         // makes this index throw.
         val task = listOfTasks[adapterPosition].task
         // The first matching branch wins. Any task not assigned to currentUser gets archive, edit,
-        // ready and redo, plus FLAG or UN_FLAG depending on its flagged state.
+        // ready and redo, plus FLAG or UN_FLAG depending on its flagged state; the user's own tasks
+        // get actions by their status.
         return when {
             task.flagged && task.assignedTo?.objectId != currentUser.objectId -> {
                 arrayOf(TaskAction.ARCHIVE, TaskAction.EDIT, TaskAction.READY, TaskAction.REDO, TaskAction.UN_FLAG)
@@ -27,7 +28,7 @@ class AdminTaskViewHolder(val view: View, val eventBus: EventBus, val listOfTask
             !task.flagged && task.assignedTo?.objectId != currentUser.objectId -> {
                 arrayOf(TaskAction.ARCHIVE, TaskAction.EDIT, TaskAction.READY, TaskAction.REDO, TaskAction.FLAG)
             }
-            task.assignedTo?.objectId != currentUser.objectId && task.isPending(task) -> {
+            task.assignedTo?.objectId == currentUser.objectId && task.isPending(task) -> {
                         arrayOf(TaskAction.ARCHIVE, TaskAction.EDIT, TaskAction.DONE, TaskAction.DND, TaskAction.IN_PROGRESS)
                     }
             task.isDone(task) && task.assignedTo?.objectId == currentUser.objectId -> arrayOf(TaskAction.ARCHIVE, TaskAction.EDIT)
