@@ -64,7 +64,7 @@ fun Date.commentDateFormat(): String {
 }
 
 fun Date.timesheetDateFormat(): String {
-    return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.ENGLISH).format(this)
+    return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH).format(this)
 }
 
 fun Date.timeSheetFilterDate(): String {
@@ -107,7 +107,7 @@ fun EditText.getStartDate(): Date {
 }
 
 fun Date.getRruleDate(): Date {
-    return SimpleDateFormat("y", Locale.ENGLISH).parse(toString())
+    return SimpleDateFormat("y", Locale.ENGLISH).run { parse(format(this@getRruleDate)) }
 }
 
 
@@ -377,7 +377,7 @@ fun List<String>.createSnoForList(limit: Int = -1): String {
             snoTaskList += "\n$sno.${s ?: ""}"
     }
 
-    return snoTaskList.replace("(?m)^[ \t]*\r?\n", "").trim()
+    return snoTaskList.replace("(?m)^[ \t]*\r?\n".toRegex(), "").trim()
 }
 
 fun List<Damage>.sortUsingPriority(): List<Damage> {
@@ -423,10 +423,11 @@ fun List<Damage>.sortUsingLocation(): List<Damage> {
                 r1 < r2 -> return@Comparator -1
             }
         } catch (e: Exception) {
-            // If either location is not a number, both are compared as text, so "10" sorts before
-            // "9A".
-            val r1 = o1.location!!
-            val r2 = o2.location!!
+            // If either location is not a number, numbers come first and the rest are compared as
+            // text (a missing location as ""), so "10" sorts before "9A".
+            val r1 = o1.location ?: ""
+            val r2 = o2.location ?: ""
+            if ((r1.toIntOrNull() == null) != (r2.toIntOrNull() == null)) return@Comparator if (r1.toIntOrNull() == null) 1 else -1
             when {
                 r1 == r2 -> {
                     return@Comparator 0
@@ -448,8 +449,8 @@ fun List<Room>.sortUsingRoomName(): List<Room> {
     Timber.i("sortUsingRoomName")
     Collections.sort(this, Comparator<Room> { o1, o2 ->
         try {
-            val r1 = o1?.roomID?.replace("(-+.^:,)".toRegex(), "") ?: ""
-            val r2 = o2?.roomID?.replace("(-+.^:,)".toRegex(), "") ?: ""
+            val r1 = o1?.roomID?.replace("[-+.^:,]".toRegex(), "") ?: ""
+            val r2 = o2?.roomID?.replace("[-+.^:,]".toRegex(), "") ?: ""
             Timber.i("sortUsingRoomName r1 = %S, r2 = %S", r1, r2)
             val r1Int = r1.toInt()
             val r2Int = r2.toInt()
@@ -467,8 +468,9 @@ fun List<Room>.sortUsingRoomName(): List<Room> {
         } catch (e: Exception) {
             Timber.i("sortUsingRoomName exception = %s", e.message)
         }
-        //room ids that are not numbers fall through to -1
-        -1
+        //room ids that are not numbers come after the numbers, in text order
+        val number = { room: Room? -> room?.roomID?.replace("[-+.^:,]".toRegex(), "")?.toIntOrNull() }
+        compareValuesBy(o1, o2, { number(it) == null }, { number(it) }, { it?.roomID ?: "" })
     })
     return this
 }
@@ -488,9 +490,9 @@ fun getYoutubeThumbnailUrlFromVideoUrl(videoUrl: String): String? =
         ?.let { videoId -> "http://img.youtube.com/vi/$videoId/0.jpg" }
 
 fun getYoutubeVideoIdFromUrl(inUrl: String): String? {
-    // For youtu.be links the id is everything after the last slash.
+    // For youtu.be links the id is everything after the last slash, up to a query string.
     if (inUrl.toLowerCase().contains("youtu.be"))
-        return inUrl.substring(inUrl.lastIndexOf("/") + 1)
+        return inUrl.substring(inUrl.lastIndexOf("/") + 1).substringBefore("?")
     // The id follows "watch?v=", "/videos/" or "embed/" and stops at '#', '&' or '?'.
     val pattern = "(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*"
     val compiledPattern = Pattern.compile(pattern)

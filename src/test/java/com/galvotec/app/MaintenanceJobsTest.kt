@@ -152,6 +152,11 @@ class MaintenanceJobsTest : BackendTest() {
         damage("Door 1", "101") { priority = "low" }
         damage("Sink", "103") { priority = "high" }
         damage("Bed", "104") { guest = true }
+        // numbered locations first, then the others as text, one without a location among them
+        damage("Mat", "1A")
+        damage("Vent", "10")
+        damage("Lamp", "2")
+        damage("Rug") { location = null }
         damage("Tap fixed") { status = "done" }
         damage("Tap approved") { status = "approved" }
         damage("Tap archived") { archived = true }
@@ -160,8 +165,8 @@ class MaintenanceJobsTest : BackendTest() {
         awaitUntil("the refreshed list") { !fragment.loadingDialog.isShowing }
 
         val rows = rows(fragment.maintenance_RecyclerView)
-        assertEquals(listOf("Bed : \uD83D\uDC64", "Sink", "Door 1", "Door 2"), rows.map { it.item_maintenance_name.text.toString() })
-        assertEquals(listOf(Color.parseColor("#FBC02F"), Color.RED, Color.parseColor("#02B801"), Color.parseColor("#02B801")), rows.map { dotColour(it) })
+        assertEquals(listOf("Bed : \uD83D\uDC64", "Sink", "Lamp", "Vent", "Rug", "Mat", "Door 1", "Door 2"), rows.map { it.item_maintenance_name.text.toString() })
+        assertEquals(listOf(Color.parseColor("#FBC02F"), Color.RED, Color.parseColor("#02B801"), Color.parseColor("#02B801")), listOf(0, 1, 6, 7).map { dotColour(rows[it]) })
         assertEquals(View.GONE, fragment.maintenance_empty_text.visibility)
     }
 
