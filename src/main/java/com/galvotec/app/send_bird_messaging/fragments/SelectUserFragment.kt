@@ -21,6 +21,7 @@ import com.sendbird.android.SendBird
 import com.sendbird.android.UserListQuery
 
 import gtd.utils.clearAndAddAll
+import gtd.utils.showAsToast
 import gtd.utils.visible
 
 import org.greenrobot.eventbus.Subscribe
@@ -128,7 +129,10 @@ class SelectUserFragment : BaseFragment() {
         mUserListQuery = SendBird.createUserListQuery()
         showLoading(false)
         mUserListQuery!!.next { list, e ->
-            if (e != null) return@next
+            if (e != null) {
+                "${e.code}: ${e.message}".showAsToast()
+                return@next
+            }
 
             Timber.i("loadInitialUserList UserListQueryResultHandler list size = %s", list.size)
 
@@ -174,11 +178,11 @@ class SelectUserFragment : BaseFragment() {
                 return@next
             }
 
-            // Exclude the current user and sort by nickname, descending.
+            // Exclude the current user and sort by nickname.
             Timber.i("loadNextUserList UserListQueryResultHandler list size = %s", list.size)
             list.clearAndAddAll(list.filter { it.userId != ParseUser.getCurrentUser().objectId })
 
-            list.clearAndAddAll(list.sortedByDescending { it.nickname })
+            list.clearAndAddAll(list.sortedBy { it.nickname })
 
             Timber.i("loadNextUserList list reverse userids = %s", list.map { it.nickname })
 
@@ -190,8 +194,7 @@ class SelectUserFragment : BaseFragment() {
                 if (hotelUserList.map { it.objectId }.contains(it.userId)) {
                     Timber.i("select user = %s", it.nickname)
                     requiredUsersList.add(it)
-                    // These rows are added in this page's descending order after the rows already
-                    // shown.
+                    // These rows are added in this page's order after the rows already shown.
                     mListAdapter!!.addLast(it)
                 }
             }
