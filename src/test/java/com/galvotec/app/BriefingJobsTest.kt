@@ -50,6 +50,7 @@ import kotlinx.android.synthetic.main.item_dialog_briefing_user_un_assign.view.*
 import kotlinx.android.synthetic.main.item_list_library.view.item_library_briefs
 import kotlinx.android.synthetic.main.item_list_library.view.item_library_name
 import kotlinx.android.synthetic.main.item_user_assign_to_briefing.view.*
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -106,7 +107,8 @@ class BriefingJobsTest : BackendTest() {
 
         screen.add_briefing_assign_to.performClick()
         add.pause()
-        val assign = open<AssignStaffToBriefingActivity>(screen).get()
+        val picking = open<AssignStaffToBriefingActivity>(screen)
+        val assign = picking.get()
         val people = assign.brief_staff_recyclerview
         awaitUntil("the staff") { people.count > 0 }
         assign.user_button.performClick()
@@ -119,6 +121,17 @@ class BriefingJobsTest : BackendTest() {
         shadowOf(Looper.getMainLooper()).idle()
         // the current user is not listed but always assigned
         assertTrue(screen.selected_users.text.split(", ").containsAll(listOf("Admin", "Staff", "Front office", "Superadmin")))
+        // reopened with everyone picked (handed in as other instances), select-all clears the picks
+        picking.pause()
+        screen.add_briefing_assign_to.performClick()
+        add.pause()
+        val again = open<AssignStaffToBriefingActivity>(screen).get()
+        val picks = again.brief_staff_recyclerview
+        awaitUntil("the staff again") { picks.count > 0 }
+        again.brief_user_select_all.performClick()
+        assertTrue((0 until picks.count).none { picks.row(it).item_user_assign_radio_button.isChecked })
+        again.brief_user_cancel.performClick()
+        add.resume()
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -169,6 +182,23 @@ class BriefingJobsTest : BackendTest() {
         links.row(1).added_video_link_remove.performClick()
         assertEquals(1, links.count)
         assertEquals("Lobby tour", links.row(0).video_link_1_title.text.toString())
+    }
+
+    @Test
+    fun editingOneOfTwoSavedVideosWithoutIdsChangesThatOneOnly() {
+        logIn("admin")
+        val brief = newBrief(newHotel(), seeded("staff")) {
+            videoDetails = listOf("Tour", "Spa").map { mapOf("id" to "", "videoLink" to "https://youtu.be/a", "videoTitle" to it, "videoDescription" to it) }
+        }
+        EventBus.getDefault().postSticky(EditBriefingEvent(fetchBrief(brief)))
+        val screen = start<AddBriefingActivity>()
+        val links = screen.video_link_list
+        links.row(1).added_video_link_edit.performClick()
+        val edit = videoDialog(screen).view
+        edit.add_video_title.setText("Spa tour")
+        edit.add_video_save.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Tour", "Spa tour"), (0..1).map { links.row(it).video_link_1_title.text.toString() })
     }
 
     @Test

@@ -133,10 +133,10 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
         editBriefs?.videoDetails?.let {
             video_link_list.visible(it.isNotEmpty())
 
-            // give entries with an empty id a new one.
-            it.map { videoDetails ->
+            // give entries with an empty id a new one each, so an edit matches one entry only.
+            it.mapIndexed { index, videoDetails ->
                 if (videoDetails["id"] == "") {
-                    (videoDetails as MutableMap)["id"] = System.currentTimeMillis().toString()
+                    (videoDetails as MutableMap)["id"] = (System.currentTimeMillis() + index).toString()
                 }
             }
 

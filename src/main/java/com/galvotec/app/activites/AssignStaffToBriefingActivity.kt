@@ -97,8 +97,9 @@ class AssignStaffToBriefingActivity : BaseActivity() {
         brief_user_select_all.setOnClickListener {
             setImageButton(brief_user_select_all, brief_user_select_all, isClicked)
             // Acts as a toggle: if every listed user is already picked, the selection is cleared,
-            // otherwise everyone is added.
-            if (selectedUser.containsAll(allUserList)) {
+            // otherwise everyone is added. Matched by objectId, since preselected users are other
+            // instances than the listed ones.
+            if (selectedUser.map { it.objectId }.containsAll(allUserList.map { it.objectId })) {
                 selectedUser.removeAll(allUserList)
                 selectedUser.clear()
             } else
