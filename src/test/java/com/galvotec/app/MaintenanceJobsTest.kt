@@ -233,17 +233,23 @@ class MaintenanceJobsTest : BackendTest() {
         assertTrue(saved.attachments!!.contains("/files/"))
     }
 
-    @Test
-    fun aRecurringItemIsSavedForTodayWithItsNextOccurrenceAsItsChild() {
-        signIn("staff")
+    /** Opens the add screen from the maintenance list and fills in a DAILY item, not yet saved. */
+    private fun addDaily(description: String, location: String): AddMaintenanceActivity {
         val (dashboard, _) = openMaintenance()
         shadowOf(dashboard).clickMenuItem(R.id.menu_in_add)
         val add = next<AddMaintenanceActivity>(dashboard)
-        add.add_damage_description.setText("Clean pool filters")
-        add.add_damage_location.setText("Pool")
+        add.add_damage_description.setText(description)
+        add.add_damage_location.setText(location)
         add.add_damage_recurring_name.showDropDown()
         val choices = ShadowListPopupWindow.getLatestListPopupWindow().listView
         choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1)
+        return add
+    }
+
+    @Test
+    fun aRecurringItemIsSavedForTodayWithItsNextOccurrenceAsItsChild() {
+        signIn("staff")
+        val add = addDaily("Clean pool filters", "Pool")
         assertEquals(View.GONE, add.parent_layout_priority.visibility)
         add.add_damage_btn_save.performClick()
         awaitUntil("both occurrences to be saved") { add.isFinishing }
@@ -258,14 +264,7 @@ class MaintenanceJobsTest : BackendTest() {
     @Test
     fun aRecurringItemWhoseSaveEndsPastMidnightIsSavedOnceForEachOccurrence() {
         signIn("staff")
-        val (dashboard, _) = openMaintenance()
-        shadowOf(dashboard).clickMenuItem(R.id.menu_in_add)
-        val add = next<AddMaintenanceActivity>(dashboard)
-        add.add_damage_description.setText("Check fire doors")
-        add.add_damage_location.setText("Hall")
-        add.add_damage_recurring_name.showDropDown()
-        val choices = ShadowListPopupWindow.getLatestListPopupWindow().listView
-        choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1)
+        val add = addDaily("Check fire doors", "Hall")
         try {
             // the occurrences are worked out before midnight, and the saves answer after it
             DateTimeUtils.setCurrentMillisFixed(DateTime.now().minusDays(1).millis)

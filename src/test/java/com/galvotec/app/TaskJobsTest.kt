@@ -80,8 +80,8 @@ class TaskJobsTest : BackendTest() {
         assertEquals(listOf("Lobby", "Housekeeping", "Pending"), listOf(saved.location, saved.department, saved.status))
     }
 
-    @Test
-    fun aRecurringTaskIsSavedWithItsNextOccurrenceLinked() {
+    /** Signs the admin in to a hotel of the test's own and fills in a DAILY task on the add screen, not yet saved. */
+    private fun addDailyMinibarCheck(): AssignTaskActivity {
         logIn("admin")
         ownHotel()
         openTasks().menu(R.id.menu_in_add)
@@ -90,6 +90,12 @@ class TaskJobsTest : BackendTest() {
         add.add_task_location.setText("Lobby")
         pick(add.add_task_department_name, "Housekeeping")
         pick(add.add_task_recurring_name, "DAILY")
+        return add
+    }
+
+    @Test
+    fun aRecurringTaskIsSavedWithItsNextOccurrenceLinked() {
+        val add = addDailyMinibarCheck()
         add.add_task_btn_save.performClick()
         awaitUntil("both occurrences to be saved") { add.isFinishing }
 
@@ -121,14 +127,7 @@ class TaskJobsTest : BackendTest() {
 
     @Test
     fun aRecurringTaskThatFailsToSaveSaysSoAndCanBeSavedAgainOrCancelled() {
-        logIn("admin")
-        ownHotel()
-        openTasks().menu(R.id.menu_in_add)
-        val add = next<AssignTaskActivity>()
-        add.add_task_description.setText("Check minibar $stamp")
-        add.add_task_location.setText("Lobby")
-        pick(add.add_task_department_name, "Housekeeping")
-        pick(add.add_task_recurring_name, "DAILY")
+        val add = addDailyMinibarCheck()
         ParseSession.getCurrentSessionInBackground().run { waitForCompletion(); result }.delete() // the session ends on the server
         add.add_task_btn_save.performClick()
         awaitUntil("the failure to be told") { latestToast() == "Invalid session token" }
