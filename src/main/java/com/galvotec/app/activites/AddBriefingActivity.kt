@@ -14,6 +14,7 @@ import com.parse.ParseFile
 import com.parse.ParseUser
 import com.galvotec.app.AppData
 import com.galvotec.app.AssigningStaffToBriefsEvent
+import com.galvotec.app.BR
 import com.galvotec.app.Briefs
 import com.galvotec.app.EditBriefingEvent
 import com.galvotec.app.LaunchAddBriefingScreenFromVideoDialogRequestEvent
@@ -389,8 +390,7 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
 
         video_link_list.visible(addedVideosList.isNotEmpty())
 
-        // 21 is the binding variable id of the item layout's map
-        adapter = LastAdapter.with(list, 21)
+        adapter = LastAdapter.with(list, BR.map)
                 .map<HashMap<*, *>>(Type<ItemAddBriefingVideoLinksBinding>(R.layout.item_add_briefing_video_links)
                 .onBind { it ->
                     Timber.i("position = %s", it.position)

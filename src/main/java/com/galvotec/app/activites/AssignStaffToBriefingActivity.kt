@@ -15,6 +15,7 @@ import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.ParseUser
 import com.galvotec.app.AppData
 import com.galvotec.app.AssigningStaffToBriefsEvent
+import com.galvotec.app.BR
 import com.galvotec.app.GetAllUserEventRequest
 import com.galvotec.app.GetAllUserEventResponse
 import com.galvotec.app.LogOutGlobally
@@ -141,8 +142,7 @@ class AssignStaffToBriefingActivity : BaseActivity() {
      */
     private fun populateUserList(userList: List<User>) {
         Timber.i("populateUserList size = %s and selectedUser = %s", userList.size, selectedUser.size)
-        // 20 is the data binding variable id of the item's user
-        adapter = LastAdapter.with(userList, 20)
+        adapter = LastAdapter.with(userList, BR.user)
             .map<User, ItemUserAssignToBriefingBinding>(R.layout.item_user_assign_to_briefing) {
                 onBind {
                     val radioButton = view.findViewById<RadioButton>(R.id.item_user_assign_radio_button)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import com.github.nitrico.lastadapter.LastAdapter
+import com.galvotec.app.BR
 import com.galvotec.app.Briefs
 import com.galvotec.app.EditBriefingEvent
 import com.galvotec.app.LaunchBriefingDetailsEventRequest
@@ -60,13 +61,12 @@ class BriefingDetailsActivity : BaseActivity() {
         briefing_details_date.text = formatDate(briefs.updatedAt)
         briefing_details_attachment_1.setImageUsingPicasso(briefs.attachmentFirst)
         briefing_details_attachment_2.setImageUsingPicasso(briefs.attachmentSecond)
-        // 21 and 20 are the data binding variable ids of the two item layouts
-        LastAdapter.with(briefs.videoDetails, 21)
+        LastAdapter.with(briefs.videoDetails, BR.map)
                 .map<HashMap<*, *>, ItemBriefingVideoLinksListBinding>(R.layout.item_briefing_video_links_list) {
                     onClick { binding.map?.get("videoLink").openUrl(view.context) }
                 }
                 .into(briefing_details_video_links)
-        LastAdapter.with(briefs.assignedTo, 20)
+        LastAdapter.with(briefs.assignedTo, BR.user)
                 .map<User, ItemBriefingDetailsAssignedToUserBinding>(R.layout.item_briefing_details_assigned_to_user) {}
                 .into(briefing_details_assigned_to)
     }

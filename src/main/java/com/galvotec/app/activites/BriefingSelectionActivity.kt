@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.ParseUser
+import com.galvotec.app.BR
 import com.galvotec.app.BriefingHolder
 import com.galvotec.app.GetAllBriefsEventRequest
 import com.galvotec.app.GetAllBriefsEventResponse
@@ -47,8 +48,7 @@ class BriefingSelectionActivity : BaseActivity() {
         setContentView(R.layout.activity_briefing)
         title = getString(R.string.briefing_selection_activity_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        // 10 is the data binding variable id of the item layout
-        adapter = LastAdapter.with(listOfBriefs, 10)
+        adapter = LastAdapter.with(listOfBriefs, BR.briefing_holder)
                 .map<BriefingHolder, ItemBriefingListBinding>(R.layout.item_briefing_list) {
                     onBind {
                         val briefs = binding.briefingHolder!!.briefs

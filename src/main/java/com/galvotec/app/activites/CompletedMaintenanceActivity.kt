@@ -13,6 +13,7 @@ import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.LogOutCallback
 import com.parse.ParseUser
 import com.galvotec.app.AppData
+import com.galvotec.app.BR
 import com.galvotec.app.Damage
 import com.galvotec.app.GetAllMaintenanceEventRequest
 import com.galvotec.app.GetAllMaintenanceEventResponse
@@ -151,7 +152,7 @@ class CompletedMaintenanceActivity : BaseActivity() {
         } else {
             maintenance_empty_text.gone()
         }
-        maintenanceAdapter = LastAdapter.with(listOfMaintenance, 2)
+        maintenanceAdapter = LastAdapter.with(listOfMaintenance, BR.damage)
             .map<Damage, ItemMaintenanceListBinding>(R.layout.item_maintenance_list) {
                 onBind {
                     with(binding) {

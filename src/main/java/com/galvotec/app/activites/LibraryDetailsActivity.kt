@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.MenuItem
 import com.github.nitrico.lastadapter.LastAdapter
+import com.galvotec.app.BR
 import com.galvotec.app.BriefingHolder
 import com.galvotec.app.GetAllBriefsEventRequest
 import com.galvotec.app.GetAllBriefsEventResponse
@@ -36,8 +37,7 @@ class LibraryDetailsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_briefing)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        // 10 is the data binding variable id of the item layout
-        adapter = LastAdapter.with(listOfBriefs, 10)
+        adapter = LastAdapter.with(listOfBriefs, BR.briefing_holder)
                 .map<BriefingHolder, ItemBriefingListBinding>(R.layout.item_briefing_list) {
                     onBind {
                         val briefs = binding.briefingHolder!!.briefs

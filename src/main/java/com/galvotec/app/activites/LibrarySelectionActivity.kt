@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.EditText
 import com.github.nitrico.lastadapter.LastAdapter
+import com.galvotec.app.BR
 import com.galvotec.app.Briefs
 import com.galvotec.app.GetAllLibraryEventRequest
 import com.galvotec.app.GetAllLibraryEventResponse
@@ -94,9 +95,8 @@ class LibrarySelectionActivity : BaseActivity() {
 
     private fun initListAdapter() {
         Timber.i("libraryListAdapter")
-        // 5 is the data binding variable id used by the item layout
         adapter = LastAdapter
-                .with(listOfLibraries, 5)
+                .with(listOfLibraries, BR.library_holder)
                 .map<LibraryHolder, ItemListLibraryBinding>(R.layout.item_list_library) {
                     onBind {
                         binding.libraryHolder!!.apply {

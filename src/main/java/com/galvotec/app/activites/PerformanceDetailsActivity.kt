@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.ParseUser
 import com.galvotec.app.AppData
+import com.galvotec.app.BR
 import com.galvotec.app.GetAllPerformanceCorrectionEventRequest
 import com.galvotec.app.GetAllPerformanceCorrectionEventResponce
 import com.galvotec.app.LaunchPerformanceDetailsActivityEvent
@@ -105,8 +106,7 @@ class PerformanceDetailsActivity : BaseActivity(), PerformanceDetailsAddDialog.O
             findViewById<TextView>(R.id.empty_view_user_name).gone()
         }
 
-        // 6 is the data-binding variable id the items are bound to
-        performanceAdapter = LastAdapter.with(performanceList, 6)
+        performanceAdapter = LastAdapter.with(performanceList, BR.performanceCorrection)
                 .map<PerformanceCorrections, ItemPerformanceDetailsBinding>(R.layout.item_performance_details) {
                     onBind {
                         val performanceDetails = binding.performanceCorrection

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.ParseUser
 import com.galvotec.app.AppData
+import com.galvotec.app.BR
 import com.galvotec.app.GetAllRoomsRecentActivityEventRequest
 import com.galvotec.app.GetAllRoomsRecentActivityEventResponse
 import com.galvotec.app.LaunchPreventiveMaintenanceEvent
@@ -90,8 +91,7 @@ class RoomDetailsActivity : BaseActivity() {
 	private fun populateRoomFacilities(room: Room) {
 		// Every facility entry must have a "text" key, or the mapping throws.
 		if (room.roomType?.roomFacilities != null) {
-			// 16 is the data-binding variable id of the item layout
-			LastAdapter.with(room.roomType?.roomFacilities!!.map { it["text"]!! }, 16)
+			LastAdapter.with(room.roomType?.roomFacilities!!.map { it["text"]!! }, BR.room_facility)
 					.map<String, ItemRoomFacilityBinding>(R.layout.item_room_facility) {}
 					.into(room_facilities_rv)
 		} else {
@@ -103,8 +103,7 @@ class RoomDetailsActivity : BaseActivity() {
 	fun onGetAllRoomsRecentActivityEventResponse(event: GetAllRoomsRecentActivityEventResponse) {
 		room_details_recent_activities.isNestedScrollingEnabled = false
 		if (event.status) {
-			// 14 is the data-binding variable id of the task layout
-			LastAdapter.with(event.list, 14)
+			LastAdapter.with(event.list, BR.task)
 					.map<Task, ItemRoomDetailsRecentActivityBinding>(R.layout.item_room_details_recent_activity) {
 						onBind {
 							val task = it.binding.task

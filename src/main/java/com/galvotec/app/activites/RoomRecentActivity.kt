@@ -11,6 +11,7 @@ import com.parse.LogOutCallback
 import com.parse.ParseException
 import com.parse.ParseUser
 import com.galvotec.app.AppData
+import com.galvotec.app.BR
 import com.galvotec.app.GetAllRoomsRecentActivityEventRequest
 import com.galvotec.app.GetAllRoomsRecentActivityEventResponse
 import com.galvotec.app.LogOutGlobally
@@ -69,8 +70,7 @@ class RoomRecentActivity : BaseActivity() {
         showLoading(false)
         recent_rv.isNestedScrollingEnabled = false
         if (event.status) {
-            // 14 is the binding variable id used for the task item
-            LastAdapter.with(event.list, 14)
+            LastAdapter.with(event.list, BR.task)
                     .map<Task, ItemRecentActivitiesMainBinding>(R.layout.item_recent_activities_main) {
                         onBind {
                             // This throws if the row was bound without a task.
