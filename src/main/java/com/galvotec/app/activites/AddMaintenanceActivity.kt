@@ -203,7 +203,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
         var workCount = 60
         listOfDates.clear()
 
-        // The !! is safe here because rrule was assigned at 151 just before the iterator was
+        // The !! is safe here because rrule was assigned above, before the iterator was
         // created.
         while (recurISerial!!.hasNext()) {
             // Only an infinite rule is capped; a rule with UNTIL stops when the iterator runs out.
@@ -265,7 +265,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
         damage.apply {
             damageDescription = add_damage_description.text.trim().toString()
             // A recurring series is always saved as "high", matching the priority options hidden
-            // at 138 and 331.
+            // in setUpRecurringNameAdapter and populateUiFromEditMaintenance.
             priority = if (this@AddMaintenanceActivity.rrule == null) damagePriority else "high"
             status = damageStatus
             location = add_damage_location.text.trim().toString()
@@ -281,7 +281,8 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
                 attachments = it.url
             }
         }
-        // The third argument is false for new damages here and true for the edit at 386.
+        // The third argument is false for new damages here and true for the edit in
+        // updateEditMaintenance.
         eventBus.post(SaveMaintenanceEventRequest(damage, damageStatus, false, false))
     }
 
