@@ -428,11 +428,11 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
 
     private fun removeVideoDetails(video: Map<String, String>) {
         // indexOf compares maps by content. Distinct ids keep otherwise identical entries apart.
-        val indexOf = addedVideosList.indexOf(video)
-        if (indexOf != -1) {
-            addedVideosList.removeAt(indexOf)
+        val index = addedVideosList.indexOf(video)
+        if (index != -1) {
+            addedVideosList.removeAt(index)
             // notifyItemRemoved updates one row without rebuilding the adapter.
-            adapter.notifyItemRemoved(indexOf)
+            adapter.notifyItemRemoved(index)
         }
         video_link_list.visible(addedVideosList.isNotEmpty())
     }

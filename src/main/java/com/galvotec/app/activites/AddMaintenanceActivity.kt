@@ -136,14 +136,14 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
                 android.R.layout.simple_dropdown_item_1line, freq
             )
         )
-        add_damage_recurring_name.setOnItemClickListener { adapterView, view, i, l ->
+        add_damage_recurring_name.setOnItemClickListener { adapterView, _, position, _ ->
             // ONCE shows the priority options, a recurrence hides them
-            recurring = if (adapterView.adapter.getItem(i) == "ONCE") {
+            recurring = if (adapterView.adapter.getItem(position) == "ONCE") {
                 parent_layout_priority.visible()
                 null
             } else {
                 parent_layout_priority.gone()
-                adapterView.adapter.getItem(i) as Freq
+                adapterView.adapter.getItem(position) as Freq
             }
 
             Timber.i("setUpRecurringNameAdapter rec = %s", recurring?.name)
@@ -152,7 +152,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
 
     private fun setUpRecurringTask() {
         Timber.i("setUpRecurringTask recurring = %S", recurring?.name)
-        var recurISerial: RecurrenceRuleIterator? = null
+        var rruleIterator: RecurrenceRuleIterator? = null
 
         // Build the recurrence rule from the chosen frequency
         rrule = RecurrenceRule(recurring)
@@ -197,7 +197,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
 
             // The iterator starts at the current time, so the first occurrence is now, not one
             // period ahead.
-            recurISerial = rrule?.iterator(org.dmfs.rfc5545.DateTime.parse(DateTime.now().toDate().getRruleFormatDate()))
+            rruleIterator = rrule?.iterator(org.dmfs.rfc5545.DateTime.parse(DateTime.now().toDate().getRruleFormatDate()))
 
 
         var workCount = 60
@@ -205,7 +205,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
 
         // The !! is safe here because rrule was assigned above, before the iterator was
         // created.
-        while (recurISerial!!.hasNext()) {
+        while (rruleIterator!!.hasNext()) {
             // Only an infinite rule is capped; a rule with UNTIL stops when the iterator runs out.
             if (rrule!!.isInfinite) {
                 if (workCount-- <= 0) { // cap an infinite rule at 60 occurrences
@@ -213,7 +213,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
                 }
             }
 
-            val nextInstance = recurISerial.nextDateTime()
+            val nextInstance = rruleIterator.nextDateTime()
             val nextInstant = nextInstance.setRruleFormatDate()
 
             Timber.i("rrule nextInstant = %s", nextInstant)
@@ -240,8 +240,8 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
 
     }
 
-    private fun priorityButtonListener(mRadioGroup: RadioGroup) {
-        Timber.i("priorityButtonListener")
+    private fun readSelectedPriority(mRadioGroup: RadioGroup) {
+        Timber.i("readSelectedPriority")
         // If no button is checked, the previous priority is kept, which is "medium" by default.
         damagePriority = when (mRadioGroup.checkedRadioButtonId) {
             R.id.radio_button_priority_high -> "high"
@@ -260,7 +260,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
 
         // Read the selected priority; a recurring task is always saved as high priority
         val mRadioGroup: RadioGroup = findViewById(R.id.radio_group_button_priority)
-        priorityButtonListener(mRadioGroup)
+        readSelectedPriority(mRadioGroup)
 
         damage.apply {
             damageDescription = add_damage_description.text.trim().toString()
@@ -404,7 +404,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
     private fun updateEditMaintenance() {
         Timber.i("updateEditMaintenance")
         val mRadioGroup: RadioGroup = findViewById(R.id.radio_group_button_priority)
-        priorityButtonListener(mRadioGroup)
+        readSelectedPriority(mRadioGroup)
 
         editDamage!!.apply {
             damageDescription = add_damage_description.text.trim().toString()

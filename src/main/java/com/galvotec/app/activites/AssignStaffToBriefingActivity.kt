@@ -74,9 +74,9 @@ class AssignStaffToBriefingActivity : BaseActivity() {
             if (selectedUser.isNotEmpty()) {
                 // The current user never appears in the list but is always added to the assignment
                 // here.
-                val currentUserId = ParseUser.getCurrentUser() as User
-                if (!selectedUser.contains(currentUserId))
-                    selectedUser.add(currentUserId)
+                val currentUser = ParseUser.getCurrentUser() as User
+                if (!selectedUser.contains(currentUser))
+                    selectedUser.add(currentUser)
                 // A copy is posted, so later changes to selectedUser do not affect the event.
                 // Preselected users are other instances than the listed ones, so select-all can
                 // add a user twice: one per objectId is kept.
@@ -150,10 +150,10 @@ class AssignStaffToBriefingActivity : BaseActivity() {
                     imageView.customRoundImage(binding.user?.profilePic, R.drawable.default_profile_picture)
                     // Matched by objectId rather than instance, since preselected users arrive
                     // from an event as separate objects.
-                    val filterId = selectedUser.firstOrNull { lectedUser -> lectedUser.objectId == binding.user?.objectId }
+                    val pickedUser = selectedUser.firstOrNull { user -> user.objectId == binding.user?.objectId }
                     // Both states must be set because recycled item views keep the previous row's
                     // checked state.
-                    if (filterId != null) radioButton.isChecked = true
+                    if (pickedUser != null) radioButton.isChecked = true
                     else radioButton.isChecked = false
                 }
                 onClick {

@@ -233,15 +233,15 @@ class AssignTaskActivity : ImagePickHelperBase() {
 
             // get the next instance
             val nextInstant = rruleIterator.nextDateTime()
-            val s = nextInstant.setRruleFormatDate()
-            Timber.i("rrule nextInstant = %s", s)
+            val nextDate = nextInstant.setRruleFormatDate()
+            Timber.i("rrule nextInstant = %s", nextDate)
 
             // Save and cancel are disabled as soon as any occurrence exists, so neither can be
             // pressed while the chain of saves runs; a failed save enables them again.
             add_task_btn_save.isEnabled = false
             add_task_btn_cancel.isEnabled = false
 
-            listOfDates.add(s)
+            listOfDates.add(nextDate)
         }
         // A day that the next month or year lacks (31 Jan, 29 Feb) yields no date on UNTIL, which
         // Joda moved to that period's last day: UNTIL itself is then the next occurrence.
@@ -509,7 +509,7 @@ class AssignTaskActivity : ImagePickHelperBase() {
 
         showLoading(message = getString(R.string.assign_task_activity_creating_tasks_please_wait_dialog))
 
-        val task = listOfRooms.map { room ->
+        val tasks = listOfRooms.map { room ->
 
             createTaskWithRoom(
                     room,
@@ -522,11 +522,11 @@ class AssignTaskActivity : ImagePickHelperBase() {
             )
         }
         val savedTasks = mutableListOf<Task>()
-        task.forEach { indivTask ->
-            indivTask.saveInBackground { parseException ->
+        tasks.forEach { task ->
+            task.saveInBackground { parseException ->
                 if (parseException.isSuccess()) {
-                    savedTasks.add(indivTask)
-                    if (savedTasks.size == task.size) {
+                    savedTasks.add(task)
+                    if (savedTasks.size == tasks.size) {
                         showLoading(false)
                         finish()
                     }

@@ -179,7 +179,7 @@ class AuthActivity : BaseActivity() {
     }
 
     private fun requestLoginUser() {
-        if (validDateFields(auth_username) && validDateFields(auth_password)) {
+        if (isValidField(auth_username) && isValidField(auth_password)) {
             validationSuccess()
         } else {
             getString(R.string.auth_activity_username_password_wrong_toast_message).showAsToast()
@@ -325,7 +325,7 @@ class AuthActivity : BaseActivity() {
     /**
      * Both fields must have at least 3 characters after trimming; whitespace-only input fails.
      */
-    private fun validDateFields(editText: EditText)
+    private fun isValidField(editText: EditText)
             = editText.getString().length != 0 && editText.getString().length >= 3
 
 }

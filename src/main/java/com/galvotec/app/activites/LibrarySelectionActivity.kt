@@ -145,13 +145,13 @@ class LibrarySelectionActivity : BaseActivity() {
 
     private fun showNameDialog() {
         Timber.i("showNameDialog")
-        val txtUrl = EditText(this)
+        val nameInput = EditText(this)
         val builder = android.app.AlertDialog.Builder(this)
                 .setTitle(getString(R.string.library_activity_dialog_title))
                 .setMessage(getString(R.string.library_activity_enter_name_dialog_message))
-                .setView(txtUrl)
+                .setView(nameInput)
                 .setNegativeButton("Cancel") { _, _ ->
-                    hideKeyboard(txtUrl)
+                    hideKeyboard(nameInput)
                 }
                 .setPositiveButton("Save") { _, _ -> }
         // The positive button's listener is replaced after show() so an empty name keeps the
@@ -161,14 +161,14 @@ class LibrarySelectionActivity : BaseActivity() {
         val alert = builder.create()
         alert.show()
         alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-            hideKeyboard(txtUrl)
-            if (txtUrl.getTimedText().isEmpty()) {
+            hideKeyboard(nameInput)
+            if (nameInput.getTimedText().isEmpty()) {
                     val string = getString(R.string.library_activity_dialog_library_title_empty_toast_message)
                     string.showAsToast()
             } else {
                 wantToCloseDialog = true
                 val library = Library()
-                library.name = txtUrl.getTimedText()
+                library.name = nameInput.getTimedText()
                 library.briefs = listOfBriefs
                 addBriefingToLibrary(library)
             }

@@ -56,7 +56,7 @@ class RoomDetailsActivity : BaseActivity() {
 	 * activity subscribed. This is the only place mRoom is set, so reading it earlier throws.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-	fun OnRoomSelectedEvent(event: OnRoomSelectedEvent) {
+	fun onRoomSelectedEvent(event: OnRoomSelectedEvent) {
 		mRoom = event.room
 		populateUi(mRoom)
 

@@ -46,7 +46,7 @@ class RoomRecentActivity : BaseActivity() {
      * when it registers. MAIN thread because the handler updates the dialog and title.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun OnRoomSelectedEvent(event: OnRoomSelectedEvent) {
+    fun onRoomSelectedEvent(event: OnRoomSelectedEvent) {
         Timber.i("OnRoomSelectedEvent room name = %s ", event.room.name)
         showLoading(
                 message = getString(R.string.room_recent_activity_loading_recent_activity_dialog))

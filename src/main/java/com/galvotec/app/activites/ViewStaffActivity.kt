@@ -121,7 +121,7 @@ class ViewStaffActivity : ImagePickHelperBase() {
     }
 
     private fun populateUiFromEditStaff() {
-        Timber.i("populateUiFromEditStaff zipCode = %s", editUser?.role)
+        Timber.i("populateUiFromEditStaff role = %s", editUser?.role)
         editUser!!.let {
             update_staff_et_fname.setText(it.firstName)
             update_staff_et_lname.setText(it.lastName)
