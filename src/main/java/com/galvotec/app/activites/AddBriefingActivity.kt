@@ -225,9 +225,7 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
             // nextInt(4) returns 0 to 3, so each of the four colors is equally likely.
             val flatUIColors = arrayListOf("0x0976b8", "0xf9a71b", "0x18b999", "0x818181");
 
-            val rand = Random()
-            val color = flatUIColors[rand.nextInt(flatUIColors.size)]
-            this.color = color
+            this.color = flatUIColors[Random().nextInt(flatUIColors.size)]
             default = false
             videoDetails = addedVideosList
         }
@@ -395,7 +393,6 @@ class AddBriefingActivity : ImagePickHelperBaseMultiple() {
                 .onBind { it ->
                     Timber.i("position = %s", it.position)
 
-                    @Suppress("UNCHECKED_CAST")
                     val video = it.binding.map!!
 
                     val imageView = it.view.findViewById<ImageView>(R.id.added_video_1_iv)

@@ -253,8 +253,7 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
 
     private fun createMaintenance(date: Date?) {
         Timber.i("createMaintenance")
-        val msg = getString(R.string.add_maintenance_dialog_message)
-        showLoading(message = msg)
+        showLoading(message = getString(R.string.add_maintenance_dialog_message))
         val damage = Damage()
 
 
@@ -432,14 +431,12 @@ class AddMaintenanceActivity : ImagePickHelperBase() {
     private fun validateData(): Boolean {
         Timber.i("validateData")
         if (add_damage_description.text.isNullOrBlank()) {
-            val toastText = getString(R.string.add_maintenance_activity_description_empty_toast_message)
-            toastText.showAsToast()
+            getString(R.string.add_maintenance_activity_description_empty_toast_message).showAsToast()
             return false
         }
 
         if (add_damage_location.text.isNullOrBlank()) {
-            val toastText = getString(R.string.add_maintenance_activity_location_empty_toast_message)
-            toastText.showAsToast()
+            getString(R.string.add_maintenance_activity_location_empty_toast_message).showAsToast()
             return false
         }
 

@@ -64,8 +64,7 @@ class AssignStaffToBriefingActivity : BaseActivity() {
         brief_staff_recyclerview.adapter = adapter
         brief_staff_recyclerview.setHasFixedSize(true)
 
-        val message = getString(R.string.assigning_staff_to_briefing_activity_staff_loading_dialog_message)
-        showLoading(message = message)
+        showLoading(message = getString(R.string.assigning_staff_to_briefing_activity_staff_loading_dialog_message))
 
         eventBus.post(GetAllUserEventRequest())
 
@@ -85,15 +84,13 @@ class AssignStaffToBriefingActivity : BaseActivity() {
                 eventBus.postSticky(assigningStaffToBriefsEvent)
                 finish()
             } else {
-                val msg = getString(R.string.assigning_staff_to_briefing_activity_select_staff_toase_message)
-                msg.showAsToast()
+                getString(R.string.assigning_staff_to_briefing_activity_select_staff_toase_message).showAsToast()
             }
         }
 
         brief_user_cancel.setOnClickListener { finish() }
 
-        val drawable = R.drawable.ic_select_all
-        brief_user_select_all.setBackgroundResource(drawable)
+        brief_user_select_all.setBackgroundResource(R.drawable.ic_select_all)
 
         brief_user_select_all.setOnClickListener {
             setImageButton(brief_user_select_all, brief_user_select_all, isClicked)

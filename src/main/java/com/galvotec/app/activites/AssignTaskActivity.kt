@@ -15,7 +15,6 @@ import com.galvotec.app.AddTaskEventResponse
 import com.galvotec.app.AppData
 import com.galvotec.app.AssignTaskEventRequest
 import com.galvotec.app.Building
-import com.galvotec.app.Departments
 import com.galvotec.app.EditTaskEventCompleted
 import com.galvotec.app.EditTaskEventRequest
 import com.galvotec.app.GetALLBuildingsEventResponse
@@ -662,7 +661,7 @@ class AssignTaskActivity : ImagePickHelperBase() {
         if (event.status && event.departmentList.isNotEmpty()) {
             // Only the first Departments entry is read. Entries missing "text" become empty
             // strings, and the HashSet drops duplicates without keeping their order.
-            val departmentList = (event.departmentList[0] as Departments).departments
+            val departmentList = event.departmentList[0].departments
             add_task_department_name.setAdapter(
                     ArrayAdapter(
                             this,

@@ -70,8 +70,7 @@ class LibrarySelectionActivity : BaseActivity() {
 
     private fun loadLibraries() {
         Timber.i("loadLibraries")
-        val string = getString(R.string.library_selection_activity_please_wait_dialog)
-        showLoading(message = string)
+        showLoading(message = getString(R.string.library_selection_activity_please_wait_dialog))
         eventBus.post(GetAllLibraryEventRequest())
     }
 
@@ -163,8 +162,7 @@ class LibrarySelectionActivity : BaseActivity() {
         alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener {
             hideKeyboard(nameInput)
             if (nameInput.getTimedText().isEmpty()) {
-                    val string = getString(R.string.library_activity_dialog_library_title_empty_toast_message)
-                    string.showAsToast()
+                    getString(R.string.library_activity_dialog_library_title_empty_toast_message).showAsToast()
             } else {
                 wantToCloseDialog = true
                 val library = Library()
