@@ -21,6 +21,7 @@ import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.DeleteCallback
 import com.parse.ParseException
 import com.parse.ParseObject
+import com.galvotec.app.BR
 import com.galvotec.app.BriefingHolder
 import com.galvotec.app.GetAllBriefsEventRequest
 import com.galvotec.app.GetAllBriefsEventResponse
@@ -89,8 +90,7 @@ class BriefingFragmentNew : BaseFragment() {
 
     fun initBriefingList(listOfBriefs: MutableList<BriefingHolder>, listView: RecyclerView) {
         Timber.i("initBriefingList:")
-        // 10 is the data binding variable id of the item layout
-        adapter = LastAdapter.with(listOfBriefs, 10)
+        adapter = LastAdapter.with(listOfBriefs, BR.briefing_holder)
                 .map<BriefingHolder, ItemBriefingListBinding>(R.layout.item_briefing_list) {
                     onBind {
                         val briefs = it.binding.briefingHolder!!.briefs

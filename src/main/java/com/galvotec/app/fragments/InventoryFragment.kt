@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.github.nitrico.lastadapter.LastAdapter
 import com.github.nitrico.lastadapter.Type
 import com.parse.ParseUser
+import com.galvotec.app.BR
 import com.galvotec.app.EditInventoryEvent
 import com.galvotec.app.GetAllInventoryEventRequest
 import com.galvotec.app.GetAllInventoryEventResponse
@@ -91,8 +92,7 @@ class InventoryFragment : BaseFragment() {
 
     private fun initInventoryList(allInventory: List<InventoryDetails>) {
         Timber.i("initInventoryList")
-        // 17 is the data binding variable id of the inventory item layout
-        inventoryAdapter = LastAdapter.with(allInventory, 17)
+        inventoryAdapter = LastAdapter.with(allInventory, BR.inventory_details)
                 .map<InventoryDetails>(Type<ItemInventoryBinding>(R.layout.item_inventory).apply {
                     onBind {
                         val inventoryDetails = it.binding.inventoryDetails!!

@@ -20,6 +20,7 @@ import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.ParseException
 import com.parse.ParseUser
 import com.parse.SaveCallback
+import com.galvotec.app.BR
 import com.galvotec.app.Damage
 import com.galvotec.app.EditMaintenanceEvent
 import com.galvotec.app.GetAllMaintenanceEventRequest
@@ -388,8 +389,7 @@ class MaintenanceFragment : BaseFragment() {
             maintenance_empty_text.gone()
         }
 
-        // 2 is the data binding variable id of the item layout
-        maintenanceAdapter = LastAdapter.with(listOfMaintenance, 2)
+        maintenanceAdapter = LastAdapter.with(listOfMaintenance, BR.damage)
             .map<Damage, ItemMaintenanceListBinding>(R.layout.item_maintenance_list) {
                 onBind {
                     val maintenance = binding.damage!!

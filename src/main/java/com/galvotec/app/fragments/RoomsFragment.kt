@@ -18,6 +18,7 @@ import com.parse.ParseCloud
 import com.parse.ParseUser
 import com.galvotec.app.AppData
 import com.galvotec.app.AssignTaskEventRequest
+import com.galvotec.app.BR
 import com.galvotec.app.Building
 import com.galvotec.app.BuildingName
 import com.galvotec.app.FloorName
@@ -406,8 +407,7 @@ class RoomsFragment : BaseFragment() {
 
         room_status_rv.setHasFixedSize(true)
 
-        // 9 is the data binding variable id of the room status item
-        LastAdapter.with(AppData.roomStatus, 9)
+        LastAdapter.with(AppData.roomStatus, BR.room_status)
                 .map<RoomStatus, ItemRoomStatusBinding>(R.layout.item_room_status) {
                     onBind {
                         view.statusImg.setImageUsingPicasso(binding.roomStatus?.iconUrl)
@@ -421,8 +421,7 @@ class RoomsFragment : BaseFragment() {
     private fun initFloors() {
 
         Timber.i("initFloors")
-        // 19 is the data binding variable id of the floor item
-        floorAdapter = LastAdapter.with(AppData.floors, 19)
+        floorAdapter = LastAdapter.with(AppData.floors, BR.floor)
                 .map<FloorName, ItemFloorBinding>(R.layout.item_floor) {
                     onClick {
                         AppData.floors.forEach { it.isSelected = false }
@@ -451,8 +450,7 @@ class RoomsFragment : BaseFragment() {
     private fun initBuildings() {
 
         Timber.i("initBuildings")
-        // 1 is the data binding variable id of the building item
-        buildingAdapter = LastAdapter.with(AppData.building, 1)
+        buildingAdapter = LastAdapter.with(AppData.building, BR.building_name)
                 .map<BuildingName, ItemBuildingBinding>(R.layout.item_building) {
                     onClick {
                         // Changing building leaves assign mode and drops all selections. Changing

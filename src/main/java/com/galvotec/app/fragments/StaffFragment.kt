@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.ParseUser
+import com.galvotec.app.BR
 import com.galvotec.app.EditStaffEvent
 import com.galvotec.app.GetAllUserEventRequest
 import com.galvotec.app.GetAllUserEventResponse
@@ -122,7 +123,7 @@ class StaffFragment : BaseFragment() {
     private fun initStaffAdapter(listOfUsers: List<User>) {
         Timber.d("user role = %s", user.getUserRole().name)
         Timber.i("initStaffAdapter")
-        staffAdapter = LastAdapter.with(listOfUsers, 20)
+        staffAdapter = LastAdapter.with(listOfUsers, BR.user)
                 .map<User, ItemStaffBinding>(R.layout.item_staff) {
                     onBind {
                         val addTaskRl = it.view.findViewById<ImageView>(R.id.item_staff_profileimg)

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.github.nitrico.lastadapter.LastAdapter
+import com.galvotec.app.BR
 import com.galvotec.app.GetAllInventoryEventRequest
 import com.galvotec.app.GetAllInventoryEventResponse
 import com.galvotec.app.InventoryDetails
@@ -71,8 +72,7 @@ class DashboardInventoryFragment : BaseFragment() {
         Timber.i("populateInventory")
         // The empty text follows whether the filtered list is empty, not the full response.
         empty_tv.visible(invDtlList.isEmpty())
-        // 17 is the data binding variable id of the item layout
-        LastAdapter.with(invDtlList, 17)
+        LastAdapter.with(invDtlList, BR.inventory_details)
                 .map<InventoryDetails, ItemDashboardInventoryBinding>(R.layout.item_dashboard_inventory) {
                     onBind {
                         val item = binding.inventoryDetails
