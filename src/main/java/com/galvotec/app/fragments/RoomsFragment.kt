@@ -11,7 +11,6 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 
 import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.ParseCloud
@@ -440,8 +439,8 @@ class RoomsFragment : BaseFragment() {
 
                     }
                     onBind {
-                        if (binding.floor!!.isSelected) (view.name_tv as Button).setTextColor(ContextCompat.getColor(view.context, R.color.colorAccent))
-                        else (view.name_tv as Button).setTextColor(ContextCompat.getColor(view.context, R.color.textDefault))
+                        if (binding.floor!!.isSelected) view.name_tv.setTextColor(ContextCompat.getColor(view.context, R.color.colorAccent))
+                        else view.name_tv.setTextColor(ContextCompat.getColor(view.context, R.color.textDefault))
                     }
                 }
                 .into(floor_rv)
@@ -470,8 +469,8 @@ class RoomsFragment : BaseFragment() {
                         }
                     }
                     onBind {
-                        if (binding.buildingName!!.isSelected) (view.name_tv as Button).setTextColor(ContextCompat.getColor(view.context, R.color.colorAccent))
-                        else (view.name_tv as Button).setTextColor(ContextCompat.getColor(view.context, R.color.textDefault))
+                        if (binding.buildingName!!.isSelected) view.name_tv.setTextColor(ContextCompat.getColor(view.context, R.color.colorAccent))
+                        else view.name_tv.setTextColor(ContextCompat.getColor(view.context, R.color.textDefault))
                     }
                 }
                 .into(building_rv)

@@ -266,7 +266,7 @@ class TaskFragment : BaseFragment() {
     private fun addTask(task: Task, dueBy: Date, rrule: String?) {
         Timber.i("childId = %s, dueBy = %s", taskChildId, dueBy)
         // The new copy is the latest occurrence, so it has no child yet.
-        val newTask = createTask(task, dueBy, rrule?.toString(), null)
+        val newTask = createTask(task, dueBy, rrule, null)
         newTask.saveInBackground(object : SaveCallback {
             override fun done(e: ParseException?) {
                 if (e.isSuccess()) {
@@ -700,7 +700,7 @@ class TaskFragment : BaseFragment() {
                 // DND zeroes the allotted time and points the room at the DND status by id,
                 // without fetching that status.
                 timeAllotted = 0
-                locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, RoomStatusEnum.DND.objectId) as RoomStatus
+                locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, RoomStatusEnum.DND.objectId)
                 // saveEventually keeps the change queued and sends it once the server is
                 // reachable.
                 saveEventually()
@@ -723,7 +723,7 @@ class TaskFragment : BaseFragment() {
                 else -> {
                     event.task.status = TaskStatusEnum.REDO.value
                     event.task.redo = true
-                    event.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, RoomStatusEnum.REDO.objectId) as RoomStatus
+                    event.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, RoomStatusEnum.REDO.objectId)
                     event.task.saveEventually()
                 }
             }
@@ -817,7 +817,7 @@ class TaskFragment : BaseFragment() {
                                             ?: throw NullPointerException(), currentHotel?.cloud_beds_refresh_auth
                                             ?: throw NullPointerException(), evenTask)
                                 task.task.status = status
-                                task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                                task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                                 task.task.saveEventually()
                             }
                             showLoading(false)
@@ -834,7 +834,7 @@ class TaskFragment : BaseFragment() {
                             // No other open task is at this location, so the room status moves to
                             // roomStatusId together with the task.
                             task.task.status = status
-                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                             task.task.saveEventually()
                             showLoading(false)
                             loadTasks()
@@ -855,7 +855,7 @@ class TaskFragment : BaseFragment() {
 
                             Timber.i("Task status contains only Done")
                             task.task.status = status
-                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                             task.task.saveEventually()
                             loadTasks()
                         }
@@ -869,7 +869,7 @@ class TaskFragment : BaseFragment() {
                         } else {
                             Timber.i("Task status contains only In Progress")
                             task.task.status = status
-                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                             task.task.saveEventually()
                             loadTasks()
                         }
@@ -884,14 +884,14 @@ class TaskFragment : BaseFragment() {
                         } else {
                             Timber.i("Task status contains only REDO")
                             task.task.status = status
-                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                             task.task.saveEventually()
                             loadTasks()
                         }
 
                     } else {
                         task.task.status = status
-                        task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                        task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                         task.task.saveEventually()
                         loadTasks()
 
@@ -919,7 +919,7 @@ class TaskFragment : BaseFragment() {
         } else {
             Timber.i("Check for done status")
             task.task.status = status
-            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
             task.task.saveEventually()
             notifyChangesToAdapter(task)
             loadTasks()
@@ -936,7 +936,7 @@ class TaskFragment : BaseFragment() {
 
         } else {
             task.task.status = status
-            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
             task.task.saveEventually()
             notifyChangesToAdapter(task)
             loadTasks()
@@ -953,7 +953,7 @@ class TaskFragment : BaseFragment() {
 
         } else {
             task.task.status = status
-            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
             task.task.saveEventually()
             notifyChangesToAdapter(task)
             loadTasks()
