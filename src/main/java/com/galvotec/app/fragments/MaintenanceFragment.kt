@@ -177,7 +177,7 @@ class MaintenanceFragment : BaseFragment() {
             damage.rruleFreq
         )
         var rule: RecurrenceRule? = null
-        var it: RecurrenceRuleIterator? = null
+        var iterator: RecurrenceRuleIterator? = null
         when (damage.rruleFreq) {
             Freq.WEEKLY.name -> {
                 rule = RecurrenceRule(Freq.WEEKLY)
@@ -211,21 +211,21 @@ class MaintenanceFragment : BaseFragment() {
 
         if (rule != null) {
             // The iterator starts at endDate, so the first value it yields is endDate itself.
-            it = rule.iterator(org.dmfs.rfc5545.DateTime.parse(damage.endDate?.getRruleFormatDate()))
+            iterator = rule.iterator(org.dmfs.rfc5545.DateTime.parse(damage.endDate?.getRruleFormatDate()))
         } else return
-        var c = 60
+        var maxCount = 60
 
         listOfDates.clear()
         // The rule is only built for the four frequencies matched above; any other rruleFreq
         // returned above without a copy.
-        while (it!!.hasNext()) {
+        while (iterator!!.hasNext()) {
             // an infinite rule is cut off after 60 occurrences
-            if (rule?.isInfinite!!) {
-                if (c-- <= 0) {
+            if (rule.isInfinite) {
+                if (maxCount-- <= 0) {
                     break
                 }
             }
-            val nextInstant = it.nextDateTime()
+            val nextInstant = iterator.nextDateTime()
             listOfDates.add(nextInstant.setRruleFormatDate())
         }
 
