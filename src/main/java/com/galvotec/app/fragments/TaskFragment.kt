@@ -215,23 +215,23 @@ class TaskFragment : BaseFragment() {
                 rrule = RecurrenceRule(Freq.WEEKLY)
                 // until is one week after dueBy, so the rule yields only the current occurrence
                 // and the next one.
-                val count = DateTime(task.dueBy?.time).plusWeeks(1).toDate()
-                rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
+                val untilDate = DateTime(task.dueBy?.time).plusWeeks(1).toDate()
+                rrule.until = org.dmfs.rfc5545.DateTime.parse(untilDate.getRruleFormatDate())
             }
             Freq.DAILY.name -> {
                 rrule = RecurrenceRule(Freq.DAILY)
-                val count = DateTime(task.dueBy?.time).plusDays(1).toDate()
-                rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
+                val untilDate = DateTime(task.dueBy?.time).plusDays(1).toDate()
+                rrule.until = org.dmfs.rfc5545.DateTime.parse(untilDate.getRruleFormatDate())
             }
             Freq.MONTHLY.name -> {
                 rrule = RecurrenceRule(Freq.MONTHLY)
-                val count = DateTime(task.dueBy?.time).plusMonths(1).toDate()
-                rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
+                val untilDate = DateTime(task.dueBy?.time).plusMonths(1).toDate()
+                rrule.until = org.dmfs.rfc5545.DateTime.parse(untilDate.getRruleFormatDate())
             }
             Freq.YEARLY.name -> {
                 rrule = RecurrenceRule(Freq.YEARLY)
-                val count = DateTime(task.dueBy?.time).plusYears(1).toDate()
-                rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
+                val untilDate = DateTime(task.dueBy?.time).plusYears(1).toDate()
+                rrule.until = org.dmfs.rfc5545.DateTime.parse(untilDate.getRruleFormatDate())
             }
         }
 
@@ -488,18 +488,18 @@ class TaskFragment : BaseFragment() {
     }
 
     /**
-     * isArchiveAll true is the selected-tasks path, and false archives every ready task in the
+     * selectedOnly true archives only the selected ready tasks, and false every ready task in the
      * list. No clears the selection, and on the selected path it also leaves selection mode.
      */
-    private fun showArchiveDialaog(isArchiveAll: Boolean) {
+    private fun showArchiveDialaog(selectedOnly: Boolean) {
         AlertDialog.Builder(activity)
                 .setMessage(getString(R.string.task_fragment_alert_dialog_message))
                 .setPositiveButton("Yes") { _, _ ->
-                    checkCompletedTask(isArchiveAll)
+                    checkCompletedTask(selectedOnly)
                 }
                 .setNegativeButton("No") { _, _ ->
                     taskAdapter.run {
-                        if (isArchiveAll) {
+                        if (selectedOnly) {
                             TasksAdapter.selectAll = false
                         }
                         listOfTask.forEach { it.isSelected = false }
@@ -510,9 +510,9 @@ class TaskFragment : BaseFragment() {
                 .show()
     }
 
-    private fun checkCompletedTask(isArchiveAll: Boolean) {
-        Timber.i("On checkCompletedTask isArchiveAll = %s", isArchiveAll)
-        if (isArchiveAll.not()) {
+    private fun checkCompletedTask(selectedOnly: Boolean) {
+        Timber.i("On checkCompletedTask selectedOnly = %s", selectedOnly)
+        if (selectedOnly.not()) {
             // Statuses are compared after trimming, and status must be non-null.
             taskAdapter.listOfTask.filter { it.task.status!!.trim() == TaskStatusEnum.READY.value!!.trim() }.forEach { it.task.archived = true }
         } else {
@@ -573,10 +573,10 @@ class TaskFragment : BaseFragment() {
                         changeStatus(task, TaskStatusEnum.READY.value, RoomStatusEnum.READY.objectId)
                     } else {
                         // the room is only reported as ready when no other task at the same location is still open
-                        val mapByLocationName = taskAdapter.listOfTask.filter { it.task.location == task.task.location && it.task.objectId != task.task.objectId }
-                        val locationTask = mapByLocationName.map { it.task.status }
-                        if (locationTask.contains(TaskStatusEnum.DONE.value) || locationTask.contains(TaskStatusEnum.IN_PROGRESS.value) ||
-                                locationTask.contains(TaskStatusEnum.PENDING.value) || locationTask.contains(TaskStatusEnum.REDO.value))
+                        val otherTasksAtLocation = taskAdapter.listOfTask.filter { it.task.location == task.task.location && it.task.objectId != task.task.objectId }
+                        val locationStatuses = otherTasksAtLocation.map { it.task.status }
+                        if (locationStatuses.contains(TaskStatusEnum.DONE.value) || locationStatuses.contains(TaskStatusEnum.IN_PROGRESS.value) ||
+                                locationStatuses.contains(TaskStatusEnum.PENDING.value) || locationStatuses.contains(TaskStatusEnum.REDO.value))
                             changeStatus(task, TaskStatusEnum.READY.value, RoomStatusEnum.READY.objectId, task)
                         else {
                             Timber.d("changeStatus not contains Pending status")
@@ -783,9 +783,9 @@ class TaskFragment : BaseFragment() {
                 }
                 else -> {
                     Timber.d("changeStatus status = %S", status)
-                    val mapByLocationName = taskAdapter.listOfTask.filter { it.task.location == task.task.location }
-                    val locationTask = mapByLocationName.map { it.task.status }
-                    Timber.d("changeStatus same Location status= %S", locationTask)
+                    val tasksAtLocation = taskAdapter.listOfTask.filter { it.task.location == task.task.location }
+                    val locationStatuses = tasksAtLocation.map { it.task.status }
+                    Timber.d("changeStatus same Location status= %S", locationStatuses)
                     // Location checks use allTaskList, which holds every fetched task before the
                     // role filter. Tasks of other users at the same location therefore count too.
                     val getLocationTasks = allTaskList.filter { it.location == task.task.location }
@@ -1023,11 +1023,11 @@ class TaskFragment : BaseFragment() {
         }
     }
 
-    fun deleteConformationDialog(message: String, `finally`: () -> Unit, title: String = "Alert") {
+    fun deleteConformationDialog(message: String, onConfirm: () -> Unit, title: String = "Alert") {
         val builder = android.app.AlertDialog.Builder(activity)
         builder.setMessage(message)
         builder.setTitle(title)
-        builder.setPositiveButton("OK") { _, _ -> `finally`() }
+        builder.setPositiveButton("OK") { _, _ -> onConfirm() }
         builder.setNegativeButton("Cancel") { _, _ -> }
         builder.show()
     }
