@@ -288,11 +288,11 @@ class LibraryFragment : BaseFragment() {
     }
 
     fun showFragment(fragment: Fragment, addToStack: Boolean = false) {
-        val transition = activity.supportFragmentManager.beginTransaction()
-        transition.replace(R.id.mainContainer, fragment)
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.mainContainer, fragment)
         // When addToStack is true, Back returns to the replaced fragment. Otherwise the
         // replacement is not undoable with Back.
-        if (addToStack) transition.addToBackStack(null)
-        transition.commit()
+        if (addToStack) transaction.addToBackStack(null)
+        transaction.commit()
     }
 }

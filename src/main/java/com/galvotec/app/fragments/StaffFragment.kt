@@ -126,8 +126,8 @@ class StaffFragment : BaseFragment() {
         staffAdapter = LastAdapter.with(listOfUsers, BR.user)
                 .map<User, ItemStaffBinding>(R.layout.item_staff) {
                     onBind {
-                        val addTaskRl = it.view.findViewById<ImageView>(R.id.item_staff_profileimg)
-                        addTaskRl.customRoundImage(it.binding.user?.profilePic, R.drawable.default_profile_picture)
+                        val profileImage = it.view.findViewById<ImageView>(R.id.item_staff_profileimg)
+                        profileImage.customRoundImage(it.binding.user?.profilePic, R.drawable.default_profile_picture)
 
                         // counts are shown only to admins and superadmins
                         if (!user.isSuperadmin() && !user.isAdmin()) {

@@ -54,8 +54,7 @@ class DashboardRoomsFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         Timber.i("onCreateView")
-        val view = inflater?.inflate(R.layout.fragment_dashboard_rooms, container, false)
-        return view
+        return inflater?.inflate(R.layout.fragment_dashboard_rooms, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -129,26 +128,26 @@ class DashboardRoomsFragment : BaseFragment() {
     private fun convertAndPopulateList(allRooms: List<Room>) {
         Timber.i("convertAndPopulateList roomsSize = %s", allRooms.size)
         // For example, 12 kept rooms give "Total Rooms 12".
-        val numberOfRoomsString = "${"Total Rooms"} ${allRooms.size}"
+        val numberOfRoomsString = "Total Rooms ${allRooms.size}"
         total_rooms.text = numberOfRoomsString
         // Gives one row per status, in AppData.roomStatus order, so statuses with no rooms show 0.
         // For example, three rooms with two in status A give A a count of 2. A room whose status
         // matches none still counts in the total but in no row.
-        val interestIssues = AppData.roomStatus.map {
-            val roomFromApi = allRooms.filter { room -> room.roomStatus.objectId == it.objectId }
+        val roomItems = AppData.roomStatus.map {
+            val roomsWithStatus = allRooms.filter { room -> room.roomStatus.objectId == it.objectId }
             DashboardRoomItem(
                 iconUrl = it.iconUrl,
                 roomStatus = it.name,
-                numberOfRooms = roomFromApi.size
+                numberOfRooms = roomsWithStatus.size
             )
         }
-        populateList(interestIssues)
+        populateList(roomItems)
     }
 
-    private fun populateList(allRooms: List<DashboardRoomItem>) {
+    private fun populateList(roomItems: List<DashboardRoomItem>) {
         Timber.i("populateList")
         // A new adapter is bound on every call, so a refresh replaces the previous rows.
-        LastAdapter.with(allRooms, BR.room)
+        LastAdapter.with(roomItems, BR.room)
             .map<DashboardRoomItem, ItemDashboardRoomsBinding>(R.layout.item_dashboard_rooms) {
                 onBind {
                     val room = binding.room

@@ -81,9 +81,8 @@ class DashboardStaffFragment : BaseFragment() {
         LastAdapter.with(userList, BR.user)
             .map<User, ItemDashboardSfaffBinding>(R.layout.item_dashboard_sfaff) {
                 onBind {
-                    val itemView = view
                     val profileImageUrl = binding.user?.profilePic
-                    itemView.user_profile_img.customRoundImage(profileImageUrl,R.drawable.default_profile_picture)
+                    view.user_profile_img.customRoundImage(profileImageUrl,R.drawable.default_profile_picture)
                 }
             }.into(recyclerView)
     }
