@@ -11,13 +11,13 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 
 import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.ParseCloud
 import com.parse.ParseUser
 import com.galvotec.app.AppData
 import com.galvotec.app.AssignTaskEventRequest
+import com.galvotec.app.BR
 import com.galvotec.app.Building
 import com.galvotec.app.BuildingName
 import com.galvotec.app.FloorName
@@ -406,8 +406,7 @@ class RoomsFragment : BaseFragment() {
 
         room_status_rv.setHasFixedSize(true)
 
-        // 9 is the data binding variable id of the room status item
-        LastAdapter.with(AppData.roomStatus, 9)
+        LastAdapter.with(AppData.roomStatus, BR.room_status)
                 .map<RoomStatus, ItemRoomStatusBinding>(R.layout.item_room_status) {
                     onBind {
                         view.statusImg.setImageUsingPicasso(binding.roomStatus?.iconUrl)
@@ -421,8 +420,7 @@ class RoomsFragment : BaseFragment() {
     private fun initFloors() {
 
         Timber.i("initFloors")
-        // 19 is the data binding variable id of the floor item
-        floorAdapter = LastAdapter.with(AppData.floors, 19)
+        floorAdapter = LastAdapter.with(AppData.floors, BR.floor)
                 .map<FloorName, ItemFloorBinding>(R.layout.item_floor) {
                     onClick {
                         AppData.floors.forEach { it.isSelected = false }
@@ -441,8 +439,8 @@ class RoomsFragment : BaseFragment() {
 
                     }
                     onBind {
-                        if (binding.floor!!.isSelected) (view.name_tv as Button).setTextColor(ContextCompat.getColor(view.context, R.color.colorAccent))
-                        else (view.name_tv as Button).setTextColor(ContextCompat.getColor(view.context, R.color.textDefault))
+                        if (binding.floor!!.isSelected) view.name_tv.setTextColor(ContextCompat.getColor(view.context, R.color.colorAccent))
+                        else view.name_tv.setTextColor(ContextCompat.getColor(view.context, R.color.textDefault))
                     }
                 }
                 .into(floor_rv)
@@ -451,8 +449,7 @@ class RoomsFragment : BaseFragment() {
     private fun initBuildings() {
 
         Timber.i("initBuildings")
-        // 1 is the data binding variable id of the building item
-        buildingAdapter = LastAdapter.with(AppData.building, 1)
+        buildingAdapter = LastAdapter.with(AppData.building, BR.building_name)
                 .map<BuildingName, ItemBuildingBinding>(R.layout.item_building) {
                     onClick {
                         // Changing building leaves assign mode and drops all selections. Changing
@@ -472,8 +469,8 @@ class RoomsFragment : BaseFragment() {
                         }
                     }
                     onBind {
-                        if (binding.buildingName!!.isSelected) (view.name_tv as Button).setTextColor(ContextCompat.getColor(view.context, R.color.colorAccent))
-                        else (view.name_tv as Button).setTextColor(ContextCompat.getColor(view.context, R.color.textDefault))
+                        if (binding.buildingName!!.isSelected) view.name_tv.setTextColor(ContextCompat.getColor(view.context, R.color.colorAccent))
+                        else view.name_tv.setTextColor(ContextCompat.getColor(view.context, R.color.textDefault))
                     }
                 }
                 .into(building_rv)

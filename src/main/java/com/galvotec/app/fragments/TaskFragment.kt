@@ -215,23 +215,23 @@ class TaskFragment : BaseFragment() {
                 rrule = RecurrenceRule(Freq.WEEKLY)
                 // until is one week after dueBy, so the rule yields only the current occurrence
                 // and the next one.
-                val count = DateTime(task.dueBy?.time).plusWeeks(1).toDate()
-                rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
+                val untilDate = DateTime(task.dueBy?.time).plusWeeks(1).toDate()
+                rrule.until = org.dmfs.rfc5545.DateTime.parse(untilDate.getRruleFormatDate())
             }
             Freq.DAILY.name -> {
                 rrule = RecurrenceRule(Freq.DAILY)
-                val count = DateTime(task.dueBy?.time).plusDays(1).toDate()
-                rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
+                val untilDate = DateTime(task.dueBy?.time).plusDays(1).toDate()
+                rrule.until = org.dmfs.rfc5545.DateTime.parse(untilDate.getRruleFormatDate())
             }
             Freq.MONTHLY.name -> {
                 rrule = RecurrenceRule(Freq.MONTHLY)
-                val count = DateTime(task.dueBy?.time).plusMonths(1).toDate()
-                rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
+                val untilDate = DateTime(task.dueBy?.time).plusMonths(1).toDate()
+                rrule.until = org.dmfs.rfc5545.DateTime.parse(untilDate.getRruleFormatDate())
             }
             Freq.YEARLY.name -> {
                 rrule = RecurrenceRule(Freq.YEARLY)
-                val count = DateTime(task.dueBy?.time).plusYears(1).toDate()
-                rrule.until = org.dmfs.rfc5545.DateTime.parse(count.getRruleFormatDate())
+                val untilDate = DateTime(task.dueBy?.time).plusYears(1).toDate()
+                rrule.until = org.dmfs.rfc5545.DateTime.parse(untilDate.getRruleFormatDate())
             }
         }
 
@@ -266,7 +266,7 @@ class TaskFragment : BaseFragment() {
     private fun addTask(task: Task, dueBy: Date, rrule: String?) {
         Timber.i("childId = %s, dueBy = %s", taskChildId, dueBy)
         // The new copy is the latest occurrence, so it has no child yet.
-        val newTask = createTask(task, dueBy, rrule?.toString(), null)
+        val newTask = createTask(task, dueBy, rrule, null)
         newTask.saveInBackground(object : SaveCallback {
             override fun done(e: ParseException?) {
                 if (e.isSuccess()) {
@@ -488,18 +488,18 @@ class TaskFragment : BaseFragment() {
     }
 
     /**
-     * isArchiveAll true is the selected-tasks path, and false archives every ready task in the
+     * selectedOnly true archives only the selected ready tasks, and false every ready task in the
      * list. No clears the selection, and on the selected path it also leaves selection mode.
      */
-    private fun showArchiveDialaog(isArchiveAll: Boolean) {
+    private fun showArchiveDialaog(selectedOnly: Boolean) {
         AlertDialog.Builder(activity)
                 .setMessage(getString(R.string.task_fragment_alert_dialog_message))
                 .setPositiveButton("Yes") { _, _ ->
-                    checkCompletedTask(isArchiveAll)
+                    checkCompletedTask(selectedOnly)
                 }
                 .setNegativeButton("No") { _, _ ->
                     taskAdapter.run {
-                        if (isArchiveAll) {
+                        if (selectedOnly) {
                             TasksAdapter.selectAll = false
                         }
                         listOfTask.forEach { it.isSelected = false }
@@ -510,9 +510,9 @@ class TaskFragment : BaseFragment() {
                 .show()
     }
 
-    private fun checkCompletedTask(isArchiveAll: Boolean) {
-        Timber.i("On checkCompletedTask isArchiveAll = %s", isArchiveAll)
-        if (isArchiveAll.not()) {
+    private fun checkCompletedTask(selectedOnly: Boolean) {
+        Timber.i("On checkCompletedTask selectedOnly = %s", selectedOnly)
+        if (selectedOnly.not()) {
             // Statuses are compared after trimming, and status must be non-null.
             taskAdapter.listOfTask.filter { it.task.status!!.trim() == TaskStatusEnum.READY.value!!.trim() }.forEach { it.task.archived = true }
         } else {
@@ -573,10 +573,10 @@ class TaskFragment : BaseFragment() {
                         changeStatus(task, TaskStatusEnum.READY.value, RoomStatusEnum.READY.objectId)
                     } else {
                         // the room is only reported as ready when no other task at the same location is still open
-                        val mapByLocationName = taskAdapter.listOfTask.filter { it.task.location == task.task.location && it.task.objectId != task.task.objectId }
-                        val locationTask = mapByLocationName.map { it.task.status }
-                        if (locationTask.contains(TaskStatusEnum.DONE.value) || locationTask.contains(TaskStatusEnum.IN_PROGRESS.value) ||
-                                locationTask.contains(TaskStatusEnum.PENDING.value) || locationTask.contains(TaskStatusEnum.REDO.value))
+                        val otherTasksAtLocation = taskAdapter.listOfTask.filter { it.task.location == task.task.location && it.task.objectId != task.task.objectId }
+                        val locationStatuses = otherTasksAtLocation.map { it.task.status }
+                        if (locationStatuses.contains(TaskStatusEnum.DONE.value) || locationStatuses.contains(TaskStatusEnum.IN_PROGRESS.value) ||
+                                locationStatuses.contains(TaskStatusEnum.PENDING.value) || locationStatuses.contains(TaskStatusEnum.REDO.value))
                             changeStatus(task, TaskStatusEnum.READY.value, RoomStatusEnum.READY.objectId, task)
                         else {
                             Timber.d("changeStatus not contains Pending status")
@@ -700,7 +700,7 @@ class TaskFragment : BaseFragment() {
                 // DND zeroes the allotted time and points the room at the DND status by id,
                 // without fetching that status.
                 timeAllotted = 0
-                locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, RoomStatusEnum.DND.objectId) as RoomStatus
+                locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, RoomStatusEnum.DND.objectId)
                 // saveEventually keeps the change queued and sends it once the server is
                 // reachable.
                 saveEventually()
@@ -723,7 +723,7 @@ class TaskFragment : BaseFragment() {
                 else -> {
                     event.task.status = TaskStatusEnum.REDO.value
                     event.task.redo = true
-                    event.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, RoomStatusEnum.REDO.objectId) as RoomStatus
+                    event.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, RoomStatusEnum.REDO.objectId)
                     event.task.saveEventually()
                 }
             }
@@ -783,9 +783,9 @@ class TaskFragment : BaseFragment() {
                 }
                 else -> {
                     Timber.d("changeStatus status = %S", status)
-                    val mapByLocationName = taskAdapter.listOfTask.filter { it.task.location == task.task.location }
-                    val locationTask = mapByLocationName.map { it.task.status }
-                    Timber.d("changeStatus same Location status= %S", locationTask)
+                    val tasksAtLocation = taskAdapter.listOfTask.filter { it.task.location == task.task.location }
+                    val locationStatuses = tasksAtLocation.map { it.task.status }
+                    Timber.d("changeStatus same Location status= %S", locationStatuses)
                     // Location checks use allTaskList, which holds every fetched task before the
                     // role filter. Tasks of other users at the same location therefore count too.
                     val getLocationTasks = allTaskList.filter { it.location == task.task.location }
@@ -817,7 +817,7 @@ class TaskFragment : BaseFragment() {
                                             ?: throw NullPointerException(), currentHotel?.cloud_beds_refresh_auth
                                             ?: throw NullPointerException(), evenTask)
                                 task.task.status = status
-                                task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                                task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                                 task.task.saveEventually()
                             }
                             showLoading(false)
@@ -834,7 +834,7 @@ class TaskFragment : BaseFragment() {
                             // No other open task is at this location, so the room status moves to
                             // roomStatusId together with the task.
                             task.task.status = status
-                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                             task.task.saveEventually()
                             showLoading(false)
                             loadTasks()
@@ -855,7 +855,7 @@ class TaskFragment : BaseFragment() {
 
                             Timber.i("Task status contains only Done")
                             task.task.status = status
-                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                             task.task.saveEventually()
                             loadTasks()
                         }
@@ -869,7 +869,7 @@ class TaskFragment : BaseFragment() {
                         } else {
                             Timber.i("Task status contains only In Progress")
                             task.task.status = status
-                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                             task.task.saveEventually()
                             loadTasks()
                         }
@@ -884,14 +884,14 @@ class TaskFragment : BaseFragment() {
                         } else {
                             Timber.i("Task status contains only REDO")
                             task.task.status = status
-                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                             task.task.saveEventually()
                             loadTasks()
                         }
 
                     } else {
                         task.task.status = status
-                        task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+                        task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
                         task.task.saveEventually()
                         loadTasks()
 
@@ -919,7 +919,7 @@ class TaskFragment : BaseFragment() {
         } else {
             Timber.i("Check for done status")
             task.task.status = status
-            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
             task.task.saveEventually()
             notifyChangesToAdapter(task)
             loadTasks()
@@ -936,7 +936,7 @@ class TaskFragment : BaseFragment() {
 
         } else {
             task.task.status = status
-            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
             task.task.saveEventually()
             notifyChangesToAdapter(task)
             loadTasks()
@@ -953,7 +953,7 @@ class TaskFragment : BaseFragment() {
 
         } else {
             task.task.status = status
-            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId) as RoomStatus
+            task.task.locationID?.roomStatus = ParseObject.createWithoutData(RoomStatus::class.java, roomStatusId)
             task.task.saveEventually()
             notifyChangesToAdapter(task)
             loadTasks()
@@ -1023,11 +1023,11 @@ class TaskFragment : BaseFragment() {
         }
     }
 
-    fun deleteConformationDialog(message: String, `finally`: () -> Unit, title: String = "Alert") {
+    fun deleteConformationDialog(message: String, onConfirm: () -> Unit, title: String = "Alert") {
         val builder = android.app.AlertDialog.Builder(activity)
         builder.setMessage(message)
         builder.setTitle(title)
-        builder.setPositiveButton("OK") { _, _ -> `finally`() }
+        builder.setPositiveButton("OK") { _, _ -> onConfirm() }
         builder.setNegativeButton("Cancel") { _, _ -> }
         builder.show()
     }
