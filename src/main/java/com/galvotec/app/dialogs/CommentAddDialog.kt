@@ -21,9 +21,7 @@ class CommentAddDialog : DialogFragment() {
     lateinit var dialogListener : OnDialogActionListener
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater?.inflate(R.layout.dialog_add_comment, container, false)
-
-        return view
+        return inflater?.inflate(R.layout.dialog_add_comment, container, false)
     }
 
     /**

@@ -20,9 +20,7 @@ class PerformanceDetailsAddDialog : DialogFragment() {
     lateinit var dialogListener: OnPerformanceActionListener
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater?.inflate(R.layout.dialog_add_performance_details, container, false)
-
-        return view
+        return inflater?.inflate(R.layout.dialog_add_performance_details, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
