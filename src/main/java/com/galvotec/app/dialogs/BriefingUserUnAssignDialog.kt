@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.github.nitrico.lastadapter.LastAdapter
 import com.parse.ParseUser
+import com.galvotec.app.BR
 import com.galvotec.app.LaunchBriefingDetailsEventRequest
 import com.galvotec.app.LaunchBriefingDetailsEventResponse
 import com.galvotec.app.R
@@ -82,8 +83,7 @@ class BriefingUserUnAssignDialog : DialogFragment() {
         userList.addAll(listOfUsers)
         if (userList.isEmpty()) view.findViewById<TextView>(R.id.user_un_assign_empty_view).visible() else view.findViewById<TextView>(R.id.user_un_assign_empty_view).gone()
         Timber.i("populateUserList size = %s", listOfUsers.size)
-        // 20 is the data binding variable id of the item layout
-        LastAdapter.with(listOfUsers, 20)
+        LastAdapter.with(listOfUsers, BR.user)
             .map<User, ItemDialogBriefingUserUnAssignBinding>(R.layout.item_dialog_briefing_user_un_assign) {
                 onBind {
                     view.findViewById<ImageView>(R.id.item_dialog_brief_user_iv).customRoundImage(binding.user?.profilePic, R.drawable.default_profile_picture)
