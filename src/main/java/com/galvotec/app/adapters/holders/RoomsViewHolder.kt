@@ -247,10 +247,9 @@ class RoomsViewHolder(val view: View,
         changeRoomStatusEvent(currentHotelAccessToken, item, room)
     }
 
-    private fun checkRefreshAccessToken(accessToken: String?, authToken: String?, item: MenuItem, room: Room) {
+    private fun checkRefreshAccessToken(accessToken: String?, refreshToken: String?, item: MenuItem, room: Room) {
         Timber.i("checkRefreshAccessToken")
-        // The refresh token arrives here through the parameter named authToken.
-        val param = mapOf("cloud_beds_refresh_token" to authToken,
+        val param = mapOf("cloud_beds_refresh_token" to refreshToken,
                 "hotelId" to room.hotelID!!.objectId)
 
         ParseCloud.callFunctionInBackground("refreshAccessToken", param, object : FunctionCallback<HashMap<String, Any?>> {
