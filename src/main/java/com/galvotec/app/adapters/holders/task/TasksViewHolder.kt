@@ -177,11 +177,11 @@ abstract class TasksViewHolder(val mView: View, val mEventBus: EventBus, val mLi
     val currentUser: ParseUser = ParseUser.getCurrentUser() ?: User()
 
     val menuItemClick: PopupMenu.OnMenuItemClickListener = object : PopupMenu.OnMenuItemClickListener {
-        override fun onMenuItemClick(it: MenuItem): Boolean {
+        override fun onMenuItemClick(item: MenuItem): Boolean {
             // Each popup item's title is the action's value (see showPopupMenu), so fromValue maps
             // the tap back to its action; the position is read at click time so it follows rows
             // that have moved.
-            mEventBus.post(TaskActionEvent(TaskAction.fromValue(it.title.toString()),
+            mEventBus.post(TaskActionEvent(TaskAction.fromValue(item.title.toString()),
                     mListOfTasks[adapterPosition].task,
                     adapterPosition))
             return true
