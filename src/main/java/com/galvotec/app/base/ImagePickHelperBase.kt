@@ -112,8 +112,7 @@ abstract class ImagePickHelperBase : BaseActivity() {
     }
 
     private fun compressFile(image: File) {
-        val imageFile = Compressor(this).compressToFile(image)
-        this.imageFile = ParseFile(imageFile)
+        imageFile = ParseFile(Compressor(this).compressToFile(image))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -136,8 +135,8 @@ abstract class ImagePickHelperBase : BaseActivity() {
 
     fun uploadImageToParseAndCall(saveCall: () -> Unit) {
         val progressDialog = ProgressDialog(this)
-        // Style 1 is the horizontal bar. Max 100 matches the percent values from ProgressCallback.
-        progressDialog.setProgressStyle(1)
+        // Max 100 matches the percent values from ProgressCallback.
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         progressDialog.max = 100
         // Not cancelable, so the dialog stays up until the save callback dismisses it.
         progressDialog.setCancelable(false)
