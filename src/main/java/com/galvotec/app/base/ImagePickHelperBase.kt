@@ -4,11 +4,13 @@ import android.Manifest
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Intent
+import android.widget.ImageView
 import com.parse.ParseFile
 import com.parse.ProgressCallback
 import com.parse.SaveCallback
 import com.galvotec.app.R
 import com.galvotec.app.fragments.BaseActivity
+import com.squareup.picasso.Picasso
 import gtd.utils.isSuccess
 import gtd.utils.showAsToast
 import id.zelory.compressor.Compressor
@@ -163,4 +165,16 @@ abstract class ImagePickHelperBase : BaseActivity() {
 
 
 
+}
+
+/**
+ * A null file leaves the view untouched, and no placeholder is set.
+ */
+fun ImageView.setImageUsingPicassoUsingFile(file: File?, placeholder: Int) {
+    file?.let {
+        Picasso.with(this.context).load(file)
+                .placeholder(placeholder)
+                .into(this)
+
+    }
 }
