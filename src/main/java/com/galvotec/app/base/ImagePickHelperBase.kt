@@ -4,11 +4,13 @@ import android.Manifest
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Intent
+import android.widget.ImageView
 import com.parse.ParseFile
 import com.parse.ProgressCallback
 import com.parse.SaveCallback
 import com.galvotec.app.R
 import com.galvotec.app.fragments.BaseActivity
+import com.squareup.picasso.Picasso
 import gtd.utils.isSuccess
 import gtd.utils.showAsToast
 import id.zelory.compressor.Compressor
@@ -112,8 +114,7 @@ abstract class ImagePickHelperBase : BaseActivity() {
     }
 
     private fun compressFile(image: File) {
-        val imageFile = Compressor(this).compressToFile(image)
-        this.imageFile = ParseFile(imageFile)
+        imageFile = ParseFile(Compressor(this).compressToFile(image))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -136,8 +137,8 @@ abstract class ImagePickHelperBase : BaseActivity() {
 
     fun uploadImageToParseAndCall(saveCall: () -> Unit) {
         val progressDialog = ProgressDialog(this)
-        // Style 1 is the horizontal bar. Max 100 matches the percent values from ProgressCallback.
-        progressDialog.setProgressStyle(1)
+        // Max 100 matches the percent values from ProgressCallback.
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         progressDialog.max = 100
         // Not cancelable, so the dialog stays up until the save callback dismisses it.
         progressDialog.setCancelable(false)
@@ -164,4 +165,16 @@ abstract class ImagePickHelperBase : BaseActivity() {
 
 
 
+}
+
+/**
+ * A null file leaves the view untouched, and no placeholder is set.
+ */
+fun ImageView.setImageUsingPicassoUsingFile(file: File?, placeholder: Int) {
+    file?.let {
+        Picasso.with(this.context).load(file)
+                .placeholder(placeholder)
+                .into(this)
+
+    }
 }
