@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 
 public class ItemAddBriefingVideoLinksBindingImpl extends ItemAddBriefingVideoLinksBinding {
@@ -64,8 +65,7 @@ public class ItemAddBriefingVideoLinksBindingImpl extends ItemAddBriefingVideoLi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 21: binding variable id of "map"
-        if (21 == variableId) {
+        if (BR.map == variableId) {
             setMap((java.util.HashMap<java.lang.String, java.lang.String>) variable);
         }
         else {
@@ -80,7 +80,7 @@ public class ItemAddBriefingVideoLinksBindingImpl extends ItemAddBriefingVideoLi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.map);
         super.requestRebind();
     }
 

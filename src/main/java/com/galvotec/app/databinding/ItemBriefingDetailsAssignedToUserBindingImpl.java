@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
+
 public class ItemBriefingDetailsAssignedToUserBindingImpl extends ItemBriefingDetailsAssignedToUserBinding {
 
     @Nullable
@@ -44,8 +46,7 @@ public class ItemBriefingDetailsAssignedToUserBindingImpl extends ItemBriefingDe
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 20: binding variable id of "user"
-        if (20 == variableId) {
+        if (BR.user == variableId) {
             setUser((com.galvotec.app.User) variable);
         }
         else {
@@ -60,7 +61,7 @@ public class ItemBriefingDetailsAssignedToUserBindingImpl extends ItemBriefingDe
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 
 public class ItemBriefingListBindingImpl extends ItemBriefingListBinding {
@@ -65,8 +66,7 @@ public class ItemBriefingListBindingImpl extends ItemBriefingListBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 10: binding variable id of "briefing_holder"
-        if (10 == variableId) {
+        if (BR.briefing_holder == variableId) {
             setBriefingHolder((com.galvotec.app.BriefingHolder) variable);
         }
         else {
@@ -81,7 +81,7 @@ public class ItemBriefingListBindingImpl extends ItemBriefingListBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.briefing_holder);
         super.requestRebind();
     }
 

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
+
 public class ItemBriefingVideoLinksListBindingImpl extends ItemBriefingVideoLinksListBinding {
 
     @Nullable
@@ -51,8 +53,7 @@ public class ItemBriefingVideoLinksListBindingImpl extends ItemBriefingVideoLink
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 21: binding variable id of "map"
-        if (21 == variableId) {
+        if (BR.map == variableId) {
             setMap((java.util.HashMap<java.lang.String, java.lang.String>) variable);
         }
         else {
@@ -67,7 +68,7 @@ public class ItemBriefingVideoLinksListBindingImpl extends ItemBriefingVideoLink
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.map);
         super.requestRebind();
     }
 

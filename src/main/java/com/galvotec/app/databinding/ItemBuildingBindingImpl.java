@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
+
 public class ItemBuildingBindingImpl extends ItemBuildingBinding {
 
     @Nullable
@@ -44,8 +46,7 @@ public class ItemBuildingBindingImpl extends ItemBuildingBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1: binding variable id of "building_name"
-        if (1 == variableId) {
+        if (BR.building_name == variableId) {
             setBuildingName((com.galvotec.app.BuildingName) variable);
         }
         else {
@@ -60,7 +61,7 @@ public class ItemBuildingBindingImpl extends ItemBuildingBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.building_name);
         super.requestRebind();
     }
 

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
+
 public class ItemComentsBindingImpl extends ItemComentsBinding {
 
     @Nullable
@@ -51,8 +53,7 @@ public class ItemComentsBindingImpl extends ItemComentsBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 15: binding variable id of "room_comments"
-        if (15 == variableId) {
+        if (BR.room_comments == variableId) {
             setRoomComments((com.galvotec.app.RoomComments) variable);
         }
         else {
@@ -67,7 +68,7 @@ public class ItemComentsBindingImpl extends ItemComentsBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.room_comments);
         super.requestRebind();
     }
 

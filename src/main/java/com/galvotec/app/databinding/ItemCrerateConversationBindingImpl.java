@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.ParseUserIdentity;
 import com.galvotec.app.R;
 
@@ -74,9 +75,7 @@ public class ItemCrerateConversationBindingImpl extends ItemCrerateConversationB
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 20 is the shared generated id for "user". Any other id returns false, so the caller
-        // learns the variable does not belong to this layout.
-        if (20 == variableId) {
+        if (BR.user == variableId) {
             setUser((com.galvotec.app.ParseUserIdentity) variable);
         }
         else {
@@ -93,7 +92,7 @@ public class ItemCrerateConversationBindingImpl extends ItemCrerateConversationB
         }
         // The property is announced before the rebind is queued. The view text itself changes only
         // when executeBindings runs.
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

@@ -21,7 +21,7 @@ import com.galvotec.app.InventoryDetails;
 public abstract class ItemDashboardInventoryBinding extends ViewDataBinding {
     /**
      * Only the Impl setter assigns this field, and it announces changes under the generated
-     * "inventoryDetails" id.
+     * "inventory_details" id.
      */
     @Bindable
     protected InventoryDetails mInventoryDetails;

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.InventoryDetails;
 
 /**
@@ -67,8 +68,7 @@ public class ItemDashboardInventoryBindingImpl extends ItemDashboardInventoryBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 17 is the generated id for "inventoryDetails". Any other id returns false.
-        if (17 == variableId) {
+        if (BR.inventory_details == variableId) {
             setInventoryDetails((InventoryDetails) variable);
         }
         else {
@@ -85,7 +85,7 @@ public class ItemDashboardInventoryBindingImpl extends ItemDashboardInventoryBin
         }
         // Announces the change before queuing the rebind. The views update later, in
         // executeBindings.
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.inventory_details);
         super.requestRebind();
     }
     @Override

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.fragments.dashboard.DashboardRoomItem;
 
 /**
@@ -66,8 +67,7 @@ public class ItemDashboardRoomsBindingImpl extends ItemDashboardRoomsBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 7 is the generated id for "room". Other ids return false.
-        if (7 == variableId) {
+        if (BR.room == variableId) {
             setRoom((DashboardRoomItem) variable);
         }
         else {
@@ -84,7 +84,7 @@ public class ItemDashboardRoomsBindingImpl extends ItemDashboardRoomsBinding  {
         }
         // Announces the change before queuing the rebind. The texts change only in
         // executeBindings.
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.room);
         super.requestRebind();
     }
     @Override

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.User;
 
 /**
@@ -62,9 +63,7 @@ public class ItemDashboardSfaffBindingImpl extends ItemDashboardSfaffBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 20 is the same generated "user" id used by the conversation item binding, because these
-        // ids are shared across all layouts. Other ids return false.
-        if (20 == variableId) {
+        if (BR.user == variableId) {
             setUser((User) variable);
         }
         else {
@@ -81,7 +80,7 @@ public class ItemDashboardSfaffBindingImpl extends ItemDashboardSfaffBinding  {
         }
         // Announces the change before queuing the rebind. The text changes only in
         // executeBindings.
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
     @Override

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.Task;
 
 public class ItemDashboardTaskBindingImpl extends ItemDashboardTaskBinding {
@@ -66,8 +67,7 @@ public class ItemDashboardTaskBindingImpl extends ItemDashboardTaskBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 14: binding variable id of "task"
-        if (14 == variableId) {
+        if (BR.task == variableId) {
             setTask((Task) variable);
         }
         else {
@@ -83,7 +83,7 @@ public class ItemDashboardTaskBindingImpl extends ItemDashboardTaskBinding {
             // Uses OR, so a pending 0x2 from invalidateAll is kept.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.task);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 import com.galvotec.app.User;
 
@@ -69,8 +70,7 @@ public class ItemDialogBriefingUserUnAssignBindingImpl extends ItemDialogBriefin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 20: binding variable id of "user"
-        if (20 == variableId) {
+        if (BR.user == variableId) {
             setUser((User) variable);
         }
         else {
@@ -85,7 +85,7 @@ public class ItemDialogBriefingUserUnAssignBindingImpl extends ItemDialogBriefin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

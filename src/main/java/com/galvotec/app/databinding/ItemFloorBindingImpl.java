@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.FloorName;
 
 public class ItemFloorBindingImpl extends ItemFloorBinding {
@@ -48,8 +49,7 @@ public class ItemFloorBindingImpl extends ItemFloorBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 19: binding variable id of "floor"
-        if (19 == variableId) {
+        if (BR.floor == variableId) {
             setFloor((FloorName) variable);
         }
         else {
@@ -65,7 +65,7 @@ public class ItemFloorBindingImpl extends ItemFloorBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.floor);
         super.requestRebind();
     }
 

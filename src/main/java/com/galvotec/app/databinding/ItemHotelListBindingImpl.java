@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.Hotel;
 import com.galvotec.app.R;
 
@@ -63,8 +64,7 @@ public class ItemHotelListBindingImpl extends ItemHotelListBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 18: binding variable id of "hotel"
-        if (18 == variableId) {
+        if (BR.hotel == variableId) {
             setHotel((Hotel) variable);
         }
         else {
@@ -79,7 +79,7 @@ public class ItemHotelListBindingImpl extends ItemHotelListBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.hotel);
         super.requestRebind();
     }
 

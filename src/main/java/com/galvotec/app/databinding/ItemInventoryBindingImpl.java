@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 
 /**
@@ -66,8 +67,7 @@ public class ItemInventoryBindingImpl extends ItemInventoryBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 17: binding variable id of "inventory_details"
-        if (17 == variableId) {
+        if (BR.inventory_details == variableId) {
             setInventoryDetails((com.galvotec.app.InventoryDetails) variable);
         }
         else {
@@ -82,7 +82,7 @@ public class ItemInventoryBindingImpl extends ItemInventoryBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.inventory_details);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 
 public class ItemListLibraryBindingImpl extends ItemListLibraryBinding {
@@ -55,8 +56,7 @@ public class ItemListLibraryBindingImpl extends ItemListLibraryBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 5: binding variable id of "library_holder"
-        if (5 == variableId) {
+        if (BR.library_holder == variableId) {
             setLibraryHolder((com.galvotec.app.fragments.LibraryHolder) variable);
         }
         else {
@@ -71,7 +71,7 @@ public class ItemListLibraryBindingImpl extends ItemListLibraryBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.library_holder);
         super.requestRebind();
     }
 

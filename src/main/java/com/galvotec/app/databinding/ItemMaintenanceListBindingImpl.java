@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 
 public class ItemMaintenanceListBindingImpl extends ItemMaintenanceListBinding {
@@ -66,8 +67,7 @@ public class ItemMaintenanceListBindingImpl extends ItemMaintenanceListBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2: binding variable id of "damage"
-        if (2 == variableId) {
+        if (BR.damage == variableId) {
             setDamage((com.galvotec.app.Damage) variable);
         }
         else {
@@ -82,7 +82,7 @@ public class ItemMaintenanceListBindingImpl extends ItemMaintenanceListBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.damage);
         super.requestRebind();
     }
 

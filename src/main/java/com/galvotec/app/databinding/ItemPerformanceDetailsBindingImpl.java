@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 
 public class ItemPerformanceDetailsBindingImpl extends ItemPerformanceDetailsBinding {
@@ -60,8 +61,7 @@ public class ItemPerformanceDetailsBindingImpl extends ItemPerformanceDetailsBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 6: binding variable id of "performanceCorrection"
-        if (6 == variableId) {
+        if (BR.performanceCorrection == variableId) {
             setPerformanceCorrection((com.galvotec.app.PerformanceCorrections) variable);
         }
         else {
@@ -76,7 +76,7 @@ public class ItemPerformanceDetailsBindingImpl extends ItemPerformanceDetailsBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.performanceCorrection);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 
 public class ItemRoomDetailsRecentActivityBindingImpl extends ItemRoomDetailsRecentActivityBinding {
@@ -60,8 +61,7 @@ public class ItemRoomDetailsRecentActivityBindingImpl extends ItemRoomDetailsRec
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 14: binding variable id of "task"
-        if (14 == variableId) {
+        if (BR.task == variableId) {
             setTask((com.galvotec.app.Task) variable);
         }
         else {
@@ -76,7 +76,7 @@ public class ItemRoomDetailsRecentActivityBindingImpl extends ItemRoomDetailsRec
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.task);
         super.requestRebind();
     }
 

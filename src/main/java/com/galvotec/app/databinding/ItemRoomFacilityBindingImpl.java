@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
+
 public class ItemRoomFacilityBindingImpl extends ItemRoomFacilityBinding {
 
     @Nullable
@@ -47,8 +49,7 @@ public class ItemRoomFacilityBindingImpl extends ItemRoomFacilityBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 16: binding variable id of "room_facility"
-        if (16 == variableId) {
+        if (BR.room_facility == variableId) {
             setRoomFacility((java.lang.String) variable);
         }
         else {
@@ -63,7 +64,7 @@ public class ItemRoomFacilityBindingImpl extends ItemRoomFacilityBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.room_facility);
         super.requestRebind();
     }
 

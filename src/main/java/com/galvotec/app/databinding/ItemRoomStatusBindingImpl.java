@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 
 public class ItemRoomStatusBindingImpl extends ItemRoomStatusBinding {
@@ -69,8 +70,7 @@ public class ItemRoomStatusBindingImpl extends ItemRoomStatusBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 9 is the roomStatus variable id
-        if (9 == variableId) {
+        if (BR.room_status == variableId) {
             // A value that is not a RoomStatus throws ClassCastException. Null clears the status.
             setRoomStatus((com.galvotec.app.RoomStatus) variable);
         }
@@ -88,8 +88,7 @@ public class ItemRoomStatusBindingImpl extends ItemRoomStatusBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // 9 must match the roomStatus id checked in setVariable.
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.room_status);
         super.requestRebind();
     }
 

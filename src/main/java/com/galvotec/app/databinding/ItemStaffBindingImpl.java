@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 
 public class ItemStaffBindingImpl extends ItemStaffBinding {
@@ -76,8 +77,7 @@ public class ItemStaffBindingImpl extends ItemStaffBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 20 is the user variable id
-        if (20 == variableId) {
+        if (BR.user == variableId) {
             // A value that is not a User throws ClassCastException. Null clears the user.
             setUser((com.galvotec.app.User) variable);
         }
@@ -93,8 +93,7 @@ public class ItemStaffBindingImpl extends ItemStaffBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // 20 must match the user id checked in setVariable.
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 
 public class ItemUserAssignToBriefingBindingImpl extends ItemUserAssignToBriefingBinding {
@@ -69,8 +70,7 @@ public class ItemUserAssignToBriefingBindingImpl extends ItemUserAssignToBriefin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 20 is the user variable id
-        if (20 == variableId) {
+        if (BR.user == variableId) {
             // A value that is not a User throws ClassCastException. Null clears the user.
             setUser((com.galvotec.app.User) variable);
         }
@@ -86,8 +86,7 @@ public class ItemUserAssignToBriefingBindingImpl extends ItemUserAssignToBriefin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // 20 must match the user id checked in setVariable.
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 
