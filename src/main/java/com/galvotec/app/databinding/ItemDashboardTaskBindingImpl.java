@@ -17,7 +17,7 @@ public class ItemDashboardTaskBindingImpl extends ItemDashboardTaskBinding {
     static {
         // Puts one view id into slot 3 of the bindings array. The private constructor casts slot 3
         // to ImageView, so the two must stay in step.
-        sViewsWithIds.put(2131296880, 3);
+        sViewsWithIds.put(com.galvotec.app.R.id.task_status_img, 3);
     }
 
     // views
