@@ -66,7 +66,7 @@ public abstract class ItemAddBriefingVideoLinksBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemAddBriefingVideoLinksBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemAddBriefingVideoLinksBinding)DataBindingUtil.<ItemAddBriefingVideoLinksBinding>inflate(inflater, R.layout.item_add_briefing_video_links, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemAddBriefingVideoLinksBinding>inflate(inflater, R.layout.item_add_briefing_video_links, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemAddBriefingVideoLinksBinding inflate(@NonNull LayoutInflater inflater) {
@@ -75,7 +75,7 @@ public abstract class ItemAddBriefingVideoLinksBinding extends ViewDataBinding {
     @NonNull
     public static ItemAddBriefingVideoLinksBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemAddBriefingVideoLinksBinding)DataBindingUtil.<ItemAddBriefingVideoLinksBinding>inflate(inflater, R.layout.item_add_briefing_video_links, null, false, bindingComponent);
+        return DataBindingUtil.<ItemAddBriefingVideoLinksBinding>inflate(inflater, R.layout.item_add_briefing_video_links, null, false, bindingComponent);
     }
     public static ItemAddBriefingVideoLinksBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

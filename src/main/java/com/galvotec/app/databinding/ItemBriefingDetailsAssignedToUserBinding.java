@@ -44,7 +44,7 @@ public abstract class ItemBriefingDetailsAssignedToUserBinding extends ViewDataB
     }
     @NonNull
     public static ItemBriefingDetailsAssignedToUserBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemBriefingDetailsAssignedToUserBinding)DataBindingUtil.<ItemBriefingDetailsAssignedToUserBinding>inflate(inflater, R.layout.item_briefing_details_assigned_to_user, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemBriefingDetailsAssignedToUserBinding>inflate(inflater, R.layout.item_briefing_details_assigned_to_user, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemBriefingDetailsAssignedToUserBinding inflate(@NonNull LayoutInflater inflater) {
@@ -53,7 +53,7 @@ public abstract class ItemBriefingDetailsAssignedToUserBinding extends ViewDataB
     @NonNull
     public static ItemBriefingDetailsAssignedToUserBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemBriefingDetailsAssignedToUserBinding)DataBindingUtil.<ItemBriefingDetailsAssignedToUserBinding>inflate(inflater, R.layout.item_briefing_details_assigned_to_user, null, false, bindingComponent);
+        return DataBindingUtil.<ItemBriefingDetailsAssignedToUserBinding>inflate(inflater, R.layout.item_briefing_details_assigned_to_user, null, false, bindingComponent);
     }
     public static ItemBriefingDetailsAssignedToUserBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

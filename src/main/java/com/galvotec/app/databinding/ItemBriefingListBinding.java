@@ -80,7 +80,7 @@ public abstract class ItemBriefingListBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemBriefingListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemBriefingListBinding)DataBindingUtil.<ItemBriefingListBinding>inflate(inflater, R.layout.item_briefing_list, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemBriefingListBinding>inflate(inflater, R.layout.item_briefing_list, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemBriefingListBinding inflate(@NonNull LayoutInflater inflater) {
@@ -89,7 +89,7 @@ public abstract class ItemBriefingListBinding extends ViewDataBinding {
     @NonNull
     public static ItemBriefingListBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemBriefingListBinding)DataBindingUtil.<ItemBriefingListBinding>inflate(inflater, R.layout.item_briefing_list, null, false, bindingComponent);
+        return DataBindingUtil.<ItemBriefingListBinding>inflate(inflater, R.layout.item_briefing_list, null, false, bindingComponent);
     }
     public static ItemBriefingListBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -44,7 +44,7 @@ public abstract class ItemBriefingUserBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemBriefingUserBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemBriefingUserBinding)DataBindingUtil.<ItemBriefingUserBinding>inflate(inflater, R.layout.item_briefing_user, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemBriefingUserBinding>inflate(inflater, R.layout.item_briefing_user, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemBriefingUserBinding inflate(@NonNull LayoutInflater inflater) {
@@ -53,7 +53,7 @@ public abstract class ItemBriefingUserBinding extends ViewDataBinding {
     @NonNull
     public static ItemBriefingUserBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemBriefingUserBinding)DataBindingUtil.<ItemBriefingUserBinding>inflate(inflater, R.layout.item_briefing_user, null, false, bindingComponent);
+        return DataBindingUtil.<ItemBriefingUserBinding>inflate(inflater, R.layout.item_briefing_user, null, false, bindingComponent);
     }
     public static ItemBriefingUserBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -48,7 +48,7 @@ public abstract class ItemBriefingVideoLinksListBinding extends ViewDataBinding 
     }
     @NonNull
     public static ItemBriefingVideoLinksListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemBriefingVideoLinksListBinding)DataBindingUtil.<ItemBriefingVideoLinksListBinding>inflate(inflater, R.layout.item_briefing_video_links_list, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemBriefingVideoLinksListBinding>inflate(inflater, R.layout.item_briefing_video_links_list, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemBriefingVideoLinksListBinding inflate(@NonNull LayoutInflater inflater) {
@@ -57,7 +57,7 @@ public abstract class ItemBriefingVideoLinksListBinding extends ViewDataBinding 
     @NonNull
     public static ItemBriefingVideoLinksListBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemBriefingVideoLinksListBinding)DataBindingUtil.<ItemBriefingVideoLinksListBinding>inflate(inflater, R.layout.item_briefing_video_links_list, null, false, bindingComponent);
+        return DataBindingUtil.<ItemBriefingVideoLinksListBinding>inflate(inflater, R.layout.item_briefing_video_links_list, null, false, bindingComponent);
     }
     public static ItemBriefingVideoLinksListBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

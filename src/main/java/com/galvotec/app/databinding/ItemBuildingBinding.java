@@ -45,7 +45,7 @@ public abstract class ItemBuildingBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemBuildingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemBuildingBinding)DataBindingUtil.<ItemBuildingBinding>inflate(inflater, R.layout.item_building, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemBuildingBinding>inflate(inflater, R.layout.item_building, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemBuildingBinding inflate(@NonNull LayoutInflater inflater) {
@@ -54,7 +54,7 @@ public abstract class ItemBuildingBinding extends ViewDataBinding {
     @NonNull
     public static ItemBuildingBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemBuildingBinding)DataBindingUtil.<ItemBuildingBinding>inflate(inflater, R.layout.item_building, null, false, bindingComponent);
+        return DataBindingUtil.<ItemBuildingBinding>inflate(inflater, R.layout.item_building, null, false, bindingComponent);
     }
     public static ItemBuildingBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

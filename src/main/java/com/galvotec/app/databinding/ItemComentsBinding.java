@@ -49,7 +49,7 @@ public abstract class ItemComentsBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemComentsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemComentsBinding)DataBindingUtil.<ItemComentsBinding>inflate(inflater, R.layout.item_coments, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemComentsBinding>inflate(inflater, R.layout.item_coments, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemComentsBinding inflate(@NonNull LayoutInflater inflater) {
@@ -58,7 +58,7 @@ public abstract class ItemComentsBinding extends ViewDataBinding {
     @NonNull
     public static ItemComentsBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemComentsBinding)DataBindingUtil.<ItemComentsBinding>inflate(inflater, R.layout.item_coments, null, false, bindingComponent);
+        return DataBindingUtil.<ItemComentsBinding>inflate(inflater, R.layout.item_coments, null, false, bindingComponent);
     }
     public static ItemComentsBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

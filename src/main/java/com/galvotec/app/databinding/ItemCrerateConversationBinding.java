@@ -65,7 +65,7 @@ public abstract class ItemCrerateConversationBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemCrerateConversationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemCrerateConversationBinding)DataBindingUtil.<ItemCrerateConversationBinding>inflate(inflater, R.layout.item_crerate_conversation, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemCrerateConversationBinding>inflate(inflater, R.layout.item_crerate_conversation, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemCrerateConversationBinding inflate(@NonNull LayoutInflater inflater) {
@@ -74,7 +74,7 @@ public abstract class ItemCrerateConversationBinding extends ViewDataBinding {
     @NonNull
     public static ItemCrerateConversationBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemCrerateConversationBinding)DataBindingUtil.<ItemCrerateConversationBinding>inflate(inflater, R.layout.item_crerate_conversation, null, false, bindingComponent);
+        return DataBindingUtil.<ItemCrerateConversationBinding>inflate(inflater, R.layout.item_crerate_conversation, null, false, bindingComponent);
     }
     public static ItemCrerateConversationBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

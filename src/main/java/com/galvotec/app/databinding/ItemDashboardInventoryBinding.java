@@ -63,7 +63,7 @@ public abstract class ItemDashboardInventoryBinding extends ViewDataBinding {
     public static ItemDashboardInventoryBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot,
             @Nullable DataBindingComponent bindingComponent) {
-        return (ItemDashboardInventoryBinding)DataBindingUtil.<ItemDashboardInventoryBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_inventory, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemDashboardInventoryBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_inventory, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemDashboardInventoryBinding inflate(@NonNull LayoutInflater inflater) {
@@ -74,7 +74,7 @@ public abstract class ItemDashboardInventoryBinding extends ViewDataBinding {
             @Nullable DataBindingComponent bindingComponent) {
         // Inflates without a parent and without attaching it. The caller must add the root view,
         // and no parent layout params apply.
-        return (ItemDashboardInventoryBinding)DataBindingUtil.<ItemDashboardInventoryBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_inventory, null, false, bindingComponent);
+        return DataBindingUtil.<ItemDashboardInventoryBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_inventory, null, false, bindingComponent);
     }
     /**
      * Use this overload only on a view that was already inflated from item_dashboard_inventory.

@@ -62,7 +62,7 @@ public abstract class ItemDashboardRoomsBinding extends ViewDataBinding {
     public static ItemDashboardRoomsBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot,
             @Nullable DataBindingComponent bindingComponent) {
-        return (ItemDashboardRoomsBinding)DataBindingUtil.<ItemDashboardRoomsBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_rooms, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemDashboardRoomsBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_rooms, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemDashboardRoomsBinding inflate(@NonNull LayoutInflater inflater) {
@@ -73,7 +73,7 @@ public abstract class ItemDashboardRoomsBinding extends ViewDataBinding {
             @Nullable DataBindingComponent bindingComponent) {
         // Inflates without a parent and without attaching it. The caller adds the root view, and
         // no parent layout params are applied.
-        return (ItemDashboardRoomsBinding)DataBindingUtil.<ItemDashboardRoomsBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_rooms, null, false, bindingComponent);
+        return DataBindingUtil.<ItemDashboardRoomsBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_rooms, null, false, bindingComponent);
     }
     /**
      * Only valid on a view already inflated from item_dashboard_rooms.

@@ -58,7 +58,7 @@ public abstract class ItemDashboardSfaffBinding extends ViewDataBinding {
     public static ItemDashboardSfaffBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot,
             @Nullable DataBindingComponent bindingComponent) {
-        return (ItemDashboardSfaffBinding)DataBindingUtil.<ItemDashboardSfaffBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_sfaff, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemDashboardSfaffBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_sfaff, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemDashboardSfaffBinding inflate(@NonNull LayoutInflater inflater) {
@@ -69,7 +69,7 @@ public abstract class ItemDashboardSfaffBinding extends ViewDataBinding {
             @Nullable DataBindingComponent bindingComponent) {
         // Inflates without a parent and without attaching it, so the caller must add the root
         // view.
-        return (ItemDashboardSfaffBinding)DataBindingUtil.<ItemDashboardSfaffBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_sfaff, null, false, bindingComponent);
+        return DataBindingUtil.<ItemDashboardSfaffBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_sfaff, null, false, bindingComponent);
     }
     /**
      * Only valid on a view already inflated from item_dashboard_sfaff.

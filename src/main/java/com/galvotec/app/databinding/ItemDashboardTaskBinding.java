@@ -65,9 +65,7 @@ public abstract class ItemDashboardTaskBinding extends ViewDataBinding {
     public static ItemDashboardTaskBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot,
             @Nullable DataBindingComponent bindingComponent) {
-        // The cast relies on item_dashboard_task being a data binding layout that produces this
-        // type.
-        return (ItemDashboardTaskBinding)DataBindingUtil.<ItemDashboardTaskBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_task, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemDashboardTaskBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_task, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemDashboardTaskBinding inflate(@NonNull LayoutInflater inflater) {
@@ -78,7 +76,7 @@ public abstract class ItemDashboardTaskBinding extends ViewDataBinding {
             @Nullable DataBindingComponent bindingComponent) {
         // Inflates without a parent and without attaching it. The caller adds the root view, and
         // no parent layout params apply.
-        return (ItemDashboardTaskBinding)DataBindingUtil.<ItemDashboardTaskBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_task, null, false, bindingComponent);
+        return DataBindingUtil.<ItemDashboardTaskBinding>inflate(inflater, com.galvotec.app.R.layout.item_dashboard_task, null, false, bindingComponent);
     }
     /**
      * Only valid on a view already inflated from item_dashboard_task.

@@ -65,7 +65,7 @@ public abstract class ItemDialogBriefingUserUnAssignBinding extends ViewDataBind
     }
     @NonNull
     public static ItemDialogBriefingUserUnAssignBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemDialogBriefingUserUnAssignBinding)DataBindingUtil.<ItemDialogBriefingUserUnAssignBinding>inflate(inflater, R.layout.item_dialog_briefing_user_un_assign, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemDialogBriefingUserUnAssignBinding>inflate(inflater, R.layout.item_dialog_briefing_user_un_assign, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemDialogBriefingUserUnAssignBinding inflate(@NonNull LayoutInflater inflater) {
@@ -74,7 +74,7 @@ public abstract class ItemDialogBriefingUserUnAssignBinding extends ViewDataBind
     @NonNull
     public static ItemDialogBriefingUserUnAssignBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent, so the caller must attach the returned root itself.
-        return (ItemDialogBriefingUserUnAssignBinding)DataBindingUtil.<ItemDialogBriefingUserUnAssignBinding>inflate(inflater, R.layout.item_dialog_briefing_user_un_assign, null, false, bindingComponent);
+        return DataBindingUtil.<ItemDialogBriefingUserUnAssignBinding>inflate(inflater, R.layout.item_dialog_briefing_user_un_assign, null, false, bindingComponent);
     }
     public static ItemDialogBriefingUserUnAssignBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -46,7 +46,7 @@ public abstract class ItemFloorBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemFloorBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemFloorBinding)DataBindingUtil.<ItemFloorBinding>inflate(inflater, R.layout.item_floor, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemFloorBinding>inflate(inflater, R.layout.item_floor, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemFloorBinding inflate(@NonNull LayoutInflater inflater) {
@@ -55,7 +55,7 @@ public abstract class ItemFloorBinding extends ViewDataBinding {
     @NonNull
     public static ItemFloorBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemFloorBinding)DataBindingUtil.<ItemFloorBinding>inflate(inflater, R.layout.item_floor, null, false, bindingComponent);
+        return DataBindingUtil.<ItemFloorBinding>inflate(inflater, R.layout.item_floor, null, false, bindingComponent);
     }
     public static ItemFloorBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

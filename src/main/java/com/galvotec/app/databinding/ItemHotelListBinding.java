@@ -59,7 +59,7 @@ public abstract class ItemHotelListBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemHotelListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemHotelListBinding)DataBindingUtil.<ItemHotelListBinding>inflate(inflater, R.layout.item_hotel_list, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemHotelListBinding>inflate(inflater, R.layout.item_hotel_list, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemHotelListBinding inflate(@NonNull LayoutInflater inflater) {
@@ -68,7 +68,7 @@ public abstract class ItemHotelListBinding extends ViewDataBinding {
     @NonNull
     public static ItemHotelListBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemHotelListBinding)DataBindingUtil.<ItemHotelListBinding>inflate(inflater, R.layout.item_hotel_list, null, false, bindingComponent);
+        return DataBindingUtil.<ItemHotelListBinding>inflate(inflater, R.layout.item_hotel_list, null, false, bindingComponent);
     }
     public static ItemHotelListBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

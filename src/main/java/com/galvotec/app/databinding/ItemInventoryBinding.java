@@ -68,7 +68,7 @@ public abstract class ItemInventoryBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemInventoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemInventoryBinding)DataBindingUtil.<ItemInventoryBinding>inflate(inflater, R.layout.item_inventory, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemInventoryBinding>inflate(inflater, R.layout.item_inventory, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemInventoryBinding inflate(@NonNull LayoutInflater inflater) {
@@ -77,7 +77,7 @@ public abstract class ItemInventoryBinding extends ViewDataBinding {
     @NonNull
     public static ItemInventoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemInventoryBinding)DataBindingUtil.<ItemInventoryBinding>inflate(inflater, R.layout.item_inventory, null, false, bindingComponent);
+        return DataBindingUtil.<ItemInventoryBinding>inflate(inflater, R.layout.item_inventory, null, false, bindingComponent);
     }
     public static ItemInventoryBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -59,7 +59,7 @@ public abstract class ItemListLibraryBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemListLibraryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemListLibraryBinding)DataBindingUtil.<ItemListLibraryBinding>inflate(inflater, R.layout.item_list_library, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemListLibraryBinding>inflate(inflater, R.layout.item_list_library, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemListLibraryBinding inflate(@NonNull LayoutInflater inflater) {
@@ -68,7 +68,7 @@ public abstract class ItemListLibraryBinding extends ViewDataBinding {
     @NonNull
     public static ItemListLibraryBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemListLibraryBinding)DataBindingUtil.<ItemListLibraryBinding>inflate(inflater, R.layout.item_list_library, null, false, bindingComponent);
+        return DataBindingUtil.<ItemListLibraryBinding>inflate(inflater, R.layout.item_list_library, null, false, bindingComponent);
     }
     public static ItemListLibraryBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -71,7 +71,7 @@ public abstract class ItemMaintenanceListBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemMaintenanceListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemMaintenanceListBinding)DataBindingUtil.<ItemMaintenanceListBinding>inflate(inflater, R.layout.item_maintenance_list, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemMaintenanceListBinding>inflate(inflater, R.layout.item_maintenance_list, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemMaintenanceListBinding inflate(@NonNull LayoutInflater inflater) {
@@ -80,7 +80,7 @@ public abstract class ItemMaintenanceListBinding extends ViewDataBinding {
     @NonNull
     public static ItemMaintenanceListBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemMaintenanceListBinding)DataBindingUtil.<ItemMaintenanceListBinding>inflate(inflater, R.layout.item_maintenance_list, null, false, bindingComponent);
+        return DataBindingUtil.<ItemMaintenanceListBinding>inflate(inflater, R.layout.item_maintenance_list, null, false, bindingComponent);
     }
     public static ItemMaintenanceListBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

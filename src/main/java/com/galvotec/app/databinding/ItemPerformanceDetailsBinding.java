@@ -57,7 +57,7 @@ public abstract class ItemPerformanceDetailsBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemPerformanceDetailsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemPerformanceDetailsBinding)DataBindingUtil.<ItemPerformanceDetailsBinding>inflate(inflater, R.layout.item_performance_details, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemPerformanceDetailsBinding>inflate(inflater, R.layout.item_performance_details, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemPerformanceDetailsBinding inflate(@NonNull LayoutInflater inflater) {
@@ -66,7 +66,7 @@ public abstract class ItemPerformanceDetailsBinding extends ViewDataBinding {
     @NonNull
     public static ItemPerformanceDetailsBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemPerformanceDetailsBinding)DataBindingUtil.<ItemPerformanceDetailsBinding>inflate(inflater, R.layout.item_performance_details, null, false, bindingComponent);
+        return DataBindingUtil.<ItemPerformanceDetailsBinding>inflate(inflater, R.layout.item_performance_details, null, false, bindingComponent);
     }
     public static ItemPerformanceDetailsBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -62,7 +62,7 @@ public abstract class ItemRecentActivitiesMainBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemRecentActivitiesMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemRecentActivitiesMainBinding)DataBindingUtil.<ItemRecentActivitiesMainBinding>inflate(inflater, R.layout.item_recent_activities_main, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemRecentActivitiesMainBinding>inflate(inflater, R.layout.item_recent_activities_main, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemRecentActivitiesMainBinding inflate(@NonNull LayoutInflater inflater) {
@@ -71,7 +71,7 @@ public abstract class ItemRecentActivitiesMainBinding extends ViewDataBinding {
     @NonNull
     public static ItemRecentActivitiesMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemRecentActivitiesMainBinding)DataBindingUtil.<ItemRecentActivitiesMainBinding>inflate(inflater, R.layout.item_recent_activities_main, null, false, bindingComponent);
+        return DataBindingUtil.<ItemRecentActivitiesMainBinding>inflate(inflater, R.layout.item_recent_activities_main, null, false, bindingComponent);
     }
     public static ItemRecentActivitiesMainBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

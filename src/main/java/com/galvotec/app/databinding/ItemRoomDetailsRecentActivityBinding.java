@@ -58,7 +58,7 @@ public abstract class ItemRoomDetailsRecentActivityBinding extends ViewDataBindi
     }
     @NonNull
     public static ItemRoomDetailsRecentActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemRoomDetailsRecentActivityBinding)DataBindingUtil.<ItemRoomDetailsRecentActivityBinding>inflate(inflater, R.layout.item_room_details_recent_activity, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemRoomDetailsRecentActivityBinding>inflate(inflater, R.layout.item_room_details_recent_activity, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemRoomDetailsRecentActivityBinding inflate(@NonNull LayoutInflater inflater) {
@@ -67,7 +67,7 @@ public abstract class ItemRoomDetailsRecentActivityBinding extends ViewDataBindi
     @NonNull
     public static ItemRoomDetailsRecentActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemRoomDetailsRecentActivityBinding)DataBindingUtil.<ItemRoomDetailsRecentActivityBinding>inflate(inflater, R.layout.item_room_details_recent_activity, null, false, bindingComponent);
+        return DataBindingUtil.<ItemRoomDetailsRecentActivityBinding>inflate(inflater, R.layout.item_room_details_recent_activity, null, false, bindingComponent);
     }
     public static ItemRoomDetailsRecentActivityBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

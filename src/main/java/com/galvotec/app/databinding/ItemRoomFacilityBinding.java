@@ -38,7 +38,7 @@ public abstract class ItemRoomFacilityBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemRoomFacilityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemRoomFacilityBinding)DataBindingUtil.<ItemRoomFacilityBinding>inflate(inflater, R.layout.item_room_facility, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemRoomFacilityBinding>inflate(inflater, R.layout.item_room_facility, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemRoomFacilityBinding inflate(@NonNull LayoutInflater inflater) {
@@ -47,7 +47,7 @@ public abstract class ItemRoomFacilityBinding extends ViewDataBinding {
     @NonNull
     public static ItemRoomFacilityBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent. The caller attaches the returned root.
-        return (ItemRoomFacilityBinding)DataBindingUtil.<ItemRoomFacilityBinding>inflate(inflater, R.layout.item_room_facility, null, false, bindingComponent);
+        return DataBindingUtil.<ItemRoomFacilityBinding>inflate(inflater, R.layout.item_room_facility, null, false, bindingComponent);
     }
     public static ItemRoomFacilityBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -60,8 +60,7 @@ public abstract class ItemRoomStatusBinding extends ViewDataBinding {
   public static ItemRoomStatusBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent) {
-    // The cast holds only because R.layout.item_room_status maps to this binding type.
-    return (ItemRoomStatusBinding)DataBindingUtil.<ItemRoomStatusBinding>inflate(inflater, R.layout.item_room_status, root, attachToRoot, bindingComponent);
+    return DataBindingUtil.<ItemRoomStatusBinding>inflate(inflater, R.layout.item_room_status, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -74,7 +73,7 @@ public abstract class ItemRoomStatusBinding extends ViewDataBinding {
       @Nullable DataBindingComponent bindingComponent) {
     // Passes no parent and false, so the root is never attached here. The caller adds it to a
     // parent.
-    return (ItemRoomStatusBinding)DataBindingUtil.<ItemRoomStatusBinding>inflate(inflater, R.layout.item_room_status, null, false, bindingComponent);
+    return DataBindingUtil.<ItemRoomStatusBinding>inflate(inflater, R.layout.item_room_status, null, false, bindingComponent);
   }
 
   public static ItemRoomStatusBinding bind(@NonNull View view) {

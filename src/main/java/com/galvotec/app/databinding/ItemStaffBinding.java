@@ -96,8 +96,7 @@ public abstract class ItemStaffBinding extends ViewDataBinding {
   @NonNull
   public static ItemStaffBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-    // The cast holds only because R.layout.item_staff maps to this binding type.
-    return (ItemStaffBinding)DataBindingUtil.<ItemStaffBinding>inflate(inflater, R.layout.item_staff, root, attachToRoot, bindingComponent);
+    return DataBindingUtil.<ItemStaffBinding>inflate(inflater, R.layout.item_staff, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -109,7 +108,7 @@ public abstract class ItemStaffBinding extends ViewDataBinding {
   public static ItemStaffBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent bindingComponent) {
     // Passes no parent and false, so the caller attaches the root.
-    return (ItemStaffBinding)DataBindingUtil.<ItemStaffBinding>inflate(inflater, R.layout.item_staff, null, false, bindingComponent);
+    return DataBindingUtil.<ItemStaffBinding>inflate(inflater, R.layout.item_staff, null, false, bindingComponent);
   }
 
   public static ItemStaffBinding bind(@NonNull View view) {

@@ -76,8 +76,7 @@ public abstract class ItemUserAssignToBriefingBinding extends ViewDataBinding {
   public static ItemUserAssignToBriefingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent) {
-    // The cast holds only because the layout id maps to this binding type.
-    return (ItemUserAssignToBriefingBinding)DataBindingUtil.<ItemUserAssignToBriefingBinding>inflate(inflater, R.layout.item_user_assign_to_briefing, root, attachToRoot, bindingComponent);
+    return DataBindingUtil.<ItemUserAssignToBriefingBinding>inflate(inflater, R.layout.item_user_assign_to_briefing, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -89,7 +88,7 @@ public abstract class ItemUserAssignToBriefingBinding extends ViewDataBinding {
   public static ItemUserAssignToBriefingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent bindingComponent) {
     // Passes no parent and false, so the caller attaches the root.
-    return (ItemUserAssignToBriefingBinding)DataBindingUtil.<ItemUserAssignToBriefingBinding>inflate(inflater, R.layout.item_user_assign_to_briefing, null, false, bindingComponent);
+    return DataBindingUtil.<ItemUserAssignToBriefingBinding>inflate(inflater, R.layout.item_user_assign_to_briefing, null, false, bindingComponent);
   }
 
   public static ItemUserAssignToBriefingBinding bind(@NonNull View view) {
