@@ -22,7 +22,7 @@ public class ItemDashboardTaskBindingImpl extends ItemDashboardTaskBinding {
 
     // views
     @NonNull
-    private final android.widget.LinearLayout rootLayout;
+    private final android.widget.LinearLayout mboundView0;
 
     public ItemDashboardTaskBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The bindings array has 4 slots: 0 is the root LinearLayout, 1 and 2 the description and
@@ -38,8 +38,8 @@ public class ItemDashboardTaskBindingImpl extends ItemDashboardTaskBinding {
         // Clears the tags once the views are held in fields.
         this.taskDescription.setTag(null);
         this.taskLocation.setTag(null);
-        this.rootLayout = (android.widget.LinearLayout) bindings[0];
-        this.rootLayout.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

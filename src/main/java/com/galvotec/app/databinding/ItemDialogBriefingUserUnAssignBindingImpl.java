@@ -25,7 +25,7 @@ public class ItemDialogBriefingUserUnAssignBindingImpl extends ItemDialogBriefin
 
     // views
     @NonNull
-    private final android.widget.LinearLayout rootLayout;
+    private final android.widget.LinearLayout mboundView0;
 
     public ItemDialogBriefingUserUnAssignBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 slots: 0 root, 1 name text, 2 image, 3 checkbox frame, 4 checkbox. The constructor
@@ -42,8 +42,8 @@ public class ItemDialogBriefingUserUnAssignBindingImpl extends ItemDialogBriefin
             , (android.widget.ImageView) bindings[2]
             );
         this.itemBriefUserName.setTag(null);
-        this.rootLayout = (android.widget.LinearLayout) bindings[0];
-        this.rootLayout.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

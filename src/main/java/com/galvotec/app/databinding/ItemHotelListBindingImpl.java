@@ -23,7 +23,7 @@ public class ItemHotelListBindingImpl extends ItemHotelListBinding {
 
     // views
     @NonNull
-    private final android.widget.LinearLayout rootLayout;
+    private final android.widget.LinearLayout mboundView0;
 
     public ItemHotelListBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: 0 root, 1 name, 2 image, 3 the cloudbeds text view.
@@ -37,8 +37,8 @@ public class ItemHotelListBindingImpl extends ItemHotelListBinding {
             , (android.widget.TextView) bindings[1]
             );
         this.itemHotelName.setTag(null);
-        this.rootLayout = (android.widget.LinearLayout) bindings[0];
-        this.rootLayout.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
