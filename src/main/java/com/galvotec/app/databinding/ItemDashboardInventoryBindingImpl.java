@@ -104,7 +104,7 @@ public class ItemDashboardInventoryBindingImpl extends ItemDashboardInventoryBin
         }
         // Starts at 0 so a null item still yields a number for the stock text.
         int inventoryDetailsQuantityAvailable = 0;
-        java.lang.String inventoryDetailsQuantityAvailableJavaLangObjectNull = null;
+        java.lang.String integerToStringInventoryDetailsQuantityAvailable = null;
         java.lang.String inventoryDetailsProductName = null;
         com.galvotec.app.InventoryDetails inventoryDetails = mInventoryDetails;
 
@@ -122,14 +122,14 @@ public class ItemDashboardInventoryBindingImpl extends ItemDashboardInventoryBin
                 }
 
 
-                // read (inventoryDetails.quantityAvailable) + ("")
-                inventoryDetailsQuantityAvailableJavaLangObjectNull = Integer.toString(inventoryDetailsQuantityAvailable);
+                // read Integer.toString(inventoryDetails.quantityAvailable)
+                integerToStringInventoryDetailsQuantityAvailable = Integer.toString(inventoryDetailsQuantityAvailable);
         }
         // Both texts share the 0x3 mask, so they are always refreshed together.
         if ((dirtyFlags & 0x3L) != 0) {
 
             android.databinding.adapters.TextViewBindingAdapter.setText(this.itemInventoryItemName, inventoryDetailsProductName);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.itemInventoryItemStock, inventoryDetailsQuantityAvailableJavaLangObjectNull);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.itemInventoryItemStock, integerToStringInventoryDetailsQuantityAvailable);
         }
     }
     // dirty flag

@@ -118,7 +118,7 @@ public class ItemStaffBindingImpl extends ItemStaffBinding {
         com.galvotec.app.User user = mUser;
         java.lang.String userLastName = null;
         java.lang.String textViewAndroidTextInttostringUserRedo = null;
-        java.lang.String userRatingJavaLangObjectNull0Safeunbox = null;
+        java.lang.String integerToStringUserCorrections = null;
         java.lang.String javaLangStringConcatUserFirstNameJavaLangString = null;
         int userRedo = 0;
         java.lang.Integer userCorrections = null;
@@ -151,17 +151,17 @@ public class ItemStaffBindingImpl extends ItemStaffBinding {
                 javaLangStringConcatUserFirstNameJavaLangString = (userFirstName) + (" ");
                 // read Integer.toString(user.redo)
                 textViewAndroidTextInttostringUserRedo = java.lang.Integer.toString(userRedo);
-                // read Integer.toString(user.corrections)
+                // read ViewDataBinding.safeUnbox(user.corrections)
                 userCorrectionsJavaLangObjectNull0Safeunbox = android.databinding.ViewDataBinding.safeUnbox(userCorrections);
                 // The circle count shows corrections, not the rating. safeUnbox turns a null count
                 // into 0, so 7 shows "7" and null shows "0".
-                userRatingJavaLangObjectNull0Safeunbox = java.lang.Integer.toString(userCorrectionsJavaLangObjectNull0Safeunbox);
+                integerToStringUserCorrections = java.lang.Integer.toString(userCorrectionsJavaLangObjectNull0Safeunbox);
                 // read ((user.firstName) + (" ")) + (user.lastName)
                 javaLangStringConcatUserFirstNameUserLastName = (javaLangStringConcatUserFirstNameJavaLangString) + (userLastName);
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.itemStaffCirclecount, userRatingJavaLangObjectNull0Safeunbox);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.itemStaffCirclecount, integerToStringUserCorrections);
             // String concatenation writes a null name as "null". A null last name gives "A null",
             // and a null user gives "null null".
             android.databinding.adapters.TextViewBindingAdapter.setText(this.itemStaffProfiename, javaLangStringConcatUserFirstNameUserLastName);
