@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.InventoryDetails;
 
 /**
@@ -67,8 +68,7 @@ public class ItemDashboardInventoryBindingImpl extends ItemDashboardInventoryBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 17 is the generated id for "inventoryDetails". Any other id returns false.
-        if (17 == variableId) {
+        if (BR.inventory_details == variableId) {
             setInventoryDetails((InventoryDetails) variable);
         }
         else {
@@ -85,7 +85,7 @@ public class ItemDashboardInventoryBindingImpl extends ItemDashboardInventoryBin
         }
         // Announces the change before queuing the rebind. The views update later, in
         // executeBindings.
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.inventory_details);
         super.requestRebind();
     }
     @Override
@@ -104,7 +104,7 @@ public class ItemDashboardInventoryBindingImpl extends ItemDashboardInventoryBin
         }
         // Starts at 0 so a null item still yields a number for the stock text.
         int inventoryDetailsQuantityAvailable = 0;
-        java.lang.String inventoryDetailsQuantityAvailableJavaLangObjectNull = null;
+        java.lang.String integerToStringInventoryDetailsQuantityAvailable = null;
         java.lang.String inventoryDetailsProductName = null;
         com.galvotec.app.InventoryDetails inventoryDetails = mInventoryDetails;
 
@@ -122,14 +122,14 @@ public class ItemDashboardInventoryBindingImpl extends ItemDashboardInventoryBin
                 }
 
 
-                // read (inventoryDetails.quantityAvailable) + ("")
-                inventoryDetailsQuantityAvailableJavaLangObjectNull = Integer.toString(inventoryDetailsQuantityAvailable);
+                // read Integer.toString(inventoryDetails.quantityAvailable)
+                integerToStringInventoryDetailsQuantityAvailable = Integer.toString(inventoryDetailsQuantityAvailable);
         }
         // Both texts share the 0x3 mask, so they are always refreshed together.
         if ((dirtyFlags & 0x3L) != 0) {
 
             android.databinding.adapters.TextViewBindingAdapter.setText(this.itemInventoryItemName, inventoryDetailsProductName);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.itemInventoryItemStock, inventoryDetailsQuantityAvailableJavaLangObjectNull);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.itemInventoryItemStock, integerToStringInventoryDetailsQuantityAvailable);
         }
     }
     // dirty flag

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.Task;
 
 public class ItemDashboardTaskBindingImpl extends ItemDashboardTaskBinding {
@@ -16,12 +17,12 @@ public class ItemDashboardTaskBindingImpl extends ItemDashboardTaskBinding {
     static {
         // Puts one view id into slot 3 of the bindings array. The private constructor casts slot 3
         // to ImageView, so the two must stay in step.
-        sViewsWithIds.put(2131296880, 3);
+        sViewsWithIds.put(com.galvotec.app.R.id.task_status_img, 3);
     }
 
     // views
     @NonNull
-    private final android.widget.LinearLayout rootLayout;
+    private final android.widget.LinearLayout mboundView0;
 
     public ItemDashboardTaskBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The bindings array has 4 slots: 0 is the root LinearLayout, 1 and 2 the description and
@@ -37,8 +38,8 @@ public class ItemDashboardTaskBindingImpl extends ItemDashboardTaskBinding {
         // Clears the tags once the views are held in fields.
         this.taskDescription.setTag(null);
         this.taskLocation.setTag(null);
-        this.rootLayout = (android.widget.LinearLayout) bindings[0];
-        this.rootLayout.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -66,8 +67,7 @@ public class ItemDashboardTaskBindingImpl extends ItemDashboardTaskBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 14: binding variable id of "task"
-        if (14 == variableId) {
+        if (BR.task == variableId) {
             setTask((Task) variable);
         }
         else {
@@ -83,7 +83,7 @@ public class ItemDashboardTaskBindingImpl extends ItemDashboardTaskBinding {
             // Uses OR, so a pending 0x2 from invalidateAll is kept.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.task);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 import com.galvotec.app.User;
 
@@ -24,7 +25,7 @@ public class ItemDialogBriefingUserUnAssignBindingImpl extends ItemDialogBriefin
 
     // views
     @NonNull
-    private final android.widget.LinearLayout rootLayout;
+    private final android.widget.LinearLayout mboundView0;
 
     public ItemDialogBriefingUserUnAssignBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 slots: 0 root, 1 name text, 2 image, 3 checkbox frame, 4 checkbox. The constructor
@@ -41,8 +42,8 @@ public class ItemDialogBriefingUserUnAssignBindingImpl extends ItemDialogBriefin
             , (android.widget.ImageView) bindings[2]
             );
         this.itemBriefUserName.setTag(null);
-        this.rootLayout = (android.widget.LinearLayout) bindings[0];
-        this.rootLayout.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -69,8 +70,7 @@ public class ItemDialogBriefingUserUnAssignBindingImpl extends ItemDialogBriefin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 20: binding variable id of "user"
-        if (20 == variableId) {
+        if (BR.user == variableId) {
             setUser((User) variable);
         }
         else {
@@ -85,7 +85,7 @@ public class ItemDialogBriefingUserUnAssignBindingImpl extends ItemDialogBriefin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.Hotel;
 import com.galvotec.app.R;
 
@@ -22,7 +23,7 @@ public class ItemHotelListBindingImpl extends ItemHotelListBinding {
 
     // views
     @NonNull
-    private final android.widget.LinearLayout rootLayout;
+    private final android.widget.LinearLayout mboundView0;
 
     public ItemHotelListBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: 0 root, 1 name, 2 image, 3 the cloudbeds text view.
@@ -36,8 +37,8 @@ public class ItemHotelListBindingImpl extends ItemHotelListBinding {
             , (android.widget.TextView) bindings[1]
             );
         this.itemHotelName.setTag(null);
-        this.rootLayout = (android.widget.LinearLayout) bindings[0];
-        this.rootLayout.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -63,8 +64,7 @@ public class ItemHotelListBindingImpl extends ItemHotelListBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 18: binding variable id of "hotel"
-        if (18 == variableId) {
+        if (BR.hotel == variableId) {
             setHotel((Hotel) variable);
         }
         else {
@@ -79,7 +79,7 @@ public class ItemHotelListBindingImpl extends ItemHotelListBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.hotel);
         super.requestRebind();
     }
 

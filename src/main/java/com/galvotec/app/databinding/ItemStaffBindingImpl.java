@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.galvotec.app.BR;
 import com.galvotec.app.R;
 
 public class ItemStaffBindingImpl extends ItemStaffBinding {
@@ -76,8 +77,7 @@ public class ItemStaffBindingImpl extends ItemStaffBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 20 is the user variable id
-        if (20 == variableId) {
+        if (BR.user == variableId) {
             // A value that is not a User throws ClassCastException. Null clears the user.
             setUser((com.galvotec.app.User) variable);
         }
@@ -93,8 +93,7 @@ public class ItemStaffBindingImpl extends ItemStaffBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // 20 must match the user id checked in setVariable.
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 
@@ -119,7 +118,7 @@ public class ItemStaffBindingImpl extends ItemStaffBinding {
         com.galvotec.app.User user = mUser;
         java.lang.String userLastName = null;
         java.lang.String textViewAndroidTextInttostringUserRedo = null;
-        java.lang.String userRatingJavaLangObjectNull0Safeunbox = null;
+        java.lang.String integerToStringUserCorrections = null;
         java.lang.String javaLangStringConcatUserFirstNameJavaLangString = null;
         int userRedo = 0;
         java.lang.Integer userCorrections = null;
@@ -152,17 +151,17 @@ public class ItemStaffBindingImpl extends ItemStaffBinding {
                 javaLangStringConcatUserFirstNameJavaLangString = (userFirstName) + (" ");
                 // read Integer.toString(user.redo)
                 textViewAndroidTextInttostringUserRedo = java.lang.Integer.toString(userRedo);
-                // read Integer.toString(user.corrections)
+                // read ViewDataBinding.safeUnbox(user.corrections)
                 userCorrectionsJavaLangObjectNull0Safeunbox = android.databinding.ViewDataBinding.safeUnbox(userCorrections);
                 // The circle count shows corrections, not the rating. safeUnbox turns a null count
                 // into 0, so 7 shows "7" and null shows "0".
-                userRatingJavaLangObjectNull0Safeunbox = java.lang.Integer.toString(userCorrectionsJavaLangObjectNull0Safeunbox);
+                integerToStringUserCorrections = java.lang.Integer.toString(userCorrectionsJavaLangObjectNull0Safeunbox);
                 // read ((user.firstName) + (" ")) + (user.lastName)
                 javaLangStringConcatUserFirstNameUserLastName = (javaLangStringConcatUserFirstNameJavaLangString) + (userLastName);
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.itemStaffCirclecount, userRatingJavaLangObjectNull0Safeunbox);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.itemStaffCirclecount, integerToStringUserCorrections);
             // String concatenation writes a null name as "null". A null last name gives "A null",
             // and a null user gives "null null".
             android.databinding.adapters.TextViewBindingAdapter.setText(this.itemStaffProfiename, javaLangStringConcatUserFirstNameUserLastName);
