@@ -186,9 +186,7 @@ class SelectUserFragment : BaseFragment() {
 
             Timber.i("loadNextUserList list reverse userids = %s", list.map { it.nickname })
 
-            // This list is only logged.
-            val hotelOtherUsers = (hotelUserList + requiredUsersList)
-            Timber.i("loadNextUserList hotel Other users = %s", hotelOtherUsers)
+            Timber.i("loadNextUserList hotel Other users = %s", hotelUserList + requiredUsersList)
 
             list.forEach {
                 if (hotelUserList.map { it.objectId }.contains(it.userId)) {
