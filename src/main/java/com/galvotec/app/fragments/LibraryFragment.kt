@@ -249,14 +249,14 @@ class LibraryFragment : BaseFragment() {
 
     private fun showNameDialog() {
         Timber.i("showNameDialog")
-        val txtUrl = EditText(activity)
+        val nameInput = EditText(activity)
         var wantToCloseDialog = false
         val alert = AlertDialog.Builder(activity)
                 .setTitle(getString(R.string.library_activity_dialog_title))
                 .setMessage(getString(R.string.library_activity_enter_name_dialog_message))
-                .setView(txtUrl)
+                .setView(nameInput)
                 .setNegativeButton("Cancel") { _, _ ->
-                    txtUrl.hideKeyboard()
+                    nameInput.hideKeyboard()
                 }
                 .setPositiveButton("Save") { _, _ -> }
                 .create()
@@ -266,11 +266,11 @@ class LibraryFragment : BaseFragment() {
         alert.show()
         // the dialog only closes once a name has been entered
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
-            txtUrl.hideKeyboard()
-            if (txtUrl.getTimedText().isNotEmpty()) {
+            nameInput.hideKeyboard()
+            if (nameInput.getTimedText().isNotEmpty()) {
                 wantToCloseDialog = true
                 val library = Library()
-                library.name = txtUrl.getTimedText()
+                library.name = nameInput.getTimedText()
                 addBriefingToLibrary(library)
             } else {
                 getString(R.string.library_activity_dialog_library_title_empty_toast_message).showAsToast()
