@@ -364,6 +364,9 @@ fun <E> MutableCollection<E>.clearAndAddAll(replace: Collection<E>) {
     addAll(replace)
 }
 
+@JvmName("clearAndAddAllOf")
+fun <E> clearAndAddAll(collection: MutableCollection<E>, replace: Collection<E>) = collection.clearAndAddAll(replace)
+
 fun EditText.getTimedText(): String = text.toString().trim()
 
 
@@ -503,9 +506,6 @@ fun getYoutubeVideoIdFromUrl(inUrl: String): String? {
 /**
  * Allows for-in over a JSONArray; any element that is not a JSONObject throws ClassCastException.
  */
-@JvmName("clearAndAddAllOf")
-fun <E> clearAndAddAll(collection: MutableCollection<E>, replace: Collection<E>) = collection.clearAndAddAll(replace)
-
 operator fun JSONArray.iterator(): Iterator<JSONObject> =
     (0 until length()).asSequence().map { get(it) as JSONObject }.iterator()
 
