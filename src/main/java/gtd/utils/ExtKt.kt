@@ -208,7 +208,7 @@ fun Long.convertIntervalToTimerFormat(): String {
     println("convertIntervalToTimerFormat $this")
     // An hour or more prints HH:MM:SS, e.g. 3,725,000 ms gives "01:02:05"; shorter intervals print
     // MM:SS, e.g. 125,000 ms gives "02:05".
-    val hr: Long = this / (1000 * 60 * 60)
+    val hr: Long = this / HOUR_MILLIS
     if (hr >= 1) {
         return String.format(
             Locale.ENGLISH,
