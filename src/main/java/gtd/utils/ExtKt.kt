@@ -114,7 +114,7 @@ fun Date.getRruleDate(): Date {
 fun ImageView.customRoundImage(url: String?, placeHolder: Int = 0, resize: Boolean = true) {
     // A null or blank url does nothing, leaving whatever image the view already shows.
     if(url.isNullOrBlank()) return
-    val request = Picasso.with(context).load(url!!.trim())
+    val request = Picasso.with(context).load(url.trim())
     if (resize)
         // Resize uses the layout params as pixel sizes, so views need a fixed width and height
         // when resize is true.
@@ -176,7 +176,7 @@ fun ImageView.customRoundImage(
  */
 fun ImageView.setImageUsingPicasso(url: String?, holder: Int = -1, resize: Boolean = true, centerInside:Boolean= false) {
     if(url.isNullOrBlank()) return
-    val request = Picasso.with(context).load(url!!.trim())
+    val request = Picasso.with(context).load(url.trim())
     if (resize)
         request.resize(layoutParams.width, layoutParams.height)
     // centerInside is applied only with resize, since it needs a target size.

@@ -107,7 +107,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
             event.roomChecklist.remove("actionTaken")
             event.roomChecklist.remove("completedBy")
         } else {
-            event.roomChecklist.actionTaken = event.actionTaken!!.value
+            event.roomChecklist.actionTaken = event.actionTaken.value
             event.roomChecklist.completedBy = ParseUser.getCurrentUser() as User
             event.roomChecklist.periodDate = DateTime.now().toDate()
 
@@ -384,7 +384,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.addAscendingOrder("productName")
         // A null limit leaves the Parse default cap in place.
         if (event.limit != null) {
-            query.limit = event.limit!!
+            query.limit = event.limit
         }
         query.findInBackground(object : FindCallback<InventoryDetails> {
             override fun done(objects: List<InventoryDetails>?, e: ParseException?) {
