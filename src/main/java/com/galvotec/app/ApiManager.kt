@@ -762,8 +762,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                     Timber.i("getAllUserEventRequest users size = %s", userList.size)
 
                     // A null signedIn flag is reported as false.
-                    val response = GetAllUserEventResponse(true, "", userList, event.signedIn ?: false)
-                    eventBus.post(response)
+                    eventBus.post(GetAllUserEventResponse(true, "", userList, event.signedIn ?: false))
                 } else {
                     eventBus.post(GetAllUserEventResponse(false, e!!.message.toString()))
                 }
