@@ -967,10 +967,10 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
      * Callback-based variant. The results reach callBack.onResponse as an untyped list that the
      * caller must cast.
      */
-    fun getAllRooms(hotelid: Any, bobject: Any, floorNumber: Int, callBack: ApiManager.ApiCallBack) {
+    fun getAllRooms(hotelid: Any, building: Any, floorNumber: Int, callBack: ApiManager.ApiCallBack) {
         val query = ParseQuery.getQuery<ParseObject>("Room")
         query.whereEqualTo(KEY_HOTEL_ID, hotelid)
-        query.whereEqualTo("building", bobject)
+        query.whereEqualTo("building", building)
         query.whereEqualTo("floorNumber", floorNumber)
         query.addAscendingOrder("name")
         query.include("roomType")
