@@ -4,14 +4,14 @@ import com.parse.DeleteCallback
 import com.parse.ParseException
 import gtd.utils.isSuccess
 
-class SaveMaintenanceDeleteCallback(private val onDeletionComplete: SaveMaintenanceFindCallback<*>) : DeleteCallback {
+class SaveMaintenanceDeleteCallback(private val findCallback: SaveMaintenanceFindCallback<*>) : DeleteCallback {
 
     override fun done(e: ParseException?) {
         if (e.isSuccess())
             // Posted as sticky so that a subscriber registering later still gets it; on success
             // the event carries the deleted damage.
-            onDeletionComplete.manager.eventBus.postSticky(SaveMaintenanceEventResponse(true,"","",onDeletionComplete.event.damage,false,true))
+            findCallback.manager.eventBus.postSticky(SaveMaintenanceEventResponse(true,"","",findCallback.event.damage,false,true))
         else
-            onDeletionComplete.manager.eventBus.postSticky(SaveMaintenanceEventResponse(false,"",e?.message.toString(),null,false,false))
+            findCallback.manager.eventBus.postSticky(SaveMaintenanceEventResponse(false,"",e?.message.toString(),null,false,false))
     }
 }
