@@ -114,7 +114,7 @@ fun Date.getRruleDate(): Date {
 fun ImageView.customRoundImage(url: String?, placeHolder: Int = 0, resize: Boolean = true) {
     // A null or blank url does nothing, leaving whatever image the view already shows.
     if(url.isNullOrBlank()) return
-    val request = Picasso.with(context).load(url!!.trim())
+    val request = Picasso.with(context).load(url.trim())
     if (resize)
         // Resize uses the layout params as pixel sizes, so views need a fixed width and height
         // when resize is true.
@@ -176,7 +176,7 @@ fun ImageView.customRoundImage(
  */
 fun ImageView.setImageUsingPicasso(url: String?, holder: Int = -1, resize: Boolean = true, centerInside:Boolean= false) {
     if(url.isNullOrBlank()) return
-    val request = Picasso.with(context).load(url!!.trim())
+    val request = Picasso.with(context).load(url.trim())
     if (resize)
         request.resize(layoutParams.width, layoutParams.height)
     // centerInside is applied only with resize, since it needs a target size.
@@ -208,7 +208,7 @@ fun Long.convertIntervalToTimerFormat(): String {
     println("convertIntervalToTimerFormat $this")
     // An hour or more prints HH:MM:SS, e.g. 3,725,000 ms gives "01:02:05"; shorter intervals print
     // MM:SS, e.g. 125,000 ms gives "02:05".
-    val hr: Long = this / (1000 * 60 * 60)
+    val hr: Long = this / HOUR_MILLIS
     if (hr >= 1) {
         return String.format(
             Locale.ENGLISH,
@@ -364,6 +364,9 @@ fun <E> MutableCollection<E>.clearAndAddAll(replace: Collection<E>) {
     addAll(replace)
 }
 
+@JvmName("clearAndAddAllOf")
+fun <E> clearAndAddAll(collection: MutableCollection<E>, replace: Collection<E>) = collection.clearAndAddAll(replace)
+
 fun EditText.getTimedText(): String = text.toString().trim()
 
 
@@ -503,9 +506,6 @@ fun getYoutubeVideoIdFromUrl(inUrl: String): String? {
 /**
  * Allows for-in over a JSONArray; any element that is not a JSONObject throws ClassCastException.
  */
-@JvmName("clearAndAddAllOf")
-fun <E> clearAndAddAll(collection: MutableCollection<E>, replace: Collection<E>) = collection.clearAndAddAll(replace)
-
 operator fun JSONArray.iterator(): Iterator<JSONObject> =
     (0 until length()).asSequence().map { get(it) as JSONObject }.iterator()
 

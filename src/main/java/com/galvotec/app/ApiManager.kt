@@ -107,7 +107,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
             event.roomChecklist.remove("actionTaken")
             event.roomChecklist.remove("completedBy")
         } else {
-            event.roomChecklist.actionTaken = event.actionTaken!!.value
+            event.roomChecklist.actionTaken = event.actionTaken.value
             event.roomChecklist.completedBy = ParseUser.getCurrentUser() as User
             event.roomChecklist.periodDate = DateTime.now().toDate()
 
@@ -384,7 +384,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
         query.addAscendingOrder("productName")
         // A null limit leaves the Parse default cap in place.
         if (event.limit != null) {
-            query.limit = event.limit!!
+            query.limit = event.limit
         }
         query.findInBackground(object : FindCallback<InventoryDetails> {
             override fun done(objects: List<InventoryDetails>?, e: ParseException?) {
@@ -762,8 +762,7 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
                     Timber.i("getAllUserEventRequest users size = %s", userList.size)
 
                     // A null signedIn flag is reported as false.
-                    val response = GetAllUserEventResponse(true, "", userList, event.signedIn ?: false)
-                    eventBus.post(response)
+                    eventBus.post(GetAllUserEventResponse(true, "", userList, event.signedIn ?: false))
                 } else {
                     eventBus.post(GetAllUserEventResponse(false, e!!.message.toString()))
                 }
@@ -968,10 +967,10 @@ class ApiManager @Inject constructor(val eventBus: EventBus) {
      * Callback-based variant. The results reach callBack.onResponse as an untyped list that the
      * caller must cast.
      */
-    fun getAllRooms(hotelid: Any, bobject: Any, floorNumber: Int, callBack: ApiManager.ApiCallBack) {
+    fun getAllRooms(hotelid: Any, building: Any, floorNumber: Int, callBack: ApiManager.ApiCallBack) {
         val query = ParseQuery.getQuery<ParseObject>("Room")
         query.whereEqualTo(KEY_HOTEL_ID, hotelid)
-        query.whereEqualTo("building", bobject)
+        query.whereEqualTo("building", building)
         query.whereEqualTo("floorNumber", floorNumber)
         query.addAscendingOrder("name")
         query.include("roomType")
