@@ -1,8 +1,7 @@
 package com.galvotec.app;
 
 /**
- * Data-binding variable ids. They must equal DataBinderMapperImpl's InnerBrLookup and the literal
- * ids in the *BindingImpl files and their callers.
+ * Data-binding variable ids. They must equal DataBinderMapperImpl's InnerBrLookup.
  */
 public class BR {
   public static final int _all = 0;
